@@ -1,0 +1,22 @@
+package com.jd.mrd.menu.jsf;
+
+import android.content.Context;
+
+/**
+ * Calls facePunchCard on EngineerJsfService; supply arguments through setArgs before execute.
+ */
+public class FacePunchCardRequest extends JsfRequest {
+    public FacePunchCardRequest(Context iContext) {
+        super(iContext);
+    }
+
+    @Override
+    protected String serviceName() {
+        return "com.jd.las.wang.client.jsf.engineer.EngineerJsfService";
+    }
+
+    @Override
+    protected String methodName() {
+        return "facePunchCard";
+    }
+}

@@ -1,0 +1,23 @@
+package com.jd.mrd.menu.jsf;
+
+import android.content.Context;
+
+/**
+ * Calls sevenDaysToDealCount on BillInfoJsfService; supply its arguments through setArgs before
+ * execute.
+ */
+public class SevenDaysToDealCountRequest extends JsfRequest {
+    public SevenDaysToDealCountRequest(Context iContext) {
+        super(iContext);
+    }
+
+    @Override
+    protected String serviceName() {
+        return "com.jd.las.wang.client.jsf.billinfo.BillInfoJsfService";
+    }
+
+    @Override
+    protected String methodName() {
+        return "sevenDaysToDealCount";
+    }
+}
