@@ -1,7 +1,8 @@
 // Run by pom.xml (maven-scripting-plugin, phase initialize) after maven-dependency-plugin has copied
 // the AARs to target/aar. Maven puts no AAR on a class path, and aapt must link their resources:
-//  - every AAR's classes.jar (and libs/*.jar) is merged into target/aar/classes.jar, the system
-//    dependency aar-classes;
+//  - every AAR's classes.jar (and libs/*.jar) is unpacked into target/classes, beside the app's own
+//    classes, as an APK holds them: Maven resolves every dependency when the build's first goal
+//    runs, before any file could be made for a system-scoped one;
 //  - its res/ is unpacked to target/aar/<name>/res and, if it has one, its manifest's package noted;
 //  - Debian's aapt links src/main/res (first, so it wins) with the AARs' res into target/app.ap_
 //    (what Robolectric loads, see src/test/resources/com/android/tools/test_config.properties) and
@@ -9,20 +10,19 @@
 //    the R packages the code imports (property r.packages).
 import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
-import java.util.zip.ZipOutputStream
+import java.util.zip.ZipInputStream
 
 def props = project.properties
 def base = project.basedir
 def aarDir = new File(props['aar.dir'])
 def aars = aarDir.listFiles().findAll { it.name.endsWith('.aar') }.sort { it.name }
-def merged = new File(aarDir, 'classes.jar')
+def classes = new File(project.build.outputDirectory)
+def marker = new File(aarDir, 'unpacked')
 def packages = []
 def resDirs = []
 
 def newest = aars.collect { it.lastModified() }.max()
-def unpack = !merged.exists() || merged.lastModified() < newest
-def seen = [] as Set
-def out = unpack ? new ZipOutputStream(new FileOutputStream(merged)) : null
+def unpack = !marker.exists() || marker.lastModified() < newest
 aars.each { aar ->
     def name = aar.name - '.aar'
     new ZipFile(aar).withCloseable { zip ->
@@ -35,12 +35,12 @@ aars.each { aar ->
                 f.bytes = zip.getInputStream(e).bytes
             }
             if (unpack && (e.name == 'classes.jar' || (e.name.startsWith('libs/') && e.name.endsWith('.jar')))) {
-                def inner = new java.util.zip.ZipInputStream(zip.getInputStream(e))
+                def inner = new ZipInputStream(zip.getInputStream(e))
                 for (def c = inner.nextEntry; c != null; c = inner.nextEntry) {
-                    if (!c.directory && !c.name.startsWith('META-INF/') && seen.add(c.name)) {
-                        out.putNextEntry(new ZipEntry(c.name))
-                        out << inner
-                        out.closeEntry()
+                    if (!c.directory && !c.name.startsWith('META-INF/')) {
+                        def f = new File(classes, c.name)
+                        f.parentFile.mkdirs()
+                        f.bytes = inner.readAllBytes()
                     }
                 }
             }
@@ -51,7 +51,7 @@ aars.each { aar ->
         }
     }
 }
-out?.close()
+if (unpack) marker.text = 'the AARs are unpacked\n'
 
 def gen = new File(project.build.directory, 'generated-sources/r')
 gen.mkdirs()
