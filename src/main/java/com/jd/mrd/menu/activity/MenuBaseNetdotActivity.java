@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.MessageEvent;
-import com.jd.mrd.jdhelp.base.util.AppManager;
+import com.jd.mrd.jdhelp.base.util.ActivityUtil;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.base.util.ServiceUtil;
@@ -158,7 +158,7 @@ public class MenuBaseNetdotActivity extends BaseActivity {
         // and unbinds push; otherwise the flag resets.
         if (!exitPending) {
             exitPending = true;
-            toast("再按一次退出程序", Toast.LENGTH_SHORT);
+            showToast("再按一次退出程序", Toast.LENGTH_SHORT);
             this.handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -166,7 +166,7 @@ public class MenuBaseNetdotActivity extends BaseActivity {
                 }
             }, 1000L);
         } else {
-            AppManager.getInstance().finishAll();
+            ActivityUtil.finishAll();
             MixPushManager.unBindClientId(this, DeviceUtil.getClientId());
             super.onBackPressed();
         }

@@ -11,6 +11,8 @@ public class MrdApplication extends Application {
 
     private static MrdApplication instance;
 
+    private MicroApplicationContext microAppContext;
+
     /**
      * The running application, or null before it is created (or when the manifest names another
      * Application class).
@@ -23,5 +25,13 @@ public class MrdApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        microAppContext = new MicroApplicationContext(this);
+    }
+
+    /**
+     * Starts the app's modules by app id.
+     */
+    public MicroApplicationContext getMicroAppContext() {
+        return microAppContext;
     }
 }

@@ -58,7 +58,7 @@ public class NetDotPeopleManagementActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_netdot_people_mangagement);
         setBarTitle("人员管理");
-        setBackBtn();
+        initTitleBar();
         // initView must come before initData and setListener. The list response fills
         // engineerAdapter, and the listeners attach to the views initView looks up.
         initView(savedInstanceState);

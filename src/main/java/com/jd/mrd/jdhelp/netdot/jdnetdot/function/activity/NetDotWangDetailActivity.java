@@ -119,32 +119,32 @@ public class NetDotWangDetailActivity extends BaseWebPage {
      * Left empty: page events and load errors get no screen-specific handling here.
      */
     @Override
-    public void pageFinished(WebView view, String url) {
+    public void onPageFinished(WebView view, String url) {
 
     }
 
     @Override
-    public void urlLoading(WebView view, String url) {
+    public void onLoadResource(WebView view, String url) {
 
     }
 
     @Override
-    public void pageStarted(WebView view, String url, Bitmap favicon) {
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
     }
 
     @Override
-    public void receivedError(WebView view, int errorCode, String description, String failingUrl) {
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
     }
 
     @Override
-    public void showCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback customViewCallback) {
 
     }
 
     @Override
-    public void hideCustomView() {
+    public void onHideCustomView() {
 
     }
 

@@ -354,7 +354,7 @@ public class NetDotBatchReserveActivity extends BaseActivity implements NetDotBa
 					if(!TextUtils.isEmpty(netDotCallResponseDto.getUsingPhone())){
 						reserveController.callCustomer(currentBill.getBillNo(), Integer.valueOf(currentBill.getBillType()), this, this);
 					}else{
-						reserveController.bindUsingPhone(this, this);
+						reserveController.promptAndBindPhone(this, this);
 					}
 				}else{
 					//未开启外呼开关时直接拨打客户电话
@@ -386,10 +386,10 @@ public class NetDotBatchReserveActivity extends BaseActivity implements NetDotBa
 			// When there is no result, the reserve dialog still opens with a bill count of 1.
 			if(resp.getResult()!=null){
 				long totalCount = resp.getResult().getBillCount();
-				reserveController.showReserveDialog(currentBill.getBillNo(), 
+				reserveController.showCallConfirm(currentBill.getBillNo(), 
 						Integer.valueOf(currentBill.getBillType()), reserveOrderId, totalCount, this, this);
 			}else{
-				reserveController.showReserveDialog(currentBill.getBillNo(), 
+				reserveController.showCallConfirm(currentBill.getBillNo(), 
 						Integer.valueOf(currentBill.getBillType()), reserveOrderId, 1L, this, this);
 			}
 		}

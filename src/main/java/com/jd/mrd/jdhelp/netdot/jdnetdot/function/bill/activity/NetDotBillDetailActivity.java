@@ -507,7 +507,7 @@ public class NetDotBillDetailActivity extends BaseActivity {
         try {
             // The phone number and the address both go through MobileNumberCipher.encrypt before
             // display. If it throws, both fields keep whatever text they had.
-            customerMobileText.setText(TextUtils.isEmpty(billDetail.getCustomerMobile()) ? "" : PhoneFormatUtils.formatPhone(MobileNumberCipher.encrypt(billDetail.getCustomerMobile())));
+            customerMobileText.setText(TextUtils.isEmpty(billDetail.getCustomerMobile()) ? "" : PhoneFormatUtils.format(MobileNumberCipher.encrypt(billDetail.getCustomerMobile())));
             customerAddressText.setText(TextUtils.isEmpty(billDetail.getCustomerAddress()) ? "" : MobileNumberCipher.encrypt(billDetail.getCustomerAddress()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,7 +73,7 @@ public class NetDotBillSearchActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.netdot_activity_bill_search);
         setBarTitle("搜索");
-        showTitleBar();
+        initTitleBar();
         initViews(savedInstanceState);
         initDialog(savedInstanceState);
         setListeners();
@@ -353,7 +353,7 @@ public class NetDotBillSearchActivity extends BaseActivity
      */
     class PageLoadTracker implements BillStateListener
     {
-        @Override public void onPageLoaded(int index, boolean hasData)
+        @Override public void onDataLoaded(int index, boolean hasData)
         {
             if (loadedCount == 0) {
                 // 初始化目标Tab索引，由第1个加载完成的Fragment决定

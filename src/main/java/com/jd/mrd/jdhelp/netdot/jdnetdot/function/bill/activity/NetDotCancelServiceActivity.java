@@ -52,7 +52,7 @@ public class NetDotCancelServiceActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.netdot_activity_cancel_service);
         setBarTitle("取消服务");
-        showTitleBar();
+        initTitleBar();
         initViews(savedInstanceState);
         initData(savedInstanceState);
         setListeners();

@@ -162,21 +162,21 @@ public class NetDotChangeReserveActivity extends BaseActivity implements
 		super.onClick(view);
 		if(view == commitButton){
 			if(TextUtils.isEmpty(batchRequestDto.getChangeReserveReasonId())){
-				toast("请选择改约原因", 0);
+				showToast("请选择改约原因", 0);
 				return;
 			}
 			if(TextUtils.isEmpty(dateText.getText().toString().trim())){
-				toast("请选择改约时间", 0);
+				showToast("请选择改约时间", 0);
 				return;
 			}
 			if(TextUtils.isEmpty(periodText.getText().toString().trim())){
-				toast("请选择改约时间段", 0);
+				showToast("请选择改约时间段", 0);
 				return;
 			}
 			//时间验证：不能早于当前时间
-			if(!DeviceUtil2.isNotBeforeNow(dateText.getText().toString().trim(), 
+			if(!DeviceUtil2.isReserveTimeValid(dateText.getText().toString().trim(), 
 					selectedStartHour)){
-				toast("改约时间不合法：不能早于当前时间", 0);
+				showToast("改约时间不合法：不能早于当前时间", 0);
 				return;
 			}
 			// Date and period are stored before the remark check, so a rejected submit leaves them
@@ -184,7 +184,7 @@ public class NetDotChangeReserveActivity extends BaseActivity implements
 			batchRequestDto.setChangeReserveDate(dateText.getText().toString().trim());
 			batchRequestDto.setChangeReservePeriod(periodText.getText().toString().trim());
 			if(TextUtils.isEmpty(remarkEdit.getText().toString().trim())){
-				toast("请填写原因说明", 0);
+				showToast("请填写原因说明", 0);
 				return;
 			}
 			// Sent untrimmed. Only the emptiness check above trims.
@@ -294,11 +294,11 @@ public class NetDotChangeReserveActivity extends BaseActivity implements
 		// 10–9 is rejected.
 		int period = endHour - startHour;
 		if(period > 2){
-			toast("开始和结束时间最多不超过2小时", 0);
+			showToast("开始和结束时间最多不超过2小时", 0);
 			return false;
 		}
 		if(period < 1){
-			toast("结束时间必须大于开始时间", 0);
+			showToast("结束时间必须大于开始时间", 0);
 			return false;
 		}
 		return true;
@@ -310,7 +310,7 @@ public class NetDotChangeReserveActivity extends BaseActivity implements
 		// Callbacks are routed by name suffix. "getChangeReserveReasonList" ends in "List", so it
 		// never matches here.
 		if(identity.endsWith("changeReserve")){
-			toast("改约成功", 0);
+			showToast("改约成功", 0);
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}else if(identity.endsWith("getChangeReserveReasonList")){
@@ -333,7 +333,7 @@ public class NetDotChangeReserveActivity extends BaseActivity implements
 		// A RESULT_OK for request code 1112 closes this screen the same way a successful change
 		// does.
 		if(resultCode == RESULT_OK && requestCode == 1112){
-			toast("改约成功", 0);
+			showToast("改约成功", 0);
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}

@@ -100,7 +100,7 @@ public class NetDotEngineerChooseActivity extends BaseActivity implements
 					KeyEvent event) {
 				// Returning false lets the default editor action run as well.
 				if(actionId == EditorInfo.IME_ACTION_SEARCH){
-					DeviceUtil2.hideSoftInput(v, getBaseContext());
+					DeviceUtil2.hideKeyboard(v, getBaseContext());
 					filterEngineers();
 				}
 				return false;

@@ -186,7 +186,7 @@ public class NetDotPendingAppointActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.netdot_activity_pending_appoint);
         setBarTitle("待预约详情");
-        initBaseViews();
+        initTitleBar();
         initViews(savedInstanceState);
         // initData must run after initViews, because it uses mapView and starts requests whose
         // results fill those views. Listeners are bound last, once every view field is set.
@@ -513,11 +513,11 @@ public class NetDotPendingAppointActivity extends BaseActivity {
             }
         } else if (v == customerMobileTv || v == phoneIcon) {
             if (billDetail != null) {
-                callHelper.queryUnreservedBillsAndAct(billDetail.getBillNo(), billDetail.getBillType(), billDetail.getCustomerMobile(), this);
+                callHelper.queryUsingPhone(billDetail.getBillNo(), billDetail.getBillType(), billDetail.getCustomerMobile(), this);
             }
         } else if (v == deliverymanInfoTv || v == deliverymanPhoneIcon) {
             try {
-                CallUtils.callPhone(this, MobileNumberCipher.decode(billDetail.getCustomerMobile()));
+                CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -571,7 +571,7 @@ public class NetDotPendingAppointActivity extends BaseActivity {
                 }
             }
         } else if (v == productSkuNameTv) {
-            startActivity(NetDotWebDetailActivity.newIntent(this, billDetail.getProductSkuUrl(), "商品详情"));
+            startActivity(NetDotWebDetailActivity.createIntent(this, billDetail.getProductSkuUrl(), "商品详情"));
         }
     }
 
@@ -674,8 +674,8 @@ public class NetDotPendingAppointActivity extends BaseActivity {
         // Mobile and address arrive encoded and are decoded here. Both share one try, so if the
         // mobile fails to decode, the address is not set either.
         try {
-            customerMobileTv.setText(TextUtils.isEmpty(billDetail.getCustomerMobile()) ? "" : PhoneFormatUtils.format(MobileNumberCipher.decode(billDetail.getCustomerMobile())));
-            customerAddressTv.setText(TextUtils.isEmpty(billDetail.getCustomerAddress()) ? "" : MobileNumberCipher.decode(billDetail.getCustomerAddress()));
+            customerMobileTv.setText(TextUtils.isEmpty(billDetail.getCustomerMobile()) ? "" : PhoneFormatUtils.format(MobileNumberCipher.decrypt(billDetail.getCustomerMobile())));
+            customerAddressTv.setText(TextUtils.isEmpty(billDetail.getCustomerAddress()) ? "" : MobileNumberCipher.decrypt(billDetail.getCustomerAddress()));
         } catch (Exception e) {
             e.printStackTrace();
         }

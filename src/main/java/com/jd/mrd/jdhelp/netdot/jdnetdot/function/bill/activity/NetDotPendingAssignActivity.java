@@ -593,7 +593,7 @@ public class NetDotPendingAssignActivity extends BaseActivity {
         // also formatted. Both are in one try, so if the mobile fails to decrypt, the address is
         // left unchanged as well.
         try {
-            customerMobileText.setText(TextUtils.isEmpty(billDetailResponseDto.getCustomerMobile()) ? "" : PhoneFormatUtils.formatPhone(MobileNumberCipher.decrypt(billDetailResponseDto.getCustomerMobile())));
+            customerMobileText.setText(TextUtils.isEmpty(billDetailResponseDto.getCustomerMobile()) ? "" : PhoneFormatUtils.format(MobileNumberCipher.decrypt(billDetailResponseDto.getCustomerMobile())));
             customerAddressText.setText(TextUtils.isEmpty(billDetailResponseDto.getCustomerAddress()) ? "" : MobileNumberCipher.decrypt(billDetailResponseDto.getCustomerAddress()));
         } catch (Exception e) {
             e.printStackTrace();

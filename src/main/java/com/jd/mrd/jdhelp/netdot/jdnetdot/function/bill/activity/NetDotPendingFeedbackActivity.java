@@ -503,7 +503,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         requestDto.setBillType(billDetail.getBillType());
         requestDto.setButton(button);
         requestDto.setOrderId(billDetail.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(requestDto, mContext, this);
+        NetDotBillRequestControl.getBillListByOrder(requestDto, context, this);
     }
 
     /**
@@ -512,7 +512,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
     private void openCancelService() {
         // The cancel page gets a one-bill list built from billDetail.
         Intent cancelPanelIntent = new Intent();
-        cancelPanelIntent.setClass(mContext, NetDotCancelServiceActivity.class);
+        cancelPanelIntent.setClass(context, NetDotCancelServiceActivity.class);
         List<NetDotBillRequestDto> requestDtoList = new ArrayList<NetDotBillRequestDto>();
         NetDotBillRequestDto requestDto = new NetDotBillRequestDto();
         requestDto.setBillNo(billDetail.getBillNo());
@@ -544,7 +544,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
                     && (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2)) {
                 // After-sales flag 1 or 2 shows the refund warning first. The action runs only
                 // from the warning's confirm callback.
-                CallCustomerHelper.showRefundWarning(mContext,
+                CallCustomerHelper.showRefundWarning(context,
                         () -> {
                             if (null != billDetail.getBillChannel() && billDetail.getBillChannel() == 5) {
                                 // pendingButton must be set before the query, because the reply
@@ -566,7 +566,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         } else if (v == cancelServiceView) {
             if (null != billDetail
                     && (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2)) {
-                CallCustomerHelper.showRefundWarning(mContext,
+                CallCustomerHelper.showRefundWarning(context,
                         () -> {
                             // 渠道5需要先按订单查询关联账单
                             if (null != billDetail.getBillChannel() && billDetail.getBillChannel() == 5) {
@@ -595,7 +595,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
             try {
                 // The customer mobile is held encrypted and decrypted only at dial time. Decrypt
                 // failures are caught, and nothing is dialled.
-                CallUtils.call(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
+                CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -614,14 +614,14 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         } else if (v == mainMasterPhoneIcon || v == mainMasterInfoView) {
             // 点击拨打主师傅联系方式
             try {
-                CallUtils.call(this, MobileNumberCipher.decrypt(billDetail.getFirstEngineerPhone()));
+                CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getFirstEngineerPhone()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else if (v == secondMasterPhoneIcon || v == secondMasterInfoView) {
             try {
-                CallUtils.call(this, MobileNumberCipher.decrypt(billDetail.getSecondEngineerPhone()));
+                CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getSecondEngineerPhone()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -641,7 +641,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         } else if (v == deliverymanPhoneIcon || v == deliverymanInfoView) {
             // 拨打配送客服电话
             try {
-                CallUtils.call(this, "4000000000");
+                CallUtils.callPhone(this, "4000000000");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -650,12 +650,12 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
             // 催单
             if (null != billDetail
                     && (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2)) {
-                CallCustomerHelper.showRefundWarning(mContext,
+                CallCustomerHelper.showRefundWarning(context,
                         () -> {
                             NetDotBillRequestDto requestDto = new NetDotBillRequestDto();
                             requestDto.setBillNo(billDetail.getBillNo());
                             requestDto.setBillType(billDetail.getBillType());
-                            NetDotBillRequestControl.remindBill(requestDto, mContext, this);
+                            NetDotBillRequestControl.remindBill(requestDto, context, this);
                         });
             } else {
                 NetDotBillRequestDto requestDto = new NetDotBillRequestDto();
@@ -666,7 +666,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         } else if (v == reserveView) {
             if (null != billDetail
                     && (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2)) {
-                CallCustomerHelper.showRefundWarning(mContext,
+                CallCustomerHelper.showRefundWarning(context,
                         () -> {
                             if (null != billDetail.getBillChannel() && billDetail.getBillChannel() == 5) {
                                 pendingButton = BillActionType.RESERVE_ACTION;
@@ -702,7 +702,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
 
             if (null != billDetail
                     && (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2)) {
-                CallCustomerHelper.showRefundWarning(mContext,
+                CallCustomerHelper.showRefundWarning(context,
                         () -> {
 
                             if (null != billDetail.getBillChannel() && billDetail.getBillChannel() == 5) {
@@ -726,7 +726,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
 
             if (null != billDetail
                     && (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2)) {
-                CallCustomerHelper.showRefundWarning(mContext,
+                CallCustomerHelper.showRefundWarning(context,
                         () -> {
 
                             if (null != billDetail.getBillChannel() && billDetail.getBillChannel() == 5) {
@@ -755,7 +755,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
 
     private void openAssignService() {
         Intent intent = new Intent();
-        intent.setClass(mContext, NetDotAssignServiceActivity.class);
+        intent.setClass(context, NetDotAssignServiceActivity.class);
         List<NetDotBillRequestDto> requestDtoList = new ArrayList<>();
         NetDotBillRequestDto requestDto = new NetDotBillRequestDto();
         // The assign page gets a one-bill list plus the expected and reservation dates from
@@ -771,7 +771,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
     }
 
     private void showReserveConfirmDialog(String orderId, String reservationDate) {
-        CloseConfirmDialog dialog = new CloseConfirmDialog(mContext,
+        CloseConfirmDialog dialog = new CloseConfirmDialog(context,
                 "当前订单" + orderId + "的预约时间为" + reservationDate + "\n是否确认预约", "取消", "确定",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -804,7 +804,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         requestDto.setReserveResultCode("1");
         requestDto.setReserveDate(billDetail.getExpectDate());
         requestDto.setReservePeriod("00:00-00:00");
-        NetDotBillRequestControl.reserve(mContext, requestDto, this);
+        NetDotBillRequestControl.reserve(context, requestDto, this);
     }
 
     /**
@@ -1158,7 +1158,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
                 // The batch page gets the pending action code so it knows which operation to run
                 // on the chosen bills. It is started with 100, so its OK result closes this page
                 // too.
-                reservePanelIntent.setClass(mContext, NetDotBatchReserveActivity.class);
+                reservePanelIntent.setClass(context, NetDotBatchReserveActivity.class);
                 reservePanelIntent.putExtra("billNo", billDetail.getBillNo());
                 reservePanelIntent.putExtra("billType", billDetail.getBillType());
                 reservePanelIntent.putExtra("button", pendingButton);
@@ -1167,7 +1167,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
             }
         } else if (response.endsWith("reserve")) {
             // 预约回复
-            toast("预约成功！", Toast.LENGTH_SHORT);
+            showToast("预约成功！", Toast.LENGTH_SHORT);
             // A successful reservation closes the page with OK, just as an action page started
             // with 100 would.
             setResult(Activity.RESULT_OK, new Intent());
@@ -1175,7 +1175,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         } else if (response.endsWith("remindBill")) {
             // Reminding does not reload the detail, so the remind tag stays as it was until the
             // next fetch.
-            toast("催单成功！", Toast.LENGTH_SHORT);
+            showToast("催单成功！", Toast.LENGTH_SHORT);
 
         }
     }
@@ -1198,12 +1198,12 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         // Without the detail there is nothing to show, so the page closes. Any other failed
         // request only shows its error code.
         if (response.endsWith("getBillDetail")) {
-            toast("网络请求失败，请重进！", Toast.LENGTH_SHORT);
+            showToast("网络请求失败，请重进！", Toast.LENGTH_SHORT);
             finish();
         } else {
             // Failures other than the detail request keep the page open and show the error code as
             // the toast text.
-            toast(errorCode, Toast.LENGTH_SHORT);
+            showToast(errorCode, Toast.LENGTH_SHORT);
         }
     }
 }

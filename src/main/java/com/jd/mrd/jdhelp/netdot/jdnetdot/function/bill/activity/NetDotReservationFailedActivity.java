@@ -127,11 +127,11 @@ public class NetDotReservationFailedActivity extends BaseActivity {
 			// The selection is checked through the label text, which the listener sets together
 			// with the reason code.
 			if(TextUtils.isEmpty(reasonText.getText().toString())){
-				toast("请选择预约失败原因", 0);
+				showToast("请选择预约失败原因", 0);
 				return;
 			}
 			if(TextUtils.isEmpty(remarkEdit.getText().toString().trim())){
-				toast("请填写原因说明", 0);
+				showToast("请填写原因说明", 0);
 				return;
 			}
 			// Sent untrimmed. Only the emptiness check above trims.
@@ -175,7 +175,7 @@ public class NetDotReservationFailedActivity extends BaseActivity {
 		// This is a case-sensitive suffix match. "getReservationFailReasonList" ends in "List", so
 		// it does not match here.
 		if(identity.endsWith("reserve")){
-			toast("提交成功", 0);
+			showToast("提交成功", 0);
 			setResult(RESULT_OK, new Intent());
 			finish();
 		}else if(identity.endsWith("getReservationFailReasonList")){

@@ -58,7 +58,7 @@ public class NetDotReservationNotSureVisitActivity extends BaseActivity {
 		setBarTitle("未确定上门");
 		// initView must run before loadData and initListener, because both use the views and
 		// reasonDialog it creates.
-		onHeaderView();
+		initTitleBar();
 		initView(savedInstanceState);
 		loadData(savedInstanceState);
 		initListener();

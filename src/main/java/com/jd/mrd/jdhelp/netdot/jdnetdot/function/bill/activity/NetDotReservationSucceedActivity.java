@@ -68,7 +68,7 @@ public class NetDotReservationSucceedActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.netdot_activity_reservation_succeed);
 		setBarTitle("预约成功");
-		onHeaderView();
+		initTitleBar();
 		initView(savedInstanceState);
 		loadData(savedInstanceState);
 		initListener();
@@ -126,7 +126,7 @@ public class NetDotReservationSucceedActivity extends BaseActivity {
 				showToast("请选择预约时间", Toast.LENGTH_SHORT);
 			} else if (TextUtils.isEmpty(periodView.getText().toString())) {
 				showToast("请选择预约时间段", Toast.LENGTH_SHORT);
-			} else if(!DeviceUtil2.isValidReserveTime(dateView.getText().toString().trim(), startTime)) {
+			} else if(!DeviceUtil2.isReserveTimeValid(dateView.getText().toString().trim(), startTime)) {
 				showToast("预约时间不合法：不能早于当前时间",Toast.LENGTH_SHORT);
 			}else {
 				// The remark is optional here and is only sent when it is non-blank. It is stored

@@ -117,7 +117,7 @@ public class NetDotSamePhoneOrderListActivity extends BaseActivity {
 
     public void initData(Bundle savedInstanceState) {
         setBarTitle("单据列表");
-        showBackButton();
+        initTitleBar();
 
         if (getIntent() != null) {
             // Both extras replace the field defaults. The same request DTO is reused for every
@@ -134,7 +134,7 @@ public class NetDotSamePhoneOrderListActivity extends BaseActivity {
         if (callButton == v) {
             // Passes the bill of the request DTO together with the mobile extra. The phone number
             // this produces comes back under a tag ending in "callCustomer".
-            new SamePhoneOrderController().start(requestDto.getBillNo(), requestDto.getBillType(), mobile, this);
+            new SamePhoneOrderController().callCustomer(requestDto.getBillNo(), requestDto.getBillType(), this, this);
         }
     }
 
@@ -296,7 +296,7 @@ public class NetDotSamePhoneOrderListActivity extends BaseActivity {
                 // Mobile and address are stored encrypted. The whole block shares one try, so if
                 // the mobile fails to decrypt, the address is not set either.
                 mobile = MobileNumberCipher.decrypt(item.getCustomerMobile());
-                holder.mobileText.setText(PhoneFormatUtils.formatPhone(mobile));
+                holder.mobileText.setText(PhoneFormatUtils.format(mobile));
                 holder.addressText.setText(MobileNumberCipher.decrypt(item.getCustomerAddress()));
             } catch (Exception e) {
                 e.printStackTrace();

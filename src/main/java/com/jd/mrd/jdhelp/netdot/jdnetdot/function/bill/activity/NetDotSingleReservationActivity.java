@@ -52,7 +52,7 @@ public class NetDotSingleReservationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.netdot_activity_single_reservation);
         setBarTitle("预约");
-        showBackButton();
+        initTitleBar();
 
         initViews(savedInstanceState);
         bindData(savedInstanceState);
@@ -100,7 +100,7 @@ public class NetDotSingleReservationActivity extends BaseActivity {
         String mobile = "";
         try {
             mobile = MobileNumberCipher.decrypt(billInfo.getCustomerMobile());
-            mobileText.setText(PhoneFormatUtils.formatPhone(mobile));
+            mobileText.setText(PhoneFormatUtils.format(mobile));
             addressText.setText(MobileNumberCipher.decrypt(billInfo.getCustomerAddress()));
         } catch (Exception e) {
             e.printStackTrace();

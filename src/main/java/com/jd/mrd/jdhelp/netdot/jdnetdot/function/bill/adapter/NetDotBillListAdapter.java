@@ -342,7 +342,7 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                 // throws, the address is not set either. Both views then keep whatever text they
                 // had from their last bind, and the exception is only printed.
                 try {
-                    customerMobileView.setText(PhoneFormatUtils.formatMobile(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
+                    customerMobileView.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
                     customerAddressView.setText(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerAddress()));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -604,7 +604,7 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                 // As in the other holders, a failure on the mobile skips the address too. Both
                 // views keep their earlier text, and the exception is only printed.
                 try {
-                    customerMobileView.setText(PhoneFormatUtils.formatMobile(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
+                    customerMobileView.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
                     customerAddressView.setText(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerAddress()));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -888,7 +888,7 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                 // A failure on the mobile skips both the underline and the address. The exception
                 // is only printed.
                 try {
-                    customerMobileView.setText(PhoneFormatUtils.formatMobile(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
+                    customerMobileView.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
                     // Paint.setFlags replaces the whole flag set, so after this call the paint
                     // carries only the underline flag. This line is reached only when decrypting
                     // the mobile succeeded.
@@ -1163,7 +1163,7 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                 // non-empty value is decrypted.
                 try {
                     if (!TextUtils.isEmpty(netDotBillInfo.getCustomerMobile())) {
-                        customerMobileView.setText(PhoneFormatUtils.formatMobile(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
+                        customerMobileView.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
                     }
                     if (!TextUtils.isEmpty(netDotBillInfo.getCustomerAddress())) {
                         customerAddressView.setText(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerAddress()));

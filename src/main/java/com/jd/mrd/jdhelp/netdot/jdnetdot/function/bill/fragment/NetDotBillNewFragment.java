@@ -129,14 +129,14 @@ public class NetDotBillNewFragment extends BaseFragment implements NetDotPending
                 apponitFragment.reload(billConditionsMessage);
                 break;
             case 1: //待派工
-                dispatchFragment.reload(billConditionsMessage);
+                dispatchFragment.reloadBills(billConditionsMessage);
                 break;
             case 2: //待回访
                 // Only the tab-2 page is also reset when there are no conditions.
                 if (billConditionsMessage == null) {
-                    feedbackFragment.reset();
+                    feedbackFragment.resetQuery();
                 }
-                feedbackFragment.reload(billConditionsMessage);
+                feedbackFragment.reloadList(billConditionsMessage);
                 break;
             case 3: //已完成
                 completeFragment.reload(billConditionsMessage);
@@ -151,12 +151,12 @@ public class NetDotBillNewFragment extends BaseFragment implements NetDotPending
     public void onClick(View v) {
         super.onClick(v);
         if (v == searchImageView) {
-            Intent intent = new Intent(context, NetDotBillSearchActivity.class);
+            Intent intent = new Intent(activity, NetDotBillSearchActivity.class);
 
-            searchTypePopup = new BillPopupWindow(context);
+            searchTypePopup = new BillPopupWindow(activity);
             searchTypePopup.setActionListener(new BillPopupWindow.PopupActionListener() {
                 @Override
-                public void onFirstOption() {
+                public void onSearchClick() {
                     // searchType 0 or 1 tells the search screen which option was picked. The third
                     // option opens nothing.
                     intent.putExtra("searchType", 0);
@@ -164,17 +164,17 @@ public class NetDotBillNewFragment extends BaseFragment implements NetDotPending
                 }
 
                 @Override
-                public void onSecondOption() {
+                public void onCalendarClick() {
                     intent.putExtra("searchType", 1);
                     startActivity(intent);
                 }
 
                 @Override
-                public void onThirdOption() {
+                public void onMapClick() {
 
                 }
             });
-            searchTypePopup.show(searchImageView);
+            searchTypePopup.showAtAnchor(searchImageView);
         }
     }
 

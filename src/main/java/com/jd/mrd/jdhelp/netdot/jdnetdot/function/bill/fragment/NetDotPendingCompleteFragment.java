@@ -72,7 +72,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
         recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_bill_list);
         layoutManager = new LinearLayoutManagerWrap(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new NetDotBillListAdapter(context);
+        adapter = new NetDotBillListAdapter(activity);
         adapter.setActionListener(this);
         adapter.setOnItemClickListener(this);
         adapter.setStatus(3);
@@ -107,7 +107,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
      */
     public void reset(){
         if(adapter != null)
-            adapter.clear();
+            adapter.clearData();
         queryParams = null;
     }
 
@@ -125,7 +125,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
      */
     public void reload(BillConditionsMessage billConditionsMessage){
         if(adapter != null)
-            adapter.clear();
+            adapter.clearData();
         pageIndex = 1;
         hasMore = false;
         loadData();
@@ -162,7 +162,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
     private void loadData(){
         // With no query set, an empty request DTO is sent.
         WebsiteBillQueryParamRequestDto requestDto = queryParams == null ? new WebsiteBillQueryParamRequestDto() : queryParams;
-        NetDotBillRequestControl.getFinishList(pageIndex,requestDto,context,this);
+        NetDotBillRequestControl.getFinishList(pageIndex,requestDto,activity,this);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
         try {
             // The stored number is encrypted and is decrypted before dialing. Any failure is
             // printed, and no call is made.
-            CallUtils.call(getActivity(), MobileNumberCipher.decrypt(((NetDotBillInfoResponseDto) adapter.getItem(position)).getCustomerMobile()));
+            CallUtils.callPhone(getActivity(), MobileNumberCipher.decrypt(((NetDotBillInfoResponseDto) adapter.getItem(position)).getCustomerMobile()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
                 List<NetDotBillInfoResponseDto> dtoList = (List<NetDotBillInfoResponseDto>) jdBusinessCodeBean.getResult();
                 if (dtoList != null && !dtoList.isEmpty()) {
                     if(listener != null){
-                        listener.onLoadResult(3,true);
+                        listener.onDataLoaded(3,true);
                     }
                     if (pageIndex == 1) {
                         adapter.setData(dtoList);
@@ -274,13 +274,13 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
                     }
                 } else {
                     if(listener != null){
-                        listener.onLoadResult(3,false);
+                        listener.onDataLoaded(3,false);
                     }
                     hasMore = false;
                 }
             } else {
                 if(listener != null){
-                    listener.onLoadResult(3,false);
+                    listener.onDataLoaded(3,false);
                 }
                 hasMore = false;
             }
@@ -292,7 +292,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
         super.onFailureCallBack(message, tag);
         // Failures and errors both report to the listener that tab 3 has no data.
         if(listener != null){
-            listener.onLoadResult(3,false);
+            listener.onDataLoaded(3,false);
         }
         if(refreshLayout != null)
             refreshLayout.setRefreshing(false);
@@ -304,7 +304,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
         if(refreshLayout != null)
             refreshLayout.setRefreshing(false);
         if(listener != null){
-            listener.onLoadResult(3,false);
+            listener.onDataLoaded(3,false);
         }
     }
 }

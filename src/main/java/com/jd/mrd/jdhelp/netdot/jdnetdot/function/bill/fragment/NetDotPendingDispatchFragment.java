@@ -117,9 +117,9 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
         refreshLayout = rootView.findViewById(R.id.fragment_bill_srl);
         refreshLayout.setColorSchemeColors(Color.parseColor("#F0250F"));
         billList = (RecyclerView) rootView.findViewById(R.id.fragment_bill_list);
-        layoutManager = new LinearLayoutManager(mContext);
+        layoutManager = new LinearLayoutManager(activity);
         billList.setLayoutManager(layoutManager);
-        billAdapter = new NetDotBillListAdapter(mContext);
+        billAdapter = new NetDotBillListAdapter(activity);
         billAdapter.setActionListener(this);
         billAdapter.setOnItemClickListener(this);
         billAdapter.setStatus(1);
@@ -268,7 +268,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
         }
         //填充
         param.setSort(querySort);
-        NetDotBillRequestControl.getAssignList(pageNo, param, mContext, this);
+        NetDotBillRequestControl.getAssignList(pageNo, param, activity, this);
     }
 
     @Override
@@ -280,14 +280,14 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
         // sent only from its confirm action. The chosen screen is decided in onSuccessCallBack
         // from how many bills the order has.
         if (selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2) {
-            CallCustomerHelper.showRefundWarning(mContext, () -> {
+            CallCustomerHelper.showRefundWarning(activity, () -> {
                 selectedBill.setOperationType("CHANGE_RESERVE");
                 NetDotBillHandleQueryRequestDto queryRequestDto = new NetDotBillHandleQueryRequestDto();
                 queryRequestDto.setBillNo(selectedBill.getBillNo());
                 queryRequestDto.setBillType(selectedBill.getBillType());
                 queryRequestDto.setButton(selectedBill.getOperationType());
                 queryRequestDto.setOrderId(selectedBill.getOrderId());
-                NetDotBillRequestControl.getBillListByOrder(queryRequestDto, mContext, NetDotPendingDispatchFragment.this);
+                NetDotBillRequestControl.getBillListByOrder(queryRequestDto, activity, NetDotPendingDispatchFragment.this);
             });
         } else {
             selectedBill.setOperationType("CHANGE_RESERVE");
@@ -296,12 +296,12 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
             queryRequestDto.setBillType(selectedBill.getBillType());
             queryRequestDto.setButton(selectedBill.getOperationType());
             queryRequestDto.setOrderId(selectedBill.getOrderId());
-            NetDotBillRequestControl.getBillListByOrder(queryRequestDto, mContext, NetDotPendingDispatchFragment.this);
+            NetDotBillRequestControl.getBillListByOrder(queryRequestDto, activity, NetDotPendingDispatchFragment.this);
         }
     }
 
     private void openChangeReserve() {
-        Intent intent = new Intent(mContext, NetDotChangeReserveActivity.class);
+        Intent intent = new Intent(activity, NetDotChangeReserveActivity.class);
         List<NetDotBillRequestDto> list = new ArrayList<>();
         NetDotBillRequestDto billRequestDto = new NetDotBillRequestDto();
         // Uses the billNo and billType copied from selectedBill when the order had a single bill.
@@ -341,14 +341,14 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
     public void onCancelService(View view, int position) {
         selectedBill = (NetDotBillInfoResponseDto) billAdapter.getItem(position);
         if (selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2) {
-            CallCustomerHelper.showRefundWarning(mContext, () -> {
+            CallCustomerHelper.showRefundWarning(activity, () -> {
                 selectedBill.setOperationType("CANCEL");
                 NetDotBillHandleQueryRequestDto queryRequestDto = new NetDotBillHandleQueryRequestDto();
                 queryRequestDto.setBillNo(selectedBill.getBillNo());
                 queryRequestDto.setBillType(selectedBill.getBillType());
                 queryRequestDto.setButton(selectedBill.getOperationType());
                 queryRequestDto.setOrderId(selectedBill.getOrderId());
-                NetDotBillRequestControl.getBillListByOrder(queryRequestDto, mContext, NetDotPendingDispatchFragment.this);
+                NetDotBillRequestControl.getBillListByOrder(queryRequestDto, activity, NetDotPendingDispatchFragment.this);
             });
         } else {
             selectedBill.setOperationType("CANCEL");
@@ -357,7 +357,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
             queryRequestDto.setBillType(selectedBill.getBillType());
             queryRequestDto.setButton(selectedBill.getOperationType());
             queryRequestDto.setOrderId(selectedBill.getOrderId());
-            NetDotBillRequestControl.getBillListByOrder(queryRequestDto, mContext, NetDotPendingDispatchFragment.this);
+            NetDotBillRequestControl.getBillListByOrder(queryRequestDto, activity, NetDotPendingDispatchFragment.this);
         }
     }
 
@@ -365,14 +365,14 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
     public void onDispatchWork(View view, int position) {
         selectedBill = (NetDotBillInfoResponseDto) billAdapter.getItem(position);
         if (selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2) {
-            CallCustomerHelper.showRefundWarning(mContext, () -> {
+            CallCustomerHelper.showRefundWarning(activity, () -> {
                 selectedBill.setOperationType("ASSIGN");
                 NetDotBillHandleQueryRequestDto queryRequestDto = new NetDotBillHandleQueryRequestDto();
                 queryRequestDto.setBillNo(selectedBill.getBillNo());
                 queryRequestDto.setBillType(selectedBill.getBillType());
                 queryRequestDto.setButton(selectedBill.getOperationType());
                 queryRequestDto.setOrderId(selectedBill.getOrderId());
-                NetDotBillRequestControl.getBillListByOrder(queryRequestDto, mContext, NetDotPendingDispatchFragment.this);
+                NetDotBillRequestControl.getBillListByOrder(queryRequestDto, activity, NetDotPendingDispatchFragment.this);
             });
         } else {
             selectedBill.setOperationType("ASSIGN");
@@ -381,7 +381,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
             queryRequestDto.setBillType(selectedBill.getBillType());
             queryRequestDto.setButton(selectedBill.getOperationType());
             queryRequestDto.setOrderId(selectedBill.getOrderId());
-            NetDotBillRequestControl.getBillListByOrder(queryRequestDto, mContext, NetDotPendingDispatchFragment.this);
+            NetDotBillRequestControl.getBillListByOrder(queryRequestDto, activity, NetDotPendingDispatchFragment.this);
         }
     }
 
@@ -396,7 +396,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
     }
 
     @Override
-    public void onDetailClick(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Taps within 500 ms of the previous accepted tap are dropped, so the detail screen is not
         // opened twice.
         if ((System.currentTimeMillis() - lastClickTime) < 500) {
@@ -411,9 +411,9 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
     }
 
     private void markOrderFlags() {
-        if(billAdapter.getDataList() != null && !billAdapter.getDataList().isEmpty()){
+        if(billAdapter.getData() != null && !billAdapter.getData().isEmpty()){
             List<NetDotBillInfoResponseDto> newBillInfoResponseDtoList = new ArrayList<>();
-            newBillInfoResponseDtoList.addAll(billAdapter.getDataList());
+            newBillInfoResponseDtoList.addAll(billAdapter.getData());
             // Adjacent bills are compared by orderId; a bill that shares its order with the bill
             // just above it gets flag 1, otherwise 0. For orderIds A, A, B the flags become
             // (unchanged), 1, 0. The first bill is never assigned. Relies on same-order bills
@@ -425,7 +425,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                     newBillInfoResponseDtoList.get(i).setShowOrderflag(0);
                 }
             }
-            billAdapter.setDataList(newBillInfoResponseDtoList);
+            billAdapter.setData(newBillInfoResponseDtoList);
         }
     }
 
@@ -443,15 +443,15 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                 List<NetDotBillInfoResponseDto> billList = (List<NetDotBillInfoResponseDto>) businessCodeBean.getResult();
                 if (billList != null && !billList.isEmpty()) {
                     if(billStateListener != null){
-                        billStateListener.onListStateChanged(1,true);
+                        billStateListener.onDataLoaded(1,true);
                     }
                     // Page 1 replaces the list and later pages append to it. Either way the order
                     // flags are then recomputed over the whole list, so a run of one order split
                     // across a page boundary is still marked.
                     if (pageNo == 1) {
-                        billAdapter.setDataList(billList);
+                        billAdapter.setData(billList);
                     } else {
-                        billAdapter.addDataList(billList);
+                        billAdapter.addData(billList);
                     }
                     markOrderFlags();
                     // A page counts as full at 20 bills, and only a full page allows another page
@@ -465,13 +465,13 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                     }
                 } else {
                     if(billStateListener != null){
-                        billStateListener.onListStateChanged(1,false);
+                        billStateListener.onDataLoaded(1,false);
                     }
                     hasMore = false;
                 }
             } else {
                 if(billStateListener != null){
-                    billStateListener.onListStateChanged(1,false);
+                    billStateListener.onDataLoaded(1,false);
                 }
                 hasMore = false;
             }
@@ -488,7 +488,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                     billType = selectedBill.getBillType();
                     openChangeReserve();
                 } else if (selectedBill.getOperationType() == "CANCEL") {
-                    Intent cancel = new Intent(mContext, NetDotCancelServiceActivity.class);
+                    Intent cancel = new Intent(activity, NetDotCancelServiceActivity.class);
                     cancel.putExtra("billNo", selectedBill.getBillNo());
                     cancel.putExtra("billType", selectedBill.getBillType());
                     NetDotBillRequestDto dto = new NetDotBillRequestDto();
@@ -499,7 +499,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                     cancel.putExtra("billList", (Serializable) list);
                     startActivityForResult(cancel, 100);
                 } else if (selectedBill.getOperationType() == "ASSIGN") {
-                    intent.setClass(mContext, NetDotAssignServiceActivity.class);
+                    intent.setClass(activity, NetDotAssignServiceActivity.class);
                     NetDotBillRequestDto netDotBillRequestDto = new NetDotBillRequestDto();
                     netDotBillRequestDto.setBillNo(selectedBill.getBillNo());
                     netDotBillRequestDto.setBillType(selectedBill.getBillType());
@@ -514,7 +514,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                     startActivityForResult(intent, 100);
                 }
             } else if (billHandleInfoResponseDto.getBillCount() > 1) {
-                intent.setClass(mContext, NetDotBatchReserveActivity.class);
+                intent.setClass(activity, NetDotBatchReserveActivity.class);
                 intent.putExtra("billNo", selectedBill.getBillNo());
                 intent.putExtra("billType", selectedBill.getBillType());
                 intent.putExtra("button", selectedBill.getOperationType());
@@ -531,13 +531,13 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                 if (response.getCallSwitch() == 1) {
                     usingPhone = response.getUsingPhone();
                     if (!TextUtils.isEmpty(usingPhone)) {
-                        phoneHelper.queryUnreservedBills(selectedBill.getBillNo(), Integer.valueOf(selectedBill.getBillType()), mContext, this);
+                        phoneHelper.queryUnreservedBills(selectedBill.getBillNo(), Integer.valueOf(selectedBill.getBillType()), activity, this);
                     } else {
-                        phoneHelper.promptAndBindPhone(mContext,this);
+                        phoneHelper.promptAndBindPhone(activity,this);
                     }
                 } else {
                     try {
-                        CallUtils.callPhone(mContext, MobileNumberCipher.decrypt(selectedBill.getCustomerMobile()));
+                        CallUtils.callPhone(activity, MobileNumberCipher.decrypt(selectedBill.getCustomerMobile()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -547,7 +547,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
             String num = (String) ((JDBusinessCodeBean) result).getResult();
             if (!TextUtils.isEmpty(num)) {
                 try {
-                    CallUtils.callPhone(mContext, MobileNumberCipher.decrypt(num));
+                    CallUtils.callPhone(activity, MobileNumberCipher.decrypt(num));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -562,9 +562,9 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
                 NetDotBillListResponseDto billListResponseDto = (NetDotBillListResponseDto) businessCodeBean.getResult();
                 // The confirmation receives the number of unreserved bills. When the result is
                 // missing, a count of 1 is assumed.
-                phoneHelper.showCallConfirm(selectedBill.getBillNo(), Integer.valueOf(selectedBill.getBillType()), usingPhone, billListResponseDto.getBillCount(), mContext, this);
+                phoneHelper.showCallConfirm(selectedBill.getBillNo(), Integer.valueOf(selectedBill.getBillType()), usingPhone, billListResponseDto.getBillCount(), activity, this);
             } else {
-                phoneHelper.showCallConfirm(selectedBill.getBillNo(), Integer.valueOf(selectedBill.getBillType()), usingPhone, 1L, mContext, this);
+                phoneHelper.showCallConfirm(selectedBill.getBillNo(), Integer.valueOf(selectedBill.getBillType()), usingPhone, 1L, activity, this);
             }
         }
     }
@@ -582,7 +582,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
             refreshLayout.setRefreshing(false);
         // Any failed or erroring request reports the list as empty, whichever request it was.
         if(billStateListener != null){
-            billStateListener.onListStateChanged(1,false);
+            billStateListener.onDataLoaded(1,false);
         }
     }
 
@@ -592,13 +592,13 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
         if (refreshLayout != null)
             refreshLayout.setRefreshing(false);
         if(billStateListener != null){
-            billStateListener.onListStateChanged(1,false);
+            billStateListener.onDataLoaded(1,false);
         }
     }
 
     public void showConditionsPopup(){
         if(conditionAdapter == null) {
-            conditionAdapter = new MyRVAdapter(mContext);
+            conditionAdapter = new MyRVAdapter(activity);
             selectList.setAdapter(conditionAdapter);
             LinearLayoutManager manager = new LinearLayoutManagerWrap(getContext());
             selectList.setLayoutManager(manager);

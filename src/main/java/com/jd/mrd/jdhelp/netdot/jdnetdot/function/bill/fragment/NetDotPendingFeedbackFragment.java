@@ -727,9 +727,9 @@ public class NetDotPendingFeedbackFragment extends BaseFragment
      * unchanged, 1, 0.
      */
     private void updateOrderFlags() {
-        if (billAdapter.getDataList() != null && !billAdapter.getDataList().isEmpty()) {
+        if (billAdapter.getData() != null && !billAdapter.getData().isEmpty()) {
             List<NetDotBillInfoResponseDto> newArray = new ArrayList<>();
-            newArray.addAll(billAdapter.getDataList());
+            newArray.addAll(billAdapter.getData());
 
             for (int i = 1; i < newArray.size(); i++) {
                 NetDotBillInfoResponseDto item = newArray.get(i);
@@ -741,7 +741,7 @@ public class NetDotPendingFeedbackFragment extends BaseFragment
                 }
             }
 
-            billAdapter.setDataList(newArray);
+            billAdapter.setData(newArray);
         }
     }
 
@@ -758,9 +758,9 @@ public class NetDotPendingFeedbackFragment extends BaseFragment
                 if (list != null && !list.isEmpty()) {
                     if(tabListener!=null)tabListener.onDataLoaded(2,true);
                     if (page == 1) {
-                        billAdapter.setDataList(list);
+                        billAdapter.setData(list);
                     } else {
-                        billAdapter.addDataList(list);
+                        billAdapter.addData(list);
                     }
 
                     updateOrderFlags();

@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * 待预约列表fragment
  */
-public class NetDotSearchPendingApponitFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, NetDotBillListAdapter.OnBillActionListener{
+public class NetDotSearchPendingApponitFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, NetDotBillListAdapter.OrderActionListener{
     /**
      * Inflated once and kept, so returning to this fragment keeps the list, page number and scroll
      * state instead of rebuilding them.
@@ -106,12 +106,12 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
         refreshLayout = rootView.findViewById(R.id.fragment_bill_srl);
         refreshLayout.setColorSchemeColors(Color.parseColor("#F0250F"));
         recyclerView = rootView.findViewById(R.id.fragment_bill_list);
-        layoutManager = new LinearLayoutManagerWrap(mContext);
+        layoutManager = new LinearLayoutManagerWrap(activity);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new NetDotBillListAdapter(mContext);
-        adapter.setOnBillActionListener((NetDotBillListAdapter.OnBillActionListener) this);
+        adapter = new NetDotBillListAdapter(activity);
+        adapter.setActionListener(this);
         adapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this);
-        adapter.setListType(0);
+        adapter.setStatus(0);
         recyclerView.setAdapter(adapter);
     }
 
@@ -180,7 +180,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
         if (null != param ) {
             // The reply arrives in onSuccessCallBack under an action ending in
             // "getReservationList".
-            NetDotBillRequestControl.getReservationList(pageNo, param, mContext, this);
+            NetDotBillRequestControl.getReservationList(pageNo, param, activity, this);
         }
     }
 
@@ -192,7 +192,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
     private void showReserveConfirm(String orderId, String date) {
         // The message embeds orderId and date. The reservation itself is built from billInfo, as
         // stored by onReserveClick.
-        CloseConfirmDialog reserveDialog = new CloseConfirmDialog(mContext, "当前订单" + orderId + "的预约时间为" + date + "\n是否确认预约",
+        CloseConfirmDialog reserveDialog = new CloseConfirmDialog(activity, "当前订单" + orderId + "的预约时间为" + date + "\n是否确认预约",
                 "取消", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -225,12 +225,12 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
         reserveDto.setReserveResultCode("1");
         reserveDto.setReserveDate(billInfo.getExpectDate());
         reserveDto.setReservePeriod("00:00-00:00");      //暂无时间段
-        NetDotBillRequestControl.reserve(mContext, reserveDto, this);
+        NetDotBillRequestControl.reserve(activity, reserveDto, this);
     }
 
 
     @Override
-    public void onReserveClick(View v, int position) {
+    public void onReserve(View v, int position) {
         /**处理点击预约服务响应事件
          * v--控件
          * position--item位置
@@ -257,17 +257,17 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
             requestDto.setBillType(billInfo.getBillType());
             requestDto.setButton(billInfo.getOperationType());
             requestDto.setOrderId(billInfo.getOrderId());
-            NetDotBillRequestControl.getBillListByOrder(requestDto,mContext,this);
+            NetDotBillRequestControl.getBillListByOrder(requestDto,activity,this);
         }
     }
 
     @Override
-    public void onSignInClick(View v, int position) {
+    public void onChangeReservation(View v, int position) {
 
     }
 
     @Override
-    public void onCancelClick(View v, int position) {
+    public void onCancelService(View v, int position) {
         /**
          * 取消服务
          * */
@@ -278,12 +278,12 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
         requestDto.setBillType(billInfo.getBillType());
         requestDto.setButton(billInfo.getOperationType());
         requestDto.setOrderId(billInfo.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(requestDto,mContext,this);
+        NetDotBillRequestControl.getBillListByOrder(requestDto,activity,this);
 
     }
 
     @Override
-    public void onAssignClick(View v, int position) {
+    public void onDispatchWork(View v, int position) {
         /**
          * 重新分配/改约
          * */
@@ -295,20 +295,20 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
         requestDto.setBillType(billInfo.getBillType());
         requestDto.setButton(billInfo.getOperationType());
         requestDto.setOrderId(billInfo.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(requestDto,mContext,this);
+        NetDotBillRequestControl.getBillListByOrder(requestDto,activity,this);
     }
 
     @Override
-    public void onCallClick(View v, int position) {
+    public void onPhoneCall(View v, int position) {
         /**拨打电话*/
         billInfo = (NetDotBillInfoResponseDto)adapter.getItem(position);
         // No call is placed here. The reply arrives as "queryUsingPhone" and decides between
         // dialing and asking the user to bind a phone.
-        billActionHelper.queryUsingPhone(mContext,this);
+        billActionHelper.queryUsingPhone(activity,this);
     }
 
     @Override
-    public void onFeedbackClick(View v, int position) {
+    public void onChangeDispatch(View v, int position) {
 
     }
 
@@ -326,7 +326,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
     }
 
     @Override
-    public void onFinishClick(View v, int position) {
+    public void onRemindOrder(View v, int position) {
 
 
     }
@@ -340,9 +340,9 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
         // a page boundary are compared too. Row 0 keeps whatever flag it already had. Example:
         // order ids A, A, B give flags [unchanged, 1, 0]. Every row but the last must have a
         // non-null orderId.
-        if (null != adapter.getDataList() && !adapter.getDataList().isEmpty()) {
+        if (null != adapter.getData() && !adapter.getData().isEmpty()) {
             List<NetDotBillInfoResponseDto> dataList = new ArrayList<>();
-            dataList.addAll(adapter.getDataList());
+            dataList.addAll(adapter.getData());
 
             for (int i = 1; i < dataList.size(); i++) {
                 if (dataList.get(i - 1).getOrderId().equals(dataList.get(i).getOrderId())) {
@@ -353,7 +353,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
             }
             // The new list holds the same row objects, so the flags set above are what the adapter
             // shows.
-            adapter.setDataList(dataList);
+            adapter.setData(dataList);
         }
     }
 
@@ -387,9 +387,9 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
                     // Page 1 replaces the rows and later pages append. The flags are recomputed
                     // after either.
                     if (pageNo == 1) {
-                        adapter.setDataList(list);
+                        adapter.setData(list);
                     } else {
-                        adapter.addDataList(list);
+                        adapter.addData(list);
                     }
                     markOrderFlags();
                     // A full page of 20 means more may follow. Example: 20 rows keep paging on, 7
@@ -418,7 +418,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
 
                 if (billInfo.getOperationType()=="CANCEL"){
                     /**进入取消任务界面*/
-                    Intent cancelIntent = new Intent(mContext, NetDotCancelServiceActivity.class);
+                    Intent cancelIntent = new Intent(activity, NetDotCancelServiceActivity.class);
                     NetDotBillRequestDto requestDto = new NetDotBillRequestDto();
                     requestDto.setBillNo(this.billInfo.getBillNo());
                     requestDto.setBillType(this.billInfo.getBillType());
@@ -429,14 +429,14 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
                     startActivityForResult(cancelIntent,100);
 
                 }else if (billInfo.getOperationType() == "RESERVE"){
-                    intent.setClass(mContext, NetDotSingleReservationActivity.class);
+                    intent.setClass(activity, NetDotSingleReservationActivity.class);
                     // The single-reservation screen gets the first bill from this reply, not the
                     // list row.
                     intent.putExtra("billInfoResponseDto",(Serializable)billInfo1.getBillInfoList().get(0));
                     startActivityForResult(intent,100);
                 }
                 else if (billInfo.getOperationType() == "ASSIGN"){
-                    intent.setClass(mContext, NetDotAssignServiceActivity.class);
+                    intent.setClass(activity, NetDotAssignServiceActivity.class);
                     NetDotBillRequestDto requestDto = new NetDotBillRequestDto();
                     requestDto.setBillNo(this.billInfo.getBillNo());
                     requestDto.setBillType(this.billInfo.getBillType());
@@ -452,7 +452,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
                 }
 
             } else if (billInfo1.getBillCount() > 1) {
-                intent.setClass(mContext, NetDotBatchReserveActivity.class);
+                intent.setClass(activity, NetDotBatchReserveActivity.class);
                 intent.putExtra("billNo", this.billInfo.getBillNo());
                 intent.putExtra("billType", this.billInfo.getBillType());
                 intent.putExtra("button",this.billInfo.getOperationType());
@@ -479,12 +479,12 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
                     /**用户没有设置使用的手机号*/
                     if (TextUtils.isEmpty(netDotCallResponseDto.getUsingPhone())){
                         /**弹框提示用户设置手机号*/
-                        billActionHelper.showBindPhoneDialog(mContext,this);
+                        billActionHelper.promptAndBindPhone(activity,this);
                     }
                 }else {
                     try {
                         // Failures are only printed and the user sees no message.
-                        CallUtils.callPhone(mContext,MobileNumberCipher.encrypt(billInfo.getCustomerMobile()));
+                        CallUtils.callPhone(activity,MobileNumberCipher.encrypt(billInfo.getCustomerMobile()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -498,7 +498,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
             String phoneNum = (String) jdBusinessCodeBean.getResult();
             if (!TextUtils.isEmpty(phoneNum)){
                 try {
-                    CallUtils.callPhone(mContext,MobileNumberCipher.encrypt(phoneNum));
+                    CallUtils.callPhone(activity,MobileNumberCipher.encrypt(phoneNum));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

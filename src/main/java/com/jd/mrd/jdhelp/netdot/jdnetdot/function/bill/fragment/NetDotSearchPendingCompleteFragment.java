@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 已完成列表fragment
  */
-public class NetDotSearchPendingCompleteFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, NetDotBillListAdapter.OnBillActionListener{
+public class NetDotSearchPendingCompleteFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, NetDotBillListAdapter.OrderActionListener{
     /**
      * Inflated once and kept, so returning to this fragment keeps the loaded list and paging
      * state.
@@ -74,13 +74,13 @@ public class NetDotSearchPendingCompleteFragment extends BaseFragment implements
         refreshLayout = rootView.findViewById(R.id.fragment_bill_srl);
         refreshLayout.setColorSchemeColors(Color.parseColor("#F0250F"));
         recyclerView = rootView.findViewById(R.id.fragment_bill_list);
-        layoutManager = new LinearLayoutManagerWrap(mContext);
+        layoutManager = new LinearLayoutManagerWrap(activity);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new NetDotBillListAdapter(mContext);
-        adapter.setOnBillActionListener((NetDotBillListAdapter.OnBillActionListener) this);
+        adapter = new NetDotBillListAdapter(activity);
+        adapter.setActionListener(this);
         adapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this);
         // List type 3. postRefreshEvent(3) below uses the same value.
-        adapter.setListType(3);
+        adapter.setStatus(3);
         recyclerView.setAdapter(adapter);
     }
 
@@ -146,37 +146,37 @@ public class NetDotSearchPendingCompleteFragment extends BaseFragment implements
      */
     private void loadPage(WebsiteBillQueryParamRequestDto param){
         // The reply arrives in onSuccessCallBack under an action ending in "getFinishList".
-        NetDotBillRequestControl.getFinishList(pageNo, param, mContext, this);
+        NetDotBillRequestControl.getFinishList(pageNo, param, activity, this);
     }
 
 
     @Override
-    public void onReserveClick(View v, int position) {
+    public void onReserve(View v, int position) {
 
     }
 
     @Override
-    public void onSignInClick(View v, int position) {
+    public void onChangeReservation(View v, int position) {
 
     }
 
     @Override
-    public void onCancelClick(View v, int position) {
+    public void onCancelService(View v, int position) {
 
     }
 
     @Override
-    public void onFeedbackClick(View v, int position) {
+    public void onChangeDispatch(View v, int position) {
 
     }
 
     @Override
-    public void onAssignClick(View v, int position) {
+    public void onDispatchWork(View v, int position) {
 
     }
 
     @Override
-    public void onCallClick(View v, int position) {
+    public void onPhoneCall(View v, int position) {
         try {
             // Dials the row's customer mobile directly, with no switch query first. Failures are
             // only printed.
@@ -187,7 +187,7 @@ public class NetDotSearchPendingCompleteFragment extends BaseFragment implements
     }
 
     @Override
-    public void onFinishClick(View v, int position) {
+    public void onRemindOrder(View v, int position) {
 
     }
 
@@ -208,9 +208,9 @@ public class NetDotSearchPendingCompleteFragment extends BaseFragment implements
      * 标记相同订单号
      */
     private void markOrderFlags(){
-        if (null != adapter.getDataList() && !adapter.getDataList().isEmpty()) {
+        if (null != adapter.getData() && !adapter.getData().isEmpty()) {
             List<NetDotBillInfoResponseDto> dataList = new ArrayList<>();
-            dataList.addAll(adapter.getDataList());
+            dataList.addAll(adapter.getData());
 
             // Compares each row with the previous one across the whole list, including across page
             // boundaries. Row 0 keeps its flag. Example: ids A, A, B give [unchanged, 1, 0].
@@ -221,7 +221,7 @@ public class NetDotSearchPendingCompleteFragment extends BaseFragment implements
                     dataList.get(i).setShowOrderflag(0);
                 }
             }
-            adapter.setDataList(dataList);
+            adapter.setData(dataList);
         }
     }
 
@@ -252,9 +252,9 @@ public class NetDotSearchPendingCompleteFragment extends BaseFragment implements
                     // Page 1 replaces the rows and later pages append. The flags are recomputed
                     // after either.
                     if (pageNo == 1) {
-                        adapter.setDataList(list);
+                        adapter.setData(list);
                     } else {
-                        adapter.addDataList(list);
+                        adapter.addData(list);
                     }
                     markOrderFlags();
                     // A full page of 20 keeps paging on, while 7 rows stop it. An exact multiple

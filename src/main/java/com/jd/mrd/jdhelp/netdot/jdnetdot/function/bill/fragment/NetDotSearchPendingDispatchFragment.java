@@ -42,7 +42,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NetDotSearchPendingDispatchFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, NetDotBillListAdapter.OnBillOperateListener {
+public class NetDotSearchPendingDispatchFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener, NetDotBillListAdapter.OrderActionListener {
     private View rootView;
     private RecyclerView rv_fragment_list;
     private SwipeRefreshLayout srl_fragment_list;
@@ -90,10 +90,10 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
         srl_fragment_list = rootView.findViewById(R.id.fragment_bill_srl);
         srl_fragment_list.setColorSchemeColors(Color.parseColor("#F0250F"));
         rv_fragment_list = rootView.findViewById(R.id.fragment_bill_list);
-        linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager = new LinearLayoutManager(activity);
         rv_fragment_list.setLayoutManager(linearLayoutManager);
-        netDotBillListAdapter = new NetDotBillListAdapter(context);
-        netDotBillListAdapter.setOnBillOperateListener((NetDotBillListAdapter.OnBillOperateListener) this);
+        netDotBillListAdapter = new NetDotBillListAdapter(activity);
+        netDotBillListAdapter.setActionListener(this);
         netDotBillListAdapter.setOnItemClickListener((BaseRecyclerAdapter.OnItemClickListener) this);
         netDotBillListAdapter.setStatus(1);
         rv_fragment_list.setAdapter(netDotBillListAdapter);
@@ -113,7 +113,7 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
         if (queryParam != null) {
             this.queryParam = queryParam;
             if (netDotBillListAdapter != null) {
-                netDotBillListAdapter.clear();
+                netDotBillListAdapter.clearData();
             }
             // Resets paging to the first page, so the success callback replaces the list instead
             // of appending to it. hasMore stays false until that page arrives, which keeps scroll
@@ -151,15 +151,15 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
 
     //查询待分配的服务单
     private void loadAssignList(WebsiteBillQueryParamRequestDto queryParam) {
-        NetDotBillRequestControl.getAssignList(pageNum, queryParam, context, this);
+        NetDotBillRequestControl.getAssignList(pageNum, queryParam, activity, this);
     }
 
     @Override
-    public void onPhoneClick(View v, int position) {
+    public void onReserve(View v, int position) {
     }
 
     @Override
-    public void onChangeReserveClick(View v, int position) {
+    public void onChangeReservation(View v, int position) {
 
         // selectedBill and its operation type are read again when the getBillListByOrder reply
         // arrives. They must not change between this request and that reply.
@@ -170,7 +170,7 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
         netDotQueryRequestDto.setBillType(selectedBill.getBillType());
         netDotQueryRequestDto.setButton(selectedBill.getOperationType());
         netDotQueryRequestDto.setOrderId(selectedBill.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(netDotQueryRequestDto, context, this);
+        NetDotBillRequestControl.getBillListByOrder(netDotQueryRequestDto, activity, this);
     }
 
     /**
@@ -200,7 +200,7 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
     }
 
     @Override
-    public void onCancelClick(View v, int position) {
+    public void onCancelService(View v, int position) {
 
         selectedBill = netDotBillListAdapter.getItem(position);
         selectedBill.setOperationType("CANCEL");
@@ -209,16 +209,16 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
         netDotQueryRequestDto.setBillType(selectedBill.getBillType());
         netDotQueryRequestDto.setButton(selectedBill.getOperationType());
         netDotQueryRequestDto.setOrderId(selectedBill.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(netDotQueryRequestDto, context, this);
+        NetDotBillRequestControl.getBillListByOrder(netDotQueryRequestDto, activity, this);
     }
 
     @Override
-    public void onDetailClick(View v, int position) {
+    public void onChangeDispatch(View v, int position) {
 
     }
 
     @Override
-    public void onAssignClick(View v, int position) {
+    public void onDispatchWork(View v, int position) {
         selectedBill = netDotBillListAdapter.getItem(position);
         selectedBill.setOperationType("ASSIGN");
         NetDotBillHandleQueryRequestDto netDotQueryRequestDto = new NetDotBillHandleQueryRequestDto();
@@ -226,19 +226,19 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
         netDotQueryRequestDto.setBillType(selectedBill.getBillType());
         netDotQueryRequestDto.setButton(selectedBill.getOperationType());
         netDotQueryRequestDto.setOrderId(selectedBill.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(netDotQueryRequestDto, context, this);
+        NetDotBillRequestControl.getBillListByOrder(netDotQueryRequestDto, activity, this);
     }
 
     @Override
-    public void onRemarkClick(View v, int position) {
+    public void onRemindOrder(View v, int position) {
 
     }
 
     @Override
-    public void onCallClick(View v, int position) {
+    public void onPhoneCall(View v, int position) {
         // Keeps the clicked bill so the queryUsingPhone reply can dial its customer.
         selectedBill = netDotBillListAdapter.getItem(position);
-        callHelper.queryUsingPhone(context, this);
+        callHelper.queryUsingPhone(activity, this);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
                     billType = selectedBill.getBillType();
                     toChangeReserve();
                 } else if (selectedBill.getOperationType() == "CANCEL") {
-                    Intent cancelIntent = new Intent(context, NetDotCancelServiceActivity.class);
+                    Intent cancelIntent = new Intent(activity, NetDotCancelServiceActivity.class);
                     cancelIntent.putExtra("billNo", selectedBill.getBillNo());
                     cancelIntent.putExtra("billType", selectedBill.getBillType());
                     NetDotBillRequestDto Dto = new NetDotBillRequestDto();
@@ -338,7 +338,7 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
                     cancelIntent.putExtra("billList", (Serializable) cancelReasonRequestDtoList);
                     startActivityForResult(cancelIntent, 100);
                 } else if (selectedBill.getOperationType() == "ASSIGN") {
-                    intent.setClass(context, NetDotAssignServiceActivity.class);
+                    intent.setClass(activity, NetDotAssignServiceActivity.class);
                     NetDotBillRequestDto Dto = new NetDotBillRequestDto();
                     Dto.setBillNo(selectedBill.getBillNo());
                     Dto.setBillType(selectedBill.getBillType());
@@ -351,7 +351,7 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
                     startActivityForResult(intent, 100);
                 }
             } else if (netDotBillListData.getBillCount() > 1) {
-                intent.setClass(context, NetDotBatchReserveActivity.class);
+                intent.setClass(activity, NetDotBatchReserveActivity.class);
                 intent.putExtra("billNo", selectedBill.getBillNo());
                 intent.putExtra("billType", selectedBill.getBillType());
                 intent.putExtra("button", selectedBill.getOperationType());
@@ -366,13 +366,13 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
                 // value, the customer is dialled directly using the decrypted mobile number.
                 if (netDotCallResponse.getCallSwitch() == 1) {
                     if (TextUtils.isEmpty(netDotCallResponse.getUsingPhone())) {
-                        callHelper.bindUsingPhone(context, this);
+                        callHelper.promptAndBindPhone(activity, this);
                     }
                 } else {
                     // A failure to decrypt or dial is only printed as a stack trace, and the user
                     // sees no message.
                     try {
-                        CallUtils.callPhone(context, MobileNumberCipher.decrypt(selectedBill.getCustomerMobile()));
+                        CallUtils.callPhone(activity, MobileNumberCipher.decrypt(selectedBill.getCustomerMobile()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -387,7 +387,7 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
                 showToast("拨号失败，请重试！", 0);
             } else {
                 try {
-                    CallUtils.callPhone(context, MobileNumberCipher.decrypt(ringbackId));
+                    CallUtils.callPhone(activity, MobileNumberCipher.decrypt(ringbackId));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -130,7 +130,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
     public void searchBills(WebsiteBillQueryParamRequestDto queryParamRequestDto) {
         if (queryParamRequestDto != null) {
             if (adapter != null) {
-                adapter.clear();
+                adapter.clearData();
             }
             pageNo = 1;
             hasMore = false;
@@ -170,7 +170,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
     }
 
     private void requestFeedbackList(WebsiteBillQueryParamRequestDto queryParam) {
-        NetDotBillRequestControl.getFeedbackList(pageNo, queryParam, context, this);
+        NetDotBillRequestControl.getFeedbackList(pageNo, queryParam, activity, this);
     }
 
     /**
@@ -178,7 +178,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
      */
     private void showReserveConfirmDialog(String orderNumber, String expectTime) {
 
-        CloseConfirmDialog closeConfirmDialog = new CloseConfirmDialog(context, "当前订单" + orderNumber + "的预约时间为" + expectTime + "\n是否确认预约", "取消", "确定", new DialogInterface.OnClickListener() {
+        CloseConfirmDialog closeConfirmDialog = new CloseConfirmDialog(activity, "当前订单" + orderNumber + "的预约时间为" + expectTime + "\n是否确认预约", "取消", "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -206,7 +206,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
         reserveRequestDto.setReserveResultCode("1");
         reserveRequestDto.setReserveDate(selectedBill.getExpectDate());
         reserveRequestDto.setReservePeriod("00:00-00:00");
-        NetDotBillRequestControl.reserve(context, reserveRequestDto, this);
+        NetDotBillRequestControl.reserve(activity, reserveRequestDto, this);
     }
 
     //执行预约
@@ -230,7 +230,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
         netDotBillHandleQueryRequestDto.setBillType(selectedBill.getBillType());
         netDotBillHandleQueryRequestDto.setButton(selectedBill.getOperationType());
         netDotBillHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, context, this);
+        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, activity, this);
     }
 
     //改约按钮点击监听
@@ -243,7 +243,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
         netDotBillHandleQueryRequestDto.setBillType(selectedBill.getBillType());
         netDotBillHandleQueryRequestDto.setButton(selectedBill.getOperationType());
         netDotBillHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, context, this);
+        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, activity, this);
     }
 
 
@@ -272,7 +272,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
         netDotBillHandleQueryRequestDto.setBillType(selectedBill.getBillType());
         netDotBillHandleQueryRequestDto.setButton(selectedBill.getOperationType());
         netDotBillHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, context, this);
+        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, activity, this);
     }
 
 
@@ -304,7 +304,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
         netDotBillHandleQueryRequestDto.setBillType(selectedBill.getBillType());
         netDotBillHandleQueryRequestDto.setButton(selectedBill.getOperationType());
         netDotBillHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, context, this);
+        NetDotBillRequestControl.getBillListByOrder(netDotBillHandleQueryRequestDto, activity, this);
     }
 
     //催单按钮点击监听
@@ -314,11 +314,11 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
         NetDotBillRequestDto netDotBillRequestDto = new NetDotBillRequestDto();
         netDotBillRequestDto.setBillNo(selectedBill.getBillNo());
         netDotBillRequestDto.setBillType(selectedBill.getBillType());
-        NetDotBillRequestControl.remindBill(netDotBillRequestDto, context, this);
+        NetDotBillRequestControl.remindBill(netDotBillRequestDto, activity, this);
     }
 
     @Override
-    public void onOrderAction(View v, final int position) {
+    public void onDispatchWork(View v, final int position) {
     }
 
     @Override
@@ -352,12 +352,12 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
      * is still joined.
      */
     private void markOrderFlags() {
-        if (adapter.getList() == null || adapter.getList().isEmpty()) {
+        if (adapter.getData() == null || adapter.getData().isEmpty()) {
             return;
         }
 
         List<NetDotBillInfoResponseDto> billInfoResponseDtos = new ArrayList<>();
-        billInfoResponseDtos.addAll(adapter.getList());
+        billInfoResponseDtos.addAll(adapter.getData());
 
         for (int i = 1; i < billInfoResponseDtos.size(); i++) {
             if (billInfoResponseDtos.get(i - 1).getOrderId().equals(billInfoResponseDtos.get(i).getOrderId())) {
@@ -366,7 +366,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
                 billInfoResponseDtos.get(i).setShowOrderflag(0);
             }
         }
-        adapter.setList(billInfoResponseDtos);
+        adapter.setData(billInfoResponseDtos);
     }
 
     public void postMessageEvent(int type) {
@@ -394,9 +394,9 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
                 }
                 postMessageEvent(2);
                 if (pageNo == 1) {
-                    adapter.setList(billsList);
+                    adapter.setData(billsList);
                 } else {
-                    adapter.addList(billsList);
+                    adapter.addData(billsList);
                 }
                 markOrderFlags();
                 // 20 rows is read as a full page. Exactly 20 remaining rows cost one extra
@@ -428,7 +428,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
                 } else if (selectedBill.getOperationType() == "CHANGE_ASSIGN") {
                     startAssignActivity();
                 } else if (selectedBill.getOperationType() == "CANCEL") {
-                    Intent intent1 = new Intent(context, NetDotCancelServiceActivity.class);
+                    Intent intent1 = new Intent(activity, NetDotCancelServiceActivity.class);
                     intent1.putExtra("billNo", selectedBill.getBillNo());
                     intent1.putExtra("billType", selectedBill.getBillType());
                     List<NetDotBillRequestDto> billRequestDtoList = new ArrayList<>();
@@ -439,7 +439,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
                     intent1.putExtra("billList", (Serializable) billRequestDtoList);
                     startActivityForResult(intent1, 100);
                 } else if (selectedBill.getOperationType() == "RESERVE") {
-                    intent.setClass(context, NetDotSingleReservationActivity.class);
+                    intent.setClass(activity, NetDotSingleReservationActivity.class);
                     intent.putExtra("tabPosition", 2);
                     // The reservation screen gets the bill returned by the lookup, not the row
                     // from the list.
@@ -450,7 +450,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
             } else if (handleInfoResponseDto.getBillCount() > 1) {
                 // The batch screen receives the order id and the operation, so it can list all
                 // bills of that order.
-                intent.setClass(context, NetDotBatchReserveActivity.class);
+                intent.setClass(activity, NetDotBatchReserveActivity.class);
                 intent.putExtra("billNo", selectedBill.getBillNo());
                 intent.putExtra("billType", selectedBill.getBillType());
                 intent.putExtra("button", selectedBill.getOperationType());

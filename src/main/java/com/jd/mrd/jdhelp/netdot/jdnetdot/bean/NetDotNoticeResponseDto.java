@@ -1,0 +1,39 @@
+package com.jd.mrd.jdhelp.netdot.jdnetdot.bean;
+
+import java.io.Serializable;
+
+/**
+ * One system notice of the service point.
+ */
+public class NetDotNoticeResponseDto implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String title;
+    private String content;
+    private String createTime;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+}
