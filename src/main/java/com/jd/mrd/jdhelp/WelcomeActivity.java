@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
-import com.jd.mrd.jdhelp.base.manager.LoginSuccessReporter;
+import com.jd.mrd.jdhelp.base.login.LoginSuccessReporter;
 import com.jd.mrd.jdhelp.base.util.ActivityUtil;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.NetworkUtils;
@@ -46,9 +46,9 @@ import com.jd.mrd.menu.login.request.LoginConstants;
 import com.jd.mrd.menu.login.request.LoginRequestControl;
 import com.jd.mrd.menu.utils.DeviceInfoUtils;
 import com.jd.mrd.menu.utils.PageConfig;
-import com.jd.mrd.mrdAndroidlogin.manager.AppIdProvider;
-import com.jd.mrd.mrdAndroidlogin.manager.LoginManager;
-import com.jd.mrd.mrdAndroidlogin.manager.UserNameStore;
+import com.jd.mrd.mrdAndroidlogin.util.AppIdProvider;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.UserNameStore;
 import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.privacypolicy.AbbreviatedPrivacyActivity;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
@@ -214,23 +214,23 @@ public class WelcomeActivity extends BaseActivity {
         } else {
             if (SessionUtil.isLoggedIn(getApplication())) {
                 UserNameStore.saveUserName(MrdApplication.getInstance(),
-                        LoginManager.getUserInfo(MrdApplication.getInstance()).getUserAccount());
+                        LoginManager.getHelper(MrdApplication.getInstance()).getUserAccount());
                 HashMap<String, String> params = new HashMap<>();
                 try {
-                    params.put("pin", URLEncoder.encode(LoginManager.getUserInfo(getApplication()).getPin(), "utf-8"));
+                    params.put("pin", URLEncoder.encode(LoginManager.getHelper(getApplication()).getPin(), "utf-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                params.put("wsKey", LoginManager.getUserInfo(getApplication()).getA2());
+                params.put("wsKey", LoginManager.getHelper(getApplication()).getA2());
                 params.put("passportAppId", "" + (int) AppIdProvider.getAppId(getApplication()));
                 RequestParamSigner.setParams(params);
-                DeviceUtil.setA2(LoginManager.getUserInfo(getApplication()).getA2());
-                DeviceUtil.setPin(LoginManager.getUserInfo(getApplication()).getPin());
-                DeviceUtil.setAccount(LoginManager.getUserInfo(getApplication()).getPin());
+                DeviceUtil.setA2(LoginManager.getHelper(getApplication()).getA2());
+                DeviceUtil.setPin(LoginManager.getHelper(getApplication()).getPin());
+                DeviceUtil.setAccount(LoginManager.getHelper(getApplication()).getPin());
                 LoginRequestControl.init(this, this);
             } else {
                 SessionUtil.clearSession(MrdApplication.getInstance());
-                LoginManager.toLogin(this);
+                LoginManager.startLoginActivity(this);
                 finish();
             }
         }
@@ -382,7 +382,7 @@ public class WelcomeActivity extends BaseActivity {
                                             switch (which) {
                                                 case DialogInterface.BUTTON_POSITIVE:
                                                     SessionUtil.clearSession(MrdApplication.getInstance());
-                                                    LoginManager.toLogin(WelcomeActivity.this);
+                                                    LoginManager.startLoginActivity(WelcomeActivity.this);
                                                     WelcomeActivity.this.finish();
                                                     break;
                                                 default:
@@ -397,7 +397,7 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     }
                 } else if (jsonRespInfo.getCode() == 400) {
-                    if (!activity.isFinishing()) {
+                    if (!context.isFinishing()) {
                         DeviceLoginDialog mDialog = new DeviceLoginDialog(this);
                         mDialog.show();
                         mDialog.setDevices(dto.getDeviceList());
@@ -406,12 +406,12 @@ public class WelcomeActivity extends BaseActivity {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 SessionUtil.clearSession(MrdApplication.getInstance());
-                                LoginManager.toLogin(WelcomeActivity.this);
+                                LoginManager.startLoginActivity(WelcomeActivity.this);
                                 WelcomeActivity.this.finish();
                             }
                         });
                     } else {
-                        Toast.makeText(activity, "context 有误", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "context 有误", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -436,7 +436,7 @@ public class WelcomeActivity extends BaseActivity {
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             SessionUtil.clearSession(MrdApplication.getInstance());
-                                            LoginManager.toLogin(WelcomeActivity.this);
+                                            LoginManager.startLoginActivity(WelcomeActivity.this);
                                             WelcomeActivity.this.finish();
                                             break;
                                         default:
@@ -451,7 +451,7 @@ public class WelcomeActivity extends BaseActivity {
                         }
                     }
                 } else if (jsonRespInfo.getCode() == 400) {
-                    if (!activity.isFinishing()) {
+                    if (!context.isFinishing()) {
                         DeviceLoginDialog mDialog = new DeviceLoginDialog(this);
                         mDialog.show();
                         mDialog.setDevices(loginResponseDto.getDeviceList());
@@ -460,12 +460,12 @@ public class WelcomeActivity extends BaseActivity {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 SessionUtil.clearSession(MrdApplication.getInstance());
-                                LoginManager.toLogin(WelcomeActivity.this);
+                                LoginManager.startLoginActivity(WelcomeActivity.this);
                                 WelcomeActivity.this.finish();
                             }
                         });
                     } else {
-                        Toast.makeText(activity, "context 有误", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "context 有误", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -481,7 +481,7 @@ public class WelcomeActivity extends BaseActivity {
                 loginFromIntent();
             }else{
                 this.finish();
-                MicroAppManager.getMicroApplicationContext().exit();
+                ActivityUtil.finishAll();
             }
         }
     }

@@ -274,7 +274,7 @@ public class RoleChooseActivity extends BaseActivity {
                     if (!isFinishing()) {
                         DeviceLoginDialog deviceLoginDialog = new DeviceLoginDialog(this);
                         deviceLoginDialog.show();
-                        deviceLoginDialog.setDeviceList(loginResp.getDeviceList());
+                        deviceLoginDialog.setDevices(loginResp.getDeviceList());
                         // Every way of closing the device list (button, back or outside touch)
                         // clears login info, logs out and finishes.
                         deviceLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -323,7 +323,7 @@ public class RoleChooseActivity extends BaseActivity {
                     if (!isFinishing()) {
                         DeviceLoginDialog deviceLoginDialog = new DeviceLoginDialog(this);
                         deviceLoginDialog.show();
-                        deviceLoginDialog.setDeviceList(loginResp.getDeviceList());
+                        deviceLoginDialog.setDevices(loginResp.getDeviceList());
                         deviceLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {

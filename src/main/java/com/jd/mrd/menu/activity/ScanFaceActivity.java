@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.jd.mrd.jdhelp.base.app.LoginSuccessReporter;
+import com.jd.mrd.jdhelp.base.login.LoginSuccessReporter;
 import com.jd.mrd.jdhelp.base.bean.BusinessBean;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.ToastUtil;
@@ -243,7 +243,7 @@ public class ScanFaceActivity   extends FragmentActivity  implements View.OnClic
             ToastUtil.show("刷脸打卡设置成功");
             // User types 8 and 9 get a dialog with two ways out: close, or open the online course
             // page and close. All others report login success and close at once.
-            if (DeviceUtil.getUserType() == 8 || DeviceUtil.getUserType() == 9) {
+            if (DeviceUtil.getEngineerStatus() == 8 || DeviceUtil.getEngineerStatus() == 9) {
                 ConfirmDialog2 alertDialog = new ConfirmDialog2(
                         this,
                        "您的信息完善完毕，请前往在线学堂学习接单规范、接单资质课程",
@@ -270,7 +270,7 @@ public class ScanFaceActivity   extends FragmentActivity  implements View.OnClic
             }
         } else if (requestCode.contains("facePunchCard")) {
             ToastUtil.show("签到打卡成功");
-            if (DeviceUtil.getUserType() == 8 || DeviceUtil.getUserType() == 9) {
+            if (DeviceUtil.getEngineerStatus() == 8 || DeviceUtil.getEngineerStatus() == 9) {
                 ConfirmDialog2 alertDialog = new ConfirmDialog2(
                         this,
                         "您的信息完善完毕，请前往在线学堂学习接单规范、接单资质课程",

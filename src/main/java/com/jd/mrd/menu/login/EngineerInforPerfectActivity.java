@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.jd.mrd.common.util.PackageInfoUtil;
+import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
 import com.jd.mrd.jdhelp.base.util.AccountUtil;
@@ -213,7 +213,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                 personIdView.setText(idNumber);
             }
 
-            File frontPhotoFile = new File(ocr.OcrFileUtil.getRootPath() + "/dyk/idcard_front.jpg");
+            File frontPhotoFile = new File(ocr.OcrUtil.getRootPath() + "/dyk/idcard_front.jpg");
             // If the scanner wrote no image, the previous front path is kept and reloaded.
             if (frontPhotoFile.exists()) {
                 frontPhotoPath = frontPhotoFile.getAbsolutePath();
@@ -221,7 +221,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
             Glide.with(this)
                     .load(frontPhotoPath)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(frontPhotoView);
             deleteFrontPhotoView.setVisibility(View.VISIBLE);
             // The button state depends on the original ID and name, so it is recomputed after they
@@ -433,7 +433,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                     Glide.with(this)
                             .load(infoDto.getPersonCardFrontPhoto())
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(frontPhotoView);
                 }
 
@@ -443,7 +443,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                     Glide.with(this)
                             .load(infoDto.getPersonCardBackPhoto())
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(backPhotoView);
                 }
 
@@ -453,7 +453,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                     Glide.with(this)
                             .load(infoDto.getEngineerPhoto())
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(engineerPhotoView);
                 }
             } catch (Exception e) {
@@ -536,7 +536,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
             Glide.with(this)
                     .load(backPhotoPath)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(backPhotoView);
             deleteBackPhotoView.setVisibility(View.VISIBLE);
         } else if (currentPhotoType == 2) {
@@ -544,7 +544,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
             Glide.with(this)
                     .load(engineerPhotoPath)
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(engineerPhotoView);
             deleteEngineerPhotoView.setVisibility(View.VISIBLE);
         }

@@ -195,7 +195,7 @@ public class CollectOcrInfoActivity extends Activity implements
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							if (!cameraView.setFlashlight(isChecked)) {
+							if (!cameraView.setTorch(isChecked)) {
 								Toast.makeText(CollectOcrInfoActivity.this, "无闪光灯",
 										Toast.LENGTH_SHORT).show();
 								lightCheckBox.setChecked(false);

@@ -34,7 +34,7 @@ import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.request.Training
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.request.TrainingUrlRequest;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.request.TrainPlanEvaluateRequest;
 import com.jd.mrd.jdhelp.popfurnitureinstall.base.PopFurnitureInstalledRequestBean;
-import com.jd.mrd.jdhelp.popfurnitureinstall.bean.CommonPageDto;
+import com.jd.mrd.jdhelp.base.bean.CommonPageDto;
 import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.network_common.Interface.IHttpCallBack;
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;

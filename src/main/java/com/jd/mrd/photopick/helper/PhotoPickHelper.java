@@ -1,0 +1,295 @@
+package com.jd.mrd.photopick.helper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
+import com.jd.mrd.network_common.Management.BaseManagment;
+import com.jd.mrd.network_common.bean.UploadAndDownloadFile;
+import com.jd.mrd.network_common.error.NetworkError;
+import com.jd.mrd.photopick.bean.PassportParams;
+import com.jd.mrd.photopick.bean.UploadResultBean;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Takes a photo (album, or camera only when the album is not allowed) for an activity, hands the
+ * stored file to the PhotoPickCallback, previews photos, and uploads local photos to the image
+ * store. An upload ends with a message to the handler: UPLOAD_SUCCESS (9999), after which
+ * getUploadResultList() holds the URLs in the order the paths were given, or UPLOAD_FAILED (0).
+ */
+public class PhotoPickHelper {
+
+    public static final int UPLOAD_SUCCESS = 9999;
+    public static final int UPLOAD_FAILED = 0;
+
+    /** Request codes of the album and camera screens; other codes are not this helper's. */
+    public static final int REQUEST_ALBUM = 0x5101;
+    public static final int REQUEST_CAMERA = 0x5102;
+
+    /** Photos are scaled down to this longest side when compressing. */
+    static final int MAX_SIDE = 1280;
+    static final int JPEG_QUALITY = 80;
+
+    private static final String TAG = "PhotoPickHelper";
+    private static final String UPLOAD_TAG = "photopick_upload";
+
+    public interface PhotoPickCallback {
+        /** A photo was taken or chosen and stored at photoPath. */
+        void onPhotoSelected(String photoPath);
+
+        /** The user left the album or camera without a photo. */
+        void onPhotoPickCancel();
+    }
+
+    private final Activity activity;
+    private final Handler handler;
+    private final int maxCount;
+    private final boolean allowAlbum;
+    private final boolean compress;
+    private final PassportParams passportParams;
+    private PhotoPickCallback callback;
+    private List<String> uploadResultList = new ArrayList<String>();
+
+    /**
+     * @param maxCount   how many photos the caller keeps at most
+     * @param allowAlbum pick from the album (with the camera offered beside it); false: camera only
+     * @param compress   scale photos down (longest side MAX_SIDE) and store them as JPEG
+     */
+    public PhotoPickHelper(Activity activity, Handler handler, int maxCount, boolean allowAlbum,
+                           boolean compress, PassportParams passportParams) {
+        this.activity = activity;
+        this.handler = handler;
+        this.maxCount = maxCount;
+        this.allowAlbum = allowAlbum;
+        this.compress = compress;
+        this.passportParams = passportParams;
+    }
+
+    public void setCallback(PhotoPickCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Opens the album (with the camera offered beside it) or, when the album is not allowed, the
+     * camera.
+     */
+    public void pickPhoto(Activity from) {
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        try {
+            if (allowAlbum) {
+                Intent album = new Intent(Intent.ACTION_GET_CONTENT);
+                album.setType("image/*");
+                album.addCategory(Intent.CATEGORY_OPENABLE);
+                album.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
+                Intent chooser = Intent.createChooser(album, null);
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
+                from.startActivityForResult(chooser, REQUEST_ALBUM);
+            } else {
+                from.startActivityForResult(camera, REQUEST_CAMERA);
+            }
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(from, "无法打开相册或相机", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Takes the album's or camera's result: each photo (at most maxCount when several were
+     * chosen) is stored in the app's cache and handed to the callback; leaving without a photo
+     * calls onPhotoPickCancel. Other request codes are ignored.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_ALBUM && requestCode != REQUEST_CAMERA) {
+            return;
+        }
+        List<String> stored = new ArrayList<String>();
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            ClipData clip = data.getClipData();
+            if (clip != null && clip.getItemCount() > 0) {
+                for (int i = 0; i < clip.getItemCount() && stored.size() < Math.max(1, maxCount); i++) {
+                    addIfStored(stored, storePhoto(clip.getItemAt(i).getUri(), null));
+                }
+            } else {
+                addIfStored(stored, storePhoto(data.getData(), data));
+            }
+        }
+        if (callback == null) {
+            return;
+        }
+        if (stored.isEmpty()) {
+            callback.onPhotoPickCancel();
+        }
+        for (String path : stored) {
+            callback.onPhotoSelected(path);
+        }
+    }
+
+    private static void addIfStored(List<String> stored, String path) {
+        if (path != null) {
+            stored.add(path);
+        }
+    }
+
+    /**
+     * Stores the photo at uri, or else the camera's picture in data's "data" extra.
+     */
+    private String storePhoto(Uri uri, Intent data) {
+        try {
+            Bitmap bitmap = null;
+            if (uri != null) {
+                InputStream in = activity.getContentResolver().openInputStream(uri);
+                if (in == null) {
+                    return null;
+                }
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } else if (data != null && data.getParcelableExtra("data") instanceof Bitmap) {
+                // The camera without an output file returns its picture in the "data" extra.
+                bitmap = data.getParcelableExtra("data");
+            }
+            if (bitmap == null) {
+                return null;
+            }
+            File dir = new File(activity.getCacheDir(), "photopick");
+            if (!dir.isDirectory() && !dir.mkdirs()) {
+                return null;
+            }
+            File file = File.createTempFile("photo_", ".jpg", dir);
+            Bitmap out = compress ? scaleDown(bitmap) : bitmap;
+            OutputStream os = new FileOutputStream(file);
+            try {
+                out.compress(Bitmap.CompressFormat.JPEG, compress ? JPEG_QUALITY : 100, os);
+            } finally {
+                os.close();
+            }
+            return file.getAbsolutePath();
+        } catch (IOException | SecurityException e) {
+            Log.e(TAG, "photo could not be stored", e);
+            return null;
+        }
+    }
+
+    static Bitmap scaleDown(Bitmap bitmap) {
+        int longest = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (longest <= MAX_SIDE) {
+            return bitmap;
+        }
+        float scale = (float) MAX_SIDE / longest;
+        return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+    }
+
+    /**
+     * Shows the photo at index (a URL or a local path) in the system's image viewer.
+     */
+    public void previewPhotos(int index, List<String> photoPaths) {
+        if (photoPaths == null || index < 0 || index >= photoPaths.size()) {
+            return;
+        }
+        String path = photoPaths.get(index);
+        Uri uri = path.startsWith("http") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            activity.startActivity(intent);
+        } catch (RuntimeException e) {
+            // No viewer, or the platform refuses to hand out a file:// address.
+            Toast.makeText(activity, "无法预览图片", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The URLs of the last finished upload, in the order of the paths given; the caller may take
+     * items out of it.
+     */
+    public List<String> getUploadResultList() {
+        return uploadResultList;
+    }
+
+    /**
+     * Uploads the local files as one request to the image store (credentials from the
+     * PassportParams as headers), then tells the handler UPLOAD_SUCCESS or UPLOAD_FAILED. A path
+     * given twice is sent once and its URL listed twice.
+     */
+    public void uploadImages(final List<String> paths) {
+        uploadResultList = new ArrayList<String>();
+        if (paths == null || paths.isEmpty()) {
+            handler.sendEmptyMessage(UPLOAD_FAILED);
+            return;
+        }
+        final List<String> unique = new ArrayList<String>(new LinkedHashSet<String>(paths));
+        UploadAndDownloadFile request = new UploadAndDownloadFile(UploadResultBean.class);
+        request.setBatchUrl(new LinkedHashSet<String>(unique));
+        request.setShowDialog(false);
+        request.setTag(UPLOAD_TAG);
+        if (passportParams != null) {
+            request.setHeaderMap(passportParams.toHeaders());
+        }
+        request.setUploadAndDownloadCallBack(new IHttpUploadAndDownloadCallBack() {
+            @Override
+            public void onLoading(long total, long current, boolean isUploading) {
+            }
+
+            @Override
+            public void onStartCallBack(String tag) {
+            }
+
+            @Override
+            public void onCancelCallBack(String tag) {
+                handler.sendEmptyMessage(UPLOAD_FAILED);
+            }
+
+            @Override
+            public <T> void onSuccessCallBack(T t, String tag) {
+                List<String> urls = t instanceof UploadResultBean ? ((UploadResultBean) t).getResult() : null;
+                if (urls == null || urls.size() != unique.size()) {
+                    handler.sendEmptyMessage(UPLOAD_FAILED);
+                    return;
+                }
+                Map<String, String> urlOfPath = new HashMap<String, String>();
+                for (int i = 0; i < unique.size(); i++) {
+                    urlOfPath.put(unique.get(i), urls.get(i));
+                }
+                List<String> result = new ArrayList<String>();
+                for (String path : paths) {
+                    result.add(urlOfPath.get(path));
+                }
+                uploadResultList = result;
+                handler.sendEmptyMessage(UPLOAD_SUCCESS);
+            }
+
+            @Override
+            public void onFailureCallBack(String message, String tag) {
+                handler.sendEmptyMessage(UPLOAD_FAILED);
+            }
+
+            @Override
+            public void onError(NetworkError error, String message, String tag) {
+                handler.sendEmptyMessage(UPLOAD_FAILED);
+            }
+        });
+        BaseManagment.uploadFile(request, activity);
+    }
+}
