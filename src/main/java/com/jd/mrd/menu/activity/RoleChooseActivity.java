@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.login.LoginSuccessReporter;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
-import com.jd.mrd.jdhelp.base.util.AccountUtil;
+import com.jd.mrd.jdhelp.base.util.SessionUtil;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.OnlineCoursePageWebView;
@@ -31,7 +31,7 @@ import com.jd.mrd.menu.login.request.DeviceInfoRequestDto;
 import com.jd.mrd.menu.login.request.LoginConstants;
 import com.jd.mrd.menu.login.request.LoginRequestControl;
 import com.jd.mrd.menu.utils.DeviceInfoUtils;
-import com.jd.mrd.mrdAndroidlogin.manager.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
@@ -115,7 +115,7 @@ public class RoleChooseActivity extends BaseActivity {
                             // Status 450 on the matching role shows the account tip and never
                             // sends a login request.
                             if (450 == res.getStatus()) {
-                                AccountUtil.showStatusTip();
+                                SessionUtil.handleAccountLocked();
                                 return;
                             }
                             loginEngineer();
@@ -134,7 +134,7 @@ public class RoleChooseActivity extends BaseActivity {
                     for (InitRoleResponseDto roleResp : roleList) {
                         if (1 == roleResp.getRoleCode()) {
                             if (450 == roleResp.getStatus()) {
-                                AccountUtil.showStatusTip();
+                                SessionUtil.handleAccountLocked();
                                 return;
                             }
                             loginToNetdot();
@@ -187,7 +187,7 @@ public class RoleChooseActivity extends BaseActivity {
                 DeviceUtil.setEngineerNo(loginResp.getEngineerNo());
                 // Codes other than 200 and 400 leave the user on this screen with no feedback.
                 if (mrdRespon.getCode() == 200) {
-                    DeviceUtil.setLoginRole(0);
+                    DeviceUtil.setRoleType(0);
                     if (loginResp.getStatus() == 1) {
                         DeviceUtil.setEngineerStatus(1);
                         if (loginResp.isNeedFaceRegister()) {
@@ -258,7 +258,7 @@ public class RoleChooseActivity extends BaseActivity {
                                     if (which == dialog.BUTTON_POSITIVE) {
                                         // Confirming clears the stored login info and logs out
                                         // before this screen closes.
-                                        AccountUtil.clearLoginInfo(MrdApplication.getInstance());
+                                        SessionUtil.clearSession(MrdApplication.getInstance());
                                         LoginManager.logout(RoleChooseActivity.this);
                                         finish();
                                     }
@@ -280,7 +280,7 @@ public class RoleChooseActivity extends BaseActivity {
                         deviceLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                AccountUtil.clearLoginInfo(MrdApplication.getInstance());
+                                SessionUtil.clearSession(MrdApplication.getInstance());
                                 LoginManager.logout(RoleChooseActivity.this);
                                 finish();
                             }
@@ -298,7 +298,7 @@ public class RoleChooseActivity extends BaseActivity {
                 if (mrdRespon.getCode() == 200) {
                     if (loginResp.getStatus() == 1) {
                         // The outlet role is recorded only on status 1.
-                        DeviceUtil.setLoginRole(1);
+                        DeviceUtil.setRoleType(1);
                         Intent intent = new Intent(this, MenuBaseNetdotActivity.class);
                         startActivity(intent);
                         finish();
@@ -327,7 +327,7 @@ public class RoleChooseActivity extends BaseActivity {
                         deviceLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                AccountUtil.clearLoginInfo(MrdApplication.getInstance());
+                                SessionUtil.clearSession(MrdApplication.getInstance());
                                 LoginManager.logout(RoleChooseActivity.this);
                                 finish();
                             }

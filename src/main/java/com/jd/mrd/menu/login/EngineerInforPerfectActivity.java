@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
-import com.jd.mrd.jdhelp.base.util.AccountUtil;
+import com.jd.mrd.jdhelp.base.util.SessionUtil;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.OnlineCoursePageWebView;
@@ -32,8 +32,8 @@ import com.jd.mrd.menu.login.bean.EngineerBaseInfoResponseDto;
 import com.jd.mrd.menu.login.request.EngineerRequiredInfoRequestDto;
 import com.jd.mrd.menu.login.request.LoginConstants;
 import com.jd.mrd.menu.login.request.LoginRequestControl;
-import com.jd.mrd.mrdAndroidlogin.helper.AppIdProvider;
-import com.jd.mrd.mrdAndroidlogin.helper.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.AppIdProvider;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.photopick.helper.PhotoPickHelper;
@@ -132,13 +132,13 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
         setContentView(R.layout.activity_engineer_infor_perfect);
         setBarTitle("工程师信息完善");
         initTitleBar();
-        setBarRightText("切换帐号");
+        setRightButton("切换帐号", null);
         initViews(savedInstanceState);
         initData(savedInstanceState);
         bindClickListeners();
         // The camera permission is asked for up front because both the ID scanner and the photo
         // picker may need it.
-        new PermissionRequester().requestPermission(this, null, "android.permission.CAMERA");
+        new PermissionRequester().request(this, null, "android.permission.CAMERA");
     }
 
     public void initViews(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
 
         // Debug behaviour in the picker is turned on only for non-release builds. Upload results
         // come back through the handler above.
-        photoPicker = new PhotoPickHelper(this, handler, requestType, !DeviceUtil.isRelease(), true, buildPassportParams());
+        photoPicker = new PhotoPickHelper(this, handler, requestType, !DeviceUtil.isOnlineEnvironment(), true, buildPassportParams());
         photoPicker.setCallback(this);
         // The response arrives in onSuccessCallBack and fills the form and the original ID and
         // name.
@@ -181,7 +181,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
     }
 
     public void bindClickListeners() {
-        switchAccountButton.setOnClickListener(this);
+        titleRightView.setOnClickListener(this);
         commitButton.setOnClickListener(this);
         deleteEngineerPhotoView.setOnClickListener(this);
         deleteBackPhotoView.setOnClickListener(this);
@@ -249,8 +249,8 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                 NetworkConstant.getDialog().showDialog(context);
                 photoPicker.uploadImages(pathList);
             }
-        } else if (view == switchAccountButton) {
-            AccountUtil.clearAccount(MrdApplication.getInstance());
+        } else if (view == titleRightView) {
+            SessionUtil.clearSession(MrdApplication.getInstance());
             LoginManager.startLoginScreen(this);
             finish();
         } else if (view == deleteEngineerPhotoView) {
@@ -331,8 +331,8 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                 if (photoType == 0) {
                     CollectOcrInfoActivity.start(
                             this,
-                            DeviceUtil.getLoginPin(),
-                            URLEncoder.encode(DeviceUtil.getLoginTicket(), "utf-8"),
+                            DeviceUtil.getPin(),
+                            URLEncoder.encode(DeviceUtil.getA2(), "utf-8"),
                             "" + (int) AppIdProvider.getAppId(getApplication()),
                             true,
                             "扫一扫",

@@ -139,6 +139,14 @@ public class LoginManager {
         context.startActivity(intent);
     }
 
+    /**
+     * 退出登录：清除登录状态并回到登录页
+     */
+    public static void logout(Context context) {
+        getHelper((Application) context.getApplicationContext()).clearLocalOnlineState();
+        startLoginActivity(context);
+    }
+
     public static void startLoginScreen(Activity activity) {
         Intent intent = new Intent(loginAction);
         activity.startActivity(intent);
