@@ -4,10 +4,17 @@
  */
 package jd.wjlogin_sdk.model;
 
-/** The sign-in service refused the call; replyCode says why. */
+/**
+ * The sign-in service refused the call; replyCode says why (the codes are listed in
+ * jd.wjlogin_sdk.common.listener.FailProcessor). strVal, intVal and jumpResult carry what some
+ * refusals come with: a captcha sid, a wait in seconds, a page to finish on.
+ */
 public class FailResult {
     private final byte replyCode;
     private final String message;
+    private String strVal;
+    private int intVal;
+    private JumpResult jumpResult;
 
     public FailResult(int replyCode, String message) {
         this.replyCode = (byte) replyCode;
@@ -20,5 +27,32 @@ public class FailResult {
 
     public String getMessage() {
         return message;
+    }
+
+    public String getStrVal() {
+        return strVal;
+    }
+
+    public FailResult setStrVal(String strVal) {
+        this.strVal = strVal;
+        return this;
+    }
+
+    public int getIntVal() {
+        return intVal;
+    }
+
+    public FailResult setIntVal(int intVal) {
+        this.intVal = intVal;
+        return this;
+    }
+
+    public JumpResult getJumpResult() {
+        return jumpResult;
+    }
+
+    public FailResult setJumpResult(JumpResult jumpResult) {
+        this.jumpResult = jumpResult;
+        return this;
     }
 }

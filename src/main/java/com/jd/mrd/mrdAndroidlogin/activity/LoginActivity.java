@@ -872,7 +872,7 @@ public class LoginActivity extends Activity implements WxLoginDispatcher.WxLogin
                     return;
                 }
                 verifyManager.lI(captchaSid, LoginActivity.this,
-                        AppIdProvider.getAppId(), userName, accountVerifyCallback);
+                        AppIdProvider.getAppId() + "", userName, accountVerifyCallback);
             }
         });
     }
@@ -1050,8 +1050,8 @@ public class LoginActivity extends Activity implements WxLoginDispatcher.WxLogin
     private void onLoginSuccess() {
         // Without a configured listener, a successful login has no visible effect, and this
         // activity does not finish itself here.
-        if (LoginManager.getConfig().getLoginListener() != null) {
-            LoginManager.getConfig().getLoginListener().handleLoginSuccess(this);
+        if (LoginManager.getConfig().getLoginCallback() != null) {
+            LoginManager.getConfig().getLoginCallback().onLoginSuccess(this);
         }
     }
 

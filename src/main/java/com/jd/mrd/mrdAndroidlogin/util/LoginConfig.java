@@ -19,6 +19,12 @@ public class LoginConfig {
     private int maxRetry = -1;
     private boolean autoLogin = true;
     private String customData = "";
+    /** WeChat open-platform app id; empty hides WeChat sign-in. */
+    private String wxAppId = "";
+    /** Layout added under the sign-in forms (service agreement); -1 for none. */
+    private int protocolLayoutId = -1;
+    /** Background image of the sign-in screen; 0 keeps the layout's. */
+    private int backgroundResId = 0;
 
     public LoginConfig() {
 
@@ -38,6 +44,9 @@ public class LoginConfig {
         this.channel = builder.channel;
         this.maxRetry = builder.maxRetry;
         this.customData = builder.customData;
+        this.wxAppId = builder.wxAppId;
+        this.protocolLayoutId = builder.protocolLayoutId;
+        this.backgroundResId = builder.backgroundResId;
     }
 
     public void setCallback(LoginCallback callback) {
@@ -88,6 +97,18 @@ public class LoginConfig {
         return customData;
     }
 
+    public String getWxAppId() {
+        return wxAppId;
+    }
+
+    public int getProtocolLayoutId() {
+        return protocolLayoutId;
+    }
+
+    public int getBackgroundResId() {
+        return backgroundResId;
+    }
+
     public static class Builder {
         private int develop = 0;
         private boolean debug = false;
@@ -103,6 +124,9 @@ public class LoginConfig {
         private int maxRetry = -1;
         private boolean autoLogin = true;
         private String customData = "";
+        private String wxAppId = "";
+        private int protocolLayoutId = -1;
+        private int backgroundResId = 0;
 
         public Builder setDevelop(int develop) {
             this.develop = develop;
@@ -141,6 +165,26 @@ public class LoginConfig {
 
         public Builder setCustomData(String customData) {
             this.customData = customData;
+            return this;
+        }
+
+        public Builder setJumpCallback(LoginCallback jumpCallback) {
+            this.jumpCallback = jumpCallback;
+            return this;
+        }
+
+        public Builder setWxAppId(String wxAppId) {
+            this.wxAppId = wxAppId;
+            return this;
+        }
+
+        public Builder setProtocolLayoutId(int protocolLayoutId) {
+            this.protocolLayoutId = protocolLayoutId;
+            return this;
+        }
+
+        public Builder setBackgroundResId(int backgroundResId) {
+            this.backgroundResId = backgroundResId;
             return this;
         }
 

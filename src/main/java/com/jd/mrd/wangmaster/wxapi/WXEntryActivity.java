@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.jd.mrd.mrdAndroidlogin.manager.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -27,7 +27,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		com.jd.sentry.performance.activity.core.trace.StartUpTrace.recordActivityOnCreateStart("com.jd.mrd.wangmaster.wxapi.WXEntryActivity");
-	    wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID",false);
+	    wxApi = WXAPIFactory.createWXAPI(this, LoginManager.getConfig().getWxAppId(),false);
 		// Without an intent there is nothing for the SDK to handle.
 		if(getIntent() == null){
 			finish();
