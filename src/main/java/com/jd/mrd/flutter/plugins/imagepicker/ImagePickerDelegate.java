@@ -61,7 +61,7 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
     public void pickImages(MethodCall call, final MethodChannel.Result result) {
         // Only one request may be pending at a time; see startRequest.
         if (!startRequest(call, result)) {
-            replyAlreadyActive();
+            replyAlreadyActive(result);
             return;
         }
         UnImageLoader.getUnImageLoader().init(1);
@@ -82,7 +82,7 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
      */
     public void recordVideo(MethodCall call, final MethodChannel.Result result) {
         if (!startRequest(call, result)) {
-            replyAlreadyActive();
+            replyAlreadyActive(result);
             return;
         }
         Intent intent = new Intent(activity, VideoRecorderActivity.class);
@@ -202,8 +202,8 @@ public class ImagePickerDelegate implements PluginRegistry.ActivityResultListene
         clearPending();
     }
 
-    private void replyAlreadyActive() {
-        replyError("already_active", "Image picker is already active");
+    private void replyAlreadyActive(MethodChannel.Result result) {
+        result.error("already_active", "Image picker is already active", null);
     }
 
     /**

@@ -71,7 +71,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
             registrar.addActivityResultListener(this.delegate);
         } else {
             // V2 embedding setup for activity listeners.
-            activityBinding.lI(this.delegate);
+            activityBinding.addActivityResultListener(this.delegate);
         }
     }
 
@@ -118,7 +118,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
     @Override
     public void onDetachedFromActivity() {
         // Config-change reattachment runs setup again, which builds a new channel and delegate.
-        this.activityPluginBinding.a(delegate);
+        this.activityPluginBinding.removeActivityResultListener(delegate);
         channel.setMethodCallHandler(null);
 
     }

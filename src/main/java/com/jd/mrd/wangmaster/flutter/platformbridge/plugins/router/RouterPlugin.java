@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
-import com.jd.mrd.jdhelp.base.helper.LoginSuccessReporter;
+import com.jd.mrd.jdhelp.base.login.LoginSuccessReporter;
 import com.jd.mrd.jdhelp.base.util.LogUtil;
 import com.jd.mrd.jdhelp.base.view.xwebview.XWebViewLauncher;
 import com.weltetia.amon.router.JDRouter;
