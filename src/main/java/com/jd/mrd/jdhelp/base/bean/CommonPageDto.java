@@ -8,6 +8,16 @@ public class CommonPageDto {
     private Integer currentPage;
     private int pageSize;
 
+    public CommonPageDto() {
+    }
+
+    /**
+     * The given page, with the page size left for the request to fill in.
+     */
+    public CommonPageDto(int currentPage) {
+        this.currentPage = currentPage;
+    }
+
     public Integer getCurrentPage() {
         return currentPage;
     }

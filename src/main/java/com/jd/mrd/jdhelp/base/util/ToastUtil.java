@@ -35,4 +35,11 @@ public final class ToastUtil {
             });
         }
     }
+
+    /**
+     * Shows the string resource as a short toast, as show(String).
+     */
+    public static void show(int resId) {
+        show(AppContext.get().getString(resId));
+    }
 }

@@ -14,7 +14,7 @@ import com.jd.mrd.jdhelp.base.util.NavigationUtil;
 import com.jd.mrd.jdhelp.base.util.ToastUtil;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.jdmcontact.activity.WebviewActivity;
-import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.bean.LoginResponseDto;
+import com.jd.mrd.menu.login.bean.LoginResponseDto;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.bean.StringReponse;
 import com.jd.mrd.jdhelp.installandrepair.request.RepairRequests;
 import com.jd.mrd.network_common.error.NetworkError;
@@ -93,7 +93,7 @@ public class OnlineCoursePageWebView extends WebviewActivity {
         JSONObject jsonObject = new JSONObject();
         // The payload carries the login id and the current time in milliseconds and is sent with
         // the ONLINE_LEARN type.
-        jsonObject.put("login_id", DeviceUtil.getLoginId());
+        jsonObject.put("login_id", DeviceUtil.getAccount());
         jsonObject.put("date", System.currentTimeMillis());
         RepairRequests.requestTrainingUrl(jsonObject.toString(), "ONLINE_LEARN", this, this);
     }
@@ -141,13 +141,13 @@ public class OnlineCoursePageWebView extends WebviewActivity {
         super.onFailureCallBack(url, errorMsg);
         // The base handler runs first, then the same generic failure toast is shown for every
         // request.
-        ToastUtil.showToast("获取数据失败");
+        ToastUtil.show("获取数据失败");
     }
 
     @Override
     public void onError(NetworkError networkError, String errorCode, String msg) {
         super.onError(networkError, errorCode, msg);
-        ToastUtil.showToast("获取数据失败");
+        ToastUtil.show("获取数据失败");
     }
 
 }
