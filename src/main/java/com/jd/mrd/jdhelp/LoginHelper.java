@@ -81,12 +81,12 @@ public class LoginHelper {
         }
         map.put("wsKey", LoginManager.getHelper(MrdApplication.getInstance()).getA2());
         map.put("passportAppId",  AppIdProvider.getAppId(MrdApplication.getInstance()) + "");
-        RequestParamSigner.sign(map);
+        RequestParamSigner.setParams(map);
         // Stores the ws key and the pin. The pin is the raw one, not URL-encoded, and it goes to
         // both savePin and saveUserPin.
-        DeviceUtil.saveWsKey(LoginManager.getHelper(MrdApplication.getInstance()).getA2());
-        DeviceUtil.savePin(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
-        DeviceUtil.saveUserPin(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
+        DeviceUtil.setA2(LoginManager.getHelper(MrdApplication.getInstance()).getA2());
+        DeviceUtil.setPin(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
+        DeviceUtil.setPin(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
         if (activity != null) {
             LoginRequestControl.init(activity, loginCallBack);
         }
@@ -177,18 +177,18 @@ public class LoginHelper {
                 LoginResponseDto loginResponseDto = JSON.parseObject(responeBean.getResult(), LoginResponseDto.class);
                 // The engineer number is saved before the code is checked, so a 400 response
                 // stores it too.
-                DeviceUtil.saveEngineerNo(loginResponseDto.getEngineerNo());
+                DeviceUtil.setEngineerNo(loginResponseDto.getEngineerNo());
                 // 200 continues by status and 400 shows the returned device list. Any other code
                 // does nothing.
                 if (responeBean.getCode() == 200) {
                     //登录成功
-                    DeviceUtil.saveLoginRole(0);
+                    DeviceUtil.setRoleType(0);
                     // Status picks the next step. 1 leads to face setup, punch or finish; 5 or 6
                     // to info completion; 8 to the learning path; 9 to info completion with
                     // isJingYing. Anything else shows desc.
                     if (loginResponseDto.getStatus() == 1) {
 
-                        DeviceUtil.saveLoginStatus(1);
+                        DeviceUtil.setEngineerStatus(1);
                         if (loginResponseDto.isNeedFaceRegister()) {
                             //跳设置人脸
                             if (activity != null) {
@@ -199,9 +199,9 @@ public class LoginHelper {
                             }
                         } else if (loginResponseDto.isNeedPunch()) {
                             //跳打卡
-                            new PermissionRequester().request(activity, new PermissionRequester.PermissionCallback() {
+                            new PermissionRequester().request(activity, new PermissionRequester.Callback() {
                                 @Override
-                                public void onGranted(List<String> grantedPermissions) {
+                                public void onResult(List<String> grantedPermissions) {
                                     Intent intent = ScanFaceActivity.newIntent(activity, 2);
                                     activity.startActivity(intent);
                                     activity.finish();
@@ -216,7 +216,7 @@ public class LoginHelper {
                     } else if (loginResponseDto.getStatus() == 5 || loginResponseDto.getStatus() == 6) {
 
                         // Statuses 5 and 6 are both saved as 5.
-                        DeviceUtil.saveLoginStatus(5);
+                        DeviceUtil.setEngineerStatus(5);
                         //跳信息完善页
                         Intent intent = new Intent(activity, EngineerInforPerfectActivity.class);
                         intent.putExtra("isNeedFaceRegister", loginResponseDto.isNeedFaceRegister());
@@ -227,7 +227,7 @@ public class LoginHelper {
                     } else if (loginResponseDto.getStatus() == 8) {
 
                         //学习路径
-                        DeviceUtil.saveLoginStatus(8);
+                        DeviceUtil.setEngineerStatus(8);
                         if (loginResponseDto.isNeedFaceRegister()) {
                             //跳设置人脸
                             Intent intent = new Intent(activity, FaceSettingActivity.class);
@@ -260,7 +260,7 @@ public class LoginHelper {
                             }
                         }
                     } else if (loginResponseDto.getStatus() == 9) {
-                        DeviceUtil.saveLoginStatus(9);
+                        DeviceUtil.setEngineerStatus(9);
                         Intent intent = new Intent(activity, EngineerInforPerfectActivity.class);
                         intent.putExtra("isNeedFaceRegister", loginResponseDto.isNeedFaceRegister());
                         intent.putExtra("isNeedPunch", loginResponseDto.isNeedPunch());
@@ -277,7 +277,7 @@ public class LoginHelper {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        LoginManager.getHelper((Context) activity);
+                                        LoginManager.getHelper(activity.getApplication());
                                     }
                                 }
                             });
@@ -300,7 +300,7 @@ public class LoginHelper {
                     deviceLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            LoginManager.getHelper((Context) activity);
+                            LoginManager.getHelper(activity.getApplication());
                         }
                     });
                 }
@@ -315,7 +315,7 @@ public class LoginHelper {
                     //登录成功
                     if (websiteLoginResponseDto.getStatus() == 1) {
                         // Role 1 is saved only for status 1; other netdot statuses save no role.
-                        DeviceUtil.saveLoginRole(1);
+                        DeviceUtil.setRoleType(1);
                         Intent intent = new Intent(activity, MenuBaseNetdotActivity.class);
                         activity.startActivity(intent);
                         activity.finish();
@@ -328,7 +328,7 @@ public class LoginHelper {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        LoginManager.getHelper((Context) activity);
+                                        LoginManager.getHelper(activity.getApplication());
                                     }
                                 }
                             });
@@ -352,7 +352,7 @@ public class LoginHelper {
                     deviceLoginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            LoginManager.getHelper((Context) activity);
+                            LoginManager.getHelper(activity.getApplication());
                         }
                     });
 

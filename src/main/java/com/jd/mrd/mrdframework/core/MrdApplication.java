@@ -1,6 +1,12 @@
 package com.jd.mrd.mrdframework.core;
 
+import android.app.Activity;
 import android.app.Application;
+
+import com.jd.mrd.jdhelp.LoginHelper;
+import com.jd.mrd.mrdAndroidlogin.callback.LoginCallback;
+import com.jd.mrd.mrdAndroidlogin.util.LoginConfig;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 
 /**
  * The app's Application. It keeps itself as the process-wide instance, so code without a Context
@@ -26,6 +32,15 @@ public class MrdApplication extends Application {
         super.onCreate();
         instance = this;
         microAppContext = new MicroApplicationContext(this);
+        // After a passport sign-in (or the risk check's), LoginHelper fetches the roles and routes.
+        LoginCallback afterSignIn = new LoginCallback() {
+            @Override
+            public void onLoginSuccess(Activity activity) {
+                LoginHelper.getInstance().login(activity);
+            }
+        };
+        LoginManager.setConfig(this, new LoginConfig.Builder().setCallback(afterSignIn)
+                .setJumpCallback(afterSignIn).build());
     }
 
     /**
