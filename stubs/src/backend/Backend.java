@@ -48,6 +48,7 @@ public final class Backend {
      */
     private static final ServiceHandler[] HANDLERS = {
             new LoginService(),
+            new TrainingService(),
     };
 
     public static final int DEFAULT_PORT = 8018;

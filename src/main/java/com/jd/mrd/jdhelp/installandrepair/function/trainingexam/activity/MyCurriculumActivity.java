@@ -12,7 +12,7 @@ import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.adapter.CourseLi
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.bean.TrainPlanDto;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.bean.TrainPlanUnfinishedReponse;
 import com.jd.mrd.jdhelp.installandrepair.request.RepairRequests;
-import com.jd.mrd.jdhelp.popfurnitureinstall.bean.CommonPageDto;
+import com.jd.mrd.jdhelp.base.bean.CommonPageDto;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 import java.util.ArrayList;
