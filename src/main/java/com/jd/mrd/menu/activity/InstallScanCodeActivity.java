@@ -26,7 +26,7 @@ public class InstallScanCodeActivity extends BaseActivity {
 
     public void initViews(Bundle savedInstanceState) {
         setBarTitle("安装二维码");
-        setBackBtn();
+        initTitleBar();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
-import com.jd.mrd.jdhelp.base.util.MsgRemindUtil;
+import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.menu.R;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
@@ -28,7 +28,7 @@ public class MsgRemindSettingActivity extends BaseActivity {
 
     public void initViews(Bundle savedInstanceState) {
         CheckBox switchCb = findViewById(R.id.mmrs_switch_cb);
-        boolean checked = MsgRemindUtil.isRemindOn();
+        boolean checked = DeviceUtil.isMsgRemindEnabled();
         // The checked state is set before the listener is attached, so showing the saved state
         // does not write it back.
         switchCb.setChecked(checked);
@@ -36,7 +36,7 @@ public class MsgRemindSettingActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Each toggle is saved at once, with no confirm step.
-                MsgRemindUtil.setRemindOn(isChecked);
+                DeviceUtil.setMsgRemindEnabled(isChecked);
             }
         });
         TextView titleTv = findViewById(R.id.top_bar_title_tv);

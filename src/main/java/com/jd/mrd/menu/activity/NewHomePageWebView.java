@@ -71,8 +71,8 @@ public class NewHomePageWebView extends BaseWebPage{
             webView.getSettings().setAllowFileAccessFromFileURLs(false);
             webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
-        ShooterWebviewInstrumentation.setWebViewClient(webView, new PageViewClient());
-        webView.setWebChromeClient(new PageChromeClient());
+        ShooterWebviewInstrumentation.setWebViewClient(webView, new BaseWebViewClient());
+        webView.setWebChromeClient(new BaseWebChromeClient());
         webView.loadUrl(loadUrl);
         NetworkConstant.getDialog().showDialog(this);
     }
@@ -84,7 +84,7 @@ public class NewHomePageWebView extends BaseWebPage{
     public void initViews(Bundle savedInstanceState) {
 
         webView = (WebView) findViewById(com.jd.mrd.jdhelp.base.R.id.webview_content);
-        setupWebView(webView);
+        configWebView(webView);
     }
 
 
@@ -100,13 +100,13 @@ public class NewHomePageWebView extends BaseWebPage{
     public void initData(Bundle savedInstanceState) {
         syncCookies();
 
-        initPage();
+        initTitleBar();
 
         title = getIntent().getStringExtra("title");
         if(title != null) {
-            setTitleText(title);
+            setBarTitle(title);
         }else {
-            setTitleText("公告");
+            setBarTitle("公告");
         }
         loadPage(url);
     }
@@ -166,11 +166,11 @@ public class NewHomePageWebView extends BaseWebPage{
             cookieParams.put("pt_key", LoginManager.getHelper(MrdApplication.getInstance()).getA2());
             cookieParams.put("clientInfo", MyJSONUtil.toJSONString(new ClientInfo()));
         }
-        cookieParams.put("ck_package_name", com.jd.mrd.common.util.PackageUtil.getPackageInfo(MrdApplication.getInstance()).packageName);
+        cookieParams.put("ck_package_name", com.jd.mrd.jdhelp.base.util.PackageInfoUtil.getPackageInfo(MrdApplication.getInstance()).packageName);
         cookieParams.put("ck_sys_type", "android");
-        cookieParams.put("ck_os_version", DeviceUtil2.getOsVersion() + "");
+        cookieParams.put("ck_os_version", com.jd.mrd.jdhelp.base.util.DeviceUtil.getSystemVersion() + "");
         cookieParams.put("ck_screen", DeviceUtil2.getScreenSize(MrdApplication.getInstance()) + "");
-        cookieParams.put("ck_app_version", DeviceUtil2.getAppVersion(MrdApplication.getInstance()) + "");
+        cookieParams.put("ck_app_version", com.jd.mrd.jdhelp.base.util.PackageInfoUtil.getVersionName(MrdApplication.getInstance()) + "");
         cookieParams.put("ck_equip_type", "");
         return cookieParams;
     }

@@ -61,7 +61,7 @@ public class ServicePromotionActivity extends BaseActivity {
         initViews(savedInstanceState);
         // Must run after loadData and before initListeners, because topInfoView is only looked up
         // in loadData and initListeners dereferences it.
-        loadData(savedInstanceState);
+        initData(savedInstanceState);
         initListeners();
     }
 
@@ -70,7 +70,7 @@ public class ServicePromotionActivity extends BaseActivity {
         topInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent=new Intent(mContext, WangListActivity.class);
+                Intent intent=new Intent(context, WangListActivity.class);
                 // Tells WangListActivity it was opened from this page.
                 intent.putExtra("from_promotion",true);
                 startActivity(intent);
@@ -90,18 +90,18 @@ public class ServicePromotionActivity extends BaseActivity {
 
         emptyLayout= (LinearLayout) findViewById(R.id.no_content_layout);
         recyclerView= (RecyclerView) findViewById(R.id.rlv_goods);
-        layoutManager=new LinearLayoutManagerWrap(mContext);
+        layoutManager=new LinearLayoutManagerWrap(context);
         recyclerView.setLayoutManager(layoutManager);
-        adapter=new RecyclerviewAdapter(mContext);
+        adapter=new RecyclerviewAdapter(context);
         recyclerView.setAdapter(adapter);
 
         recyclerView.addItemDecoration(new RecyclerViewDivider(this, 0, 2, ContextCompat.getColor(this, R.color.base_bar_titel_left_bg_pressed)));
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         setBarTitle("服务推广");
-        initTopBar();
+        initTitleBar();
 
         // topInfoView is assigned here rather than in initViews, so initListeners has to come
         // after loadData in onCreate.
@@ -262,14 +262,14 @@ public class ServicePromotionActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     EventUtil.onEvent("tuiguangfuwu_haibaofenxiang");
-                    new PosterShareDialog(ServicePromotionActivity.this.mContext,product).show();
+                    new PosterShareDialog(ServicePromotionActivity.this.context,product).show();
                 }
             });
             holder.tipsView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EventUtil.onEvent("tuiguangfuwu_wenzifenxiang");
-                    new TextShareDialog(ServicePromotionActivity.this.mContext,product).show();
+                    new TextShareDialog(ServicePromotionActivity.this.context,product).show();
                 }
             });
         }

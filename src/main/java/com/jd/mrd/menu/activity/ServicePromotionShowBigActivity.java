@@ -23,7 +23,7 @@ public class ServicePromotionShowBigActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_promote_big_layout);
         initViews(savedInstanceState);
-        loadData(savedInstanceState);
+        initData(savedInstanceState);
         initListeners();
     }
 
@@ -58,7 +58,7 @@ public class ServicePromotionShowBigActivity extends BaseActivity {
     }
 
     @Override
-    public void loadData(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // Null when the "data" extra is absent; it is passed to setData unchanged.
         product = (JdSmallServerProductDetailResponseDto) getIntent().getSerializableExtra("data");
         shareLayout.setData(product);

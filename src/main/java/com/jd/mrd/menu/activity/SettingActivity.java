@@ -15,9 +15,8 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
-import com.jd.mrd.jdhelp.base.util.SessionManager;
 import com.jd.mrd.jdhelp.base.util.ToastUtil;
-import com.jd.mrd.jdhelp.base.util.UserInfoUtil;
+import com.jd.mrd.jdhelp.base.util.SessionUtil;
 import com.jd.mrd.jdhelp.installandrepair.request.MobileNumberCipher;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.bean.CallResponseDto;
@@ -50,7 +49,7 @@ public class SettingActivity extends BaseActivity {
         // loadData runs before initViews here, so needScanCard and picture are read before any
         // listener exists. phoneView is assigned only in initViews, and the queryUsingPhone
         // success handler writes to it.
-        loadData(savedInstanceState);
+        initData(savedInstanceState);
         initViews(savedInstanceState);
         initListeners();
     }
@@ -84,7 +83,7 @@ public class SettingActivity extends BaseActivity {
     private TextView phoneView;
 
     @Override
-    public void loadData(Bundle savedInstanceState){
+    public void initData(Bundle savedInstanceState){
         Intent intent = getIntent();
         if(intent != null) {
             // When the extra is missing this defaults to true, so the check-setting entry sends
@@ -104,8 +103,7 @@ public class SettingActivity extends BaseActivity {
         } else if(v.getId() == R.id.msl_login_out_btn) {
             // User info and the session are cleared before the login screen opens, so it starts
             // without the old session.
-            UserInfoUtil.clearUserInfo(getApplication());
-            SessionManager.getInstance().clearSession();
+            SessionUtil.clearSession(this);
             LoginManager.startLoginScreen(this);
             finish();
         } else if(v.getId() == R.id.msl_check_setting_tv) {

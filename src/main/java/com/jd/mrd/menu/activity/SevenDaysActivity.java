@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
+import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
 import com.jd.mrd.jdhelp.base.view.SevenOrderCalendar;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bean.BillGisInfoResponseDto;
@@ -19,7 +20,6 @@ import com.jd.mrd.menu.bean.ToDealResponseDto;
 import com.jd.mrd.menu.bill.activity.PendingAppointActivity;
 import com.jd.mrd.menu.bill.activity.PendingFeedbackActivity;
 import com.jd.mrd.menu.utils.DateUtil;
-import com.jd.mrd.menu.utils.DensityUtils;
 import com.jd.mrd.menu.utils.MenuUtils;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
@@ -74,23 +74,23 @@ public class SevenDaysActivity extends BaseActivity implements View.OnClickListe
         if (countInWeek == 1) {
             // 调整日历控件高度
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) calendar.getLayoutParams();
-            layoutParams.height = DensityUtils.dip2px(this, 143.0F);
+            layoutParams.height = DeviceUtil2.dip2px(this, 143.0F);
         }
 
         ordersRecycler = (RecyclerView) findViewById(R.id.asd_orders_rv);
         ordersRecycler.setLayoutManager(new LinearLayoutManager(this));
         ordersRecycler.setAdapter(adapter);
 
-        setTitleRightText("查看地图");
+        setRightButton("查看地图", null);
         titleRightView.setOnClickListener(this);
 
-        setTitleText(title);
+        setBarTitle(title);
 
         initTitleBar();
 
         // countList is usually still empty here. The count response calls showCounts again once
         // the seven numbers arrive.
-        calendar.showCounts(countInWeek, countList);
+        calendar.setDays(countInWeek, countList);
     }
 
     public void initData(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class SevenDaysActivity extends BaseActivity implements View.OnClickListe
 
         // orders
         adapter = new MenuOrderAdapter(this, sevenType);
-        adapter.setOnOrderClickListener(this);
+        adapter.setListener(this);
 
         // request-today's orders
         MenuUtils.requestSevenDaysToDealList(this, this, todayDate, sevenType);
@@ -183,7 +183,7 @@ public class SevenDaysActivity extends BaseActivity implements View.OnClickListe
                 countList.add(String.valueOf(dto.getSixthNumberForReserved()));
                 countList.add(String.valueOf(dto.getSeventhNumberForReserved()));
             }
-            calendar.showCounts(countInWeek, countList);
+            calendar.setDays(countInWeek, countList);
         }
     }
 

@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.jd.mrd.imageloader.glide.Glide;
-import com.jd.mrd.imageloader.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
@@ -23,8 +23,8 @@ import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bean.EngineerInfoRequestDto;
 import com.jd.mrd.menu.utils.MenuUtils;
 import com.jd.mrd.menu.view.PictureChooseDialog;
-import com.jd.mrd.mrdAndroidlogin.helper.LoginManager;
-import com.jd.mrd.mrdAndroidlogin.helper.AppIdProvider;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.AppIdProvider;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.network_common.error.NetworkError;
 import com.jd.mrd.photopick.helper.ImageCompressUtil;
@@ -64,7 +64,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
                 case 9999: // 上传完成
                     NetworkConstant.getDialog().dismissDialog(context);
                     // Only the first uploaded URL becomes the avatar.
-                    List<String> pathList = photoPicker.getUploadedUrls();
+                    List<String> pathList = photoPicker.getUploadResultList();
                     if (pathList != null && pathList.size() > 0) {
                         // update personal avatar
                         EngineerInfoRequestDto requestDto = new EngineerInfoRequestDto();
@@ -90,7 +90,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
         PermissionRequester permissionRequester = new PermissionRequester();
         // Requests the camera permission at start. The result is not checked before the camera is
         // opened.
-        permissionRequester.requestPermission(this, null, "android.permission.CAMERA");
+        permissionRequester.request(this, null, "android.permission.CAMERA");
     }
 
     public void initViews(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
         loadAvatar();
 
         // The helper reports upload results through the handler above with what 0 or 9999.
-        photoPicker = new PhotoPickHelper(this, handler, 1, !DeviceUtil.isTestEnv(), true, buildPassportParams());
+        photoPicker = new PhotoPickHelper(this, handler, 1, !DeviceUtil.isTestEnvironment(), true, buildPassportParams());
     }
 
     public void setListeners() {
@@ -200,7 +200,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
                     ArrayList<String> pathList = new ArrayList<>(1);
                     pathList.add(compressUrl);
                     NetworkConstant.getDialog().showDialog(context);
-                    photoPicker.upload(pathList);
+                    photoPicker.uploadImages(pathList);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -236,9 +236,9 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
      */
     private PassportParams buildPassportParams() {
         PassportParams params = new PassportParams();
-        params.setPackageName(com.jd.mrd.common.util.PackageInfoUtil.getPackageInfo(this).packageName);
+        params.setPackageName(com.jd.mrd.jdhelp.base.util.PackageInfoUtil.getPackageInfo(this).packageName);
         params.setClient("Android");
-        params.setClientVersion(com.jd.mrd.common.util.PackageInfoUtil.getPackageInfo(this).versionName);
+        params.setClientVersion(com.jd.mrd.jdhelp.base.util.PackageInfoUtil.getPackageInfo(this).versionName);
         params.setPin(LoginManager.getHelper(getApplication()).getPin());
         params.setWsKey(LoginManager.getHelper(getApplication()).getA2());
         params.setPassportAppId(String.valueOf(AppIdProvider.getAppId(UserPictureActivity.this)));
@@ -248,7 +248,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
 
     private void loadAvatar() {
         // Loads the image with no transformation applied.
-        RequestOptions options = RequestOptions.noTransform();
+        RequestOptions options = RequestOptions.noTransformation();
         Glide.with(this)
                 .load(pictureUrl)
                 .apply(options)

@@ -17,14 +17,13 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.jd.mrd.imageloader.glide.Glide;
-import com.jd.mrd.imageloader.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jd.mrd.jdhelp.base.BaseFragment;
-import com.jd.mrd.jdhelp.base.report.LoginSuccessReporter;
+import com.jd.mrd.jdhelp.base.login.LoginSuccessReporter;
 import com.jd.mrd.jdhelp.base.bean.BusinessBean;
 import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
-import com.jd.mrd.jdhelp.base.util.LogoutUtil;
-import com.jd.mrd.jdhelp.base.view.xwebview.WebViewLauncher;
+import com.jd.mrd.jdhelp.base.util.SessionUtil;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.activity.InstallScanCodeActivity;
 import com.jd.mrd.menu.activity.QualificationInfoActivity;
@@ -33,7 +32,9 @@ import com.jd.mrd.menu.activity.UserPictureActivity;
 import com.jd.mrd.menu.billdetail.activity.OrderInfoDetailActivity;
 import com.jd.mrd.menu.login.bean.EngineerBaseInfoResponseDto;
 import com.jd.mrd.menu.utils.MenuUtils;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.mrdframework.core.MrdApplication;
+import com.jd.mrd.privacypolicy.ShowPrivacyPolicyActivity;
 import com.weltetia.sdk.jdupgrade.JDUpgrade;
 import com.weltetia.sdk.jdupgrade.UpgradeCallback;
 
@@ -86,7 +87,7 @@ public class MenuMeFragment extends BaseFragment {
             needUpdate.setOnClickListener(this);
             // Uses baseContext here, while most other calls in this class use the activity context
             // saved in onAttach.
-            String text = "检查更新(当前版本" + PackageInfoUtil.getVersionName(baseContext)+")";
+            String text = "检查更新(当前版本" + PackageInfoUtil.getVersionName(activity)+")";
             needUpdate.setText(text);
 
             ((TextView)rootView.findViewById(R.id.mfm_mine_privacy_policy_tv)).setOnClickListener(this);
@@ -128,7 +129,7 @@ public class MenuMeFragment extends BaseFragment {
             startActivity(intent);
         } else if (v.getId() == R.id.mfm_mine_feedback_tv) {
             //意见反馈
-            LoginSuccessReporter.openFeedback(baseContext);
+            LoginSuccessReporter.openFeedback(activity);
         }else if (v.getId() == R.id.mfm_mine_check_update_tv) {
             // The toast uses the application context, so it does not need this fragment to still
             // be attached when the check returns.
@@ -144,11 +145,11 @@ public class MenuMeFragment extends BaseFragment {
             });
         }else if (v.getId() == R.id.tv_install_scancode) {
             //扫码安装
-            Intent intent = new Intent(baseContext, InstallScanCodeActivity.class);
+            Intent intent = new Intent(activity, InstallScanCodeActivity.class);
             startActivity(intent);
         }else if(v.getId() == R.id.mfm_mine_privacy_policy_tv){
             //隐私政策
-            WebViewLauncher.open(baseContext, "https://privacy.example/app/privace-policy","隐私政策");
+            ShowPrivacyPolicyActivity.start(activity, "https://privacy.example/app/privace-policy");
         }else if(v.getId() == R.id.mfm_mine_my_grade_tv){
             //我的评分
         }else if(v.getId()==R.id.mfm_mine_qualification_tv){
@@ -163,7 +164,8 @@ public class MenuMeFragment extends BaseFragment {
         // at most one branch still runs per click.
         if(v.getId() == R.id.mine_login_out_btn){
             //退出登录
-            LogoutUtil.logout();
+            SessionUtil.clearSession(activity);
+            LoginManager.logout(activity);
         }
 
         if(v.getId() == R.id.mfm_mine_header_iv){
@@ -254,7 +256,7 @@ public class MenuMeFragment extends BaseFragment {
     }
 
     private void loadHeaderPhoto(String path){
-        RequestOptions requestOptions = RequestOptions.circleCropTransform(context);
+        RequestOptions requestOptions = RequestOptions.circleCropTransform();
         // Loads through the application context and crops the image to a circle.
         Glide.with(MrdApplication.getInstance()).load(path).apply(requestOptions).into(headerImage);
     }

@@ -34,9 +34,9 @@ import com.jd.mrd.jdhelp.base.bean.MessageEvent;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
 import com.jd.mrd.jdhelp.base.util.BadgeUtil;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
+import com.jd.mrd.jdhelp.base.util.EventUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.base.util.ServiceUtil;
-import com.jd.mrd.jdhelp.base.util.TrackUtil;
 import com.jd.mrd.jdhelp.base.view.xwebview.WebPageLauncher;
 import com.jd.mrd.jdhelp.installandrepair.function.qualification.activity.QualificationNewActivity;
 import com.jd.mrd.menu.R;
@@ -117,10 +117,10 @@ public class MenuNewServiceFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jd.mrd.menu.receive.master.PUSH_ARRIVE");
         // RECEIVER_NOT_EXPORTED limits both receivers to broadcasts sent from inside this app.
-        ContextCompat.registerReceiver(context, pushReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(pushReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter locationFilter = new IntentFilter();
         locationFilter.addAction("mrd.android.jdhelp.location");
-        ContextCompat.registerReceiver(context, locationReceiver, locationFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        context.registerReceiver(locationReceiver, locationFilter, Context.RECEIVER_NOT_EXPORTED);
         Intent intent = new Intent(context, GpsService.class);
         ServiceUtil.startService(context, intent);
     }
@@ -255,10 +255,10 @@ public class MenuNewServiceFragment extends BaseFragment {
         int id = view.getId();
         if (id == R.id.service_promote_iv || id == R.id.service_promote_tv) {
             //推广服务接口
-            TrackUtil.trackEvent("tuiguangfuwu_menu");
+            EventUtil.onEvent("tuiguangfuwu_menu");
             // The answer arrives in onSuccessCallBack under the checkJdSmallServer branch, which
             // decides between the promotion screen and the invite dialog.
-            MenuUtils.checkJdSmallServer(mContext, this);
+            MenuUtils.checkJdSmallServer(activity, this);
         } else if (id == R.id.mfs_top_search_bar_ly) {
             startActivity(new Intent(context, BillNewSearchActivity.class));
         } else if (id == R.id.mfs_notice_ly) {
@@ -274,28 +274,30 @@ public class MenuNewServiceFragment extends BaseFragment {
             //电子工牌
             //埋点
             String WorkCard = "MasterCard";
-            StatService.trackCustomKVEvent(mContext, WorkCard, null);
+            StatService.trackCustomKVEvent(activity, WorkCard, null);
             startActivity(new Intent(context, QualificationNewActivity.class));
         } else if (id == R.id.mfs_my_schedule_iv || id == R.id.mfs_my_schedule_tv) {
             //我的日程
             String myScheduleItem = "TaskCalendar";
-            StatService.trackCustomKVEvent(mContext, myScheduleItem, null);
+            StatService.trackCustomKVEvent(activity, myScheduleItem, null);
             startActivity(new Intent(context, TaskCalendarActivity.class));
         } else if (id == R.id.mfs_signin_iv || id == R.id.mfs_signin_tv) {
             //考勤打卡
-            new PermissionRequester().request((Activity) context, new PermissionRequester.PermissionCallback() {
+            new PermissionRequester().request((Activity) context, new PermissionRequester.Callback() {
                 @Override
-                public void onGranted(List<String> permissions) {
-                    startActivity(ScanFaceActivity.newIntent(context, 2));
+                public void onResult(List<String> permissions) {
+                    if (permissions.contains(Manifest.permission.CAMERA)) {
+                        startActivity(ScanFaceActivity.newIntent(context, 2));
+                    }
                 }
             }, Manifest.permission.CAMERA);
         } else if (id == R.id.mfs_charge_standard_iv || id == R.id.mfs_charge_standard_tv) {
             //收费标准
             String chargeStandardItem = "ChargeStandard";
-            TrackUtil.trackEvent(chargeStandardItem);
-            WebPageLauncher.openWebPage(mContext, "https://fuwu.m.jd.com/masterWang/feeList", null);
+            EventUtil.onEvent(chargeStandardItem);
+            WebPageLauncher.openWebPage(activity, "https://fuwu.m.jd.com/masterWang/feeList", null);
         } else if (id == R.id.mfs_delay_service_iv || id == R.id.mfs_delay_service_tv) {
-            WebPageLauncher.openTitledWebPage(mContext, "https://baozhang.jd.com/phone/jdInstall/index", "延保服务");
+            WebPageLauncher.openTitledWebPage(activity, "https://baozhang.jd.com/phone/jdInstall/index", "延保服务");
         } else if (id == R.id.tobeappoint_num_tv) {
             postCountEvent(0);
         } else if (id == R.id.tobefeedback_num_tv) {
@@ -307,7 +309,7 @@ public class MenuNewServiceFragment extends BaseFragment {
             startActivity(intent2);
         } else if (id == R.id.mfs_parts_manage_iv || id == R.id.mfs_parts_manage_tv) {
             String menuPartManagement = "PartManagement";
-            StatService.trackCustomKVEvent(mContext, menuPartManagement, null);
+            StatService.trackCustomKVEvent(activity, menuPartManagement, null);
             //配件管理
             Intent intent1 = new Intent(context, PartsManagementActivity.class);
             startActivity(intent1);
@@ -386,7 +388,7 @@ public class MenuNewServiceFragment extends BaseFragment {
                     if (TextUtils.isEmpty(carousels.get(position).getCarouselLinkUrl())) {
                         return;
                     }
-                    WebPageLauncher.openWebPage(mContext, carousels.get(position).getCarouselLinkUrl(), carousels.get(position).getCarouselDesc());
+                    WebPageLauncher.openWebPage(activity, carousels.get(position).getCarouselLinkUrl(), carousels.get(position).getCarouselDesc());
                 }
             }).start();
         } else if (url.contains("checkJdSmallServer")) {//推广服务查询
@@ -397,7 +399,7 @@ public class MenuNewServiceFragment extends BaseFragment {
             if (resultCode == 100) {
                 startActivity(new Intent(context, ServicePromotionActivity.class));
             } else if (resultCode == 200) {//未注册
-                TrackUtil.trackEvent("tuiguangfuwu_tishi");
+                EventUtil.onEvent("tuiguangfuwu_tishi");
                 // When the invitation code is empty, the message leaves it out, but the empty code
                 // is still passed on for copying.
                 String message = TextUtils.isEmpty(dto.getInvitationCode()) ? "您尚未注册京小服" : ("您尚未注册京小服," +
@@ -408,7 +410,7 @@ public class MenuNewServiceFragment extends BaseFragment {
     }
 
     private void showInviteDialog(String message, final String invitationCode) {
-        ConfirmDialog dialog = new ConfirmDialog(mContext, message, "取消", "复制邀请码并跳转", new DialogInterface.OnClickListener() {
+        ConfirmDialog dialog = new ConfirmDialog(activity, message, "取消", "复制邀请码并跳转", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only BUTTON_NEGATIVE copies the code and launches the mini program;
@@ -425,7 +427,7 @@ public class MenuNewServiceFragment extends BaseFragment {
     }
 
     private void copyToClipboard(String invitationCode) {
-        ClipboardManager myClipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager myClipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData myClip = ClipData.newPlainText(null, invitationCode);
         myClipboard.setPrimaryClip(myClip);
     }
@@ -433,7 +435,7 @@ public class MenuNewServiceFragment extends BaseFragment {
     private void launchMiniProgram() {
         //跳转京小服注册小程序
         String miniAppId = "YOUR_WECHAT_APP_ID";
-        IWXAPI api = WXAPIFactory.createWXAPI(mContext, miniAppId);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, miniAppId);
         // A support level of 0 or less means WeChat is missing or too old, and the mini program is
         // not launched.
         if (api.getWXAppSupportAPI() <= 0) {
@@ -486,7 +488,7 @@ public class MenuNewServiceFragment extends BaseFragment {
             if (noticeCountText != null) {
                 // A missing or empty "msg" extra is passed on as an empty string.
                 String msg = TextUtils.isEmpty(intent.getStringExtra("msg")) ? "" : intent.getStringExtra("msg");
-                MixPushManager.openPushInfo(mContext, msg);
+                MixPushManager.openPushInfo(activity, msg);
                 noticeCountText.setText(String.valueOf(DeviceUtil.getMessageCount()));
                 noticeCountText.setVisibility(View.VISIBLE);
             }

@@ -7,6 +7,7 @@ import com.jd.mrd.jdhelp.base.bean.BusinessBean;
 import com.jd.mrd.jdhelp.base.bean.CommonPageDto;
 import com.jd.mrd.jdhelp.base.bean.CommonRequestDto;
 import com.jd.mrd.menu.bean.EngineerInfoRequestDto;
+import com.jd.mrd.menu.bean.EngineerLocationRequestDto;
 import com.jd.mrd.menu.bean.FaceVerifyReq;
 import com.jd.mrd.menu.bean.IdAuthReqDto;
 import com.jd.mrd.menu.jsf.CheckSmallServerRequest;
@@ -18,6 +19,8 @@ import com.jd.mrd.menu.jsf.GetEngineerInfoRequest;
 import com.jd.mrd.menu.jsf.GetFeedbackGisListRequest;
 import com.jd.mrd.menu.jsf.GetReservationGisListRequest;
 import com.jd.mrd.menu.jsf.QuerySmallServerDetailRequest;
+import com.jd.mrd.menu.jsf.SearchWangNewsPageListRequest;
+import com.jd.mrd.menu.jsf.SendLocationRequest;
 import com.jd.mrd.menu.jsf.SevenDaysToDealCountRequest;
 import com.jd.mrd.menu.jsf.SevenDaysToDealListRequest;
 import com.jd.mrd.menu.jsf.SysNoticeListRequest;
@@ -217,6 +220,32 @@ public class MenuUtils {
                 .setArgs(new CommonRequestDto())
                 .setTag("queryJdSmallServerDetail")
                 .setCallBack(callBack)
+                .execute();
+    }
+
+    /**
+     * One page (PageConfig.PAGE_SIZE rows) of the broadcast headlines, pageNo from 1. Result: JSON
+     * list of BroadcastResponseDto.
+     */
+    public static void requestWangNewsPageList(Context context, IHttpCallBack callBack, int pageNo) {
+        new SearchWangNewsPageListRequest(context)
+                .setArgs(new CommonRequestDto(), page(pageNo))
+                .setTag("searchWangNewsPageList")
+                .setCallBack(callBack)
+                .execute();
+    }
+
+    /**
+     * Reports the engineer's position in the background: no progress dialog, no answer expected.
+     */
+    public static void sendLocation(Context context, double latitude, double longitude) {
+        EngineerLocationRequestDto location = new EngineerLocationRequestDto();
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        new SendLocationRequest(context)
+                .setArgs(new CommonRequestDto(), location)
+                .setShowDialog(false)
+                .setTag("sendLocation")
                 .execute();
     }
 

@@ -78,10 +78,10 @@ public class MaterialFeesFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.fragment_fees);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_F0250F));
         recyclerView = rootView.findViewById(R.id.fragment_fees_list);
-        layoutManager = new LinearLayoutManagerWrap(context);
+        layoutManager = new LinearLayoutManagerWrap(activity);
         recyclerView.setLayoutManager(layoutManager);
         emptyView = rootView.findViewById(R.id.nocontent_ll);
-        adapter = new FeesDetailListAdapter(context);
+        adapter = new FeesDetailListAdapter(activity);
         loadMoreWrapper = new WLLoadMoreWrapper(adapter);
         recyclerView.setAdapter(loadMoreWrapper);
     }
@@ -91,7 +91,7 @@ public class MaterialFeesFragment extends BaseFragment {
     }
 
     public void initListeners() {
-        loadMoreWrapper.attachTo(recyclerView, refreshLayout);
+        loadMoreWrapper.bindRefreshLayout(recyclerView, refreshLayout);
         adapter.setOnItemClickListener(new FeesDetailListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -105,7 +105,7 @@ public class MaterialFeesFragment extends BaseFragment {
                         billType = dto.getBillType();
                         requestDto.setBillNo(billNo);
                         requestDto.setBillType(billType);
-                        BillRequestControl.getBillDetail(requestDto, context, MaterialFeesFragment.this);
+                        BillRequestControl.getBillDetail(requestDto, activity, MaterialFeesFragment.this);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class MaterialFeesFragment extends BaseFragment {
      */
     public void refreshList() {
         if(adapter!=null){
-            adapter.clear();
+            adapter.clearData();
         }
         pageIndex = 1;
         // Stays false until page 1 arrives, so load-more cannot start a second request while the
@@ -175,7 +175,7 @@ public class MaterialFeesFragment extends BaseFragment {
      * 请求已满足的物料费用列表
      */
     private void requestMaterialFees() {
-        OrderInfoRequestControl.getSatifyMaterialsCostList(pageIndex, context, this);
+        OrderInfoRequestControl.getSatifyMaterialsCostList(pageIndex, activity, this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MaterialFeesFragment extends BaseFragment {
             // A null result shows the toast that the bill is past its viewing period, and nothing
             // is opened.
             if (stringResponeBean.getResult() != null) {
-                Intent intent = new Intent(context, BillDetailActivity.class);
+                Intent intent = new Intent(activity, BillDetailActivity.class);
                 intent.putExtra("billNo", billNo);
                 intent.putExtra("billType", billType);
                 startActivity(intent);

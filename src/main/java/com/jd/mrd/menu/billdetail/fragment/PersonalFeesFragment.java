@@ -75,10 +75,10 @@ public class PersonalFeesFragment extends BaseFragment {
         refreshLayout = rootView.findViewById(R.id.fragment_fees);
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_F0250F));
         recyclerView = rootView.findViewById(R.id.fragment_fees_list);
-        layoutManager = new LinearLayoutManagerWrap(context);
+        layoutManager = new LinearLayoutManagerWrap(activity);
         recyclerView.setLayoutManager(layoutManager);
         emptyView = rootView.findViewById(R.id.nocontent_ll);
-        adapter = new FeesDetailListAdapter(context);
+        adapter = new FeesDetailListAdapter(activity);
         loadMoreWrapper = new WLLoadMoreWrapper(adapter);
         recyclerView.setAdapter(loadMoreWrapper);
     }
@@ -88,7 +88,7 @@ public class PersonalFeesFragment extends BaseFragment {
     }
 
     public void initListeners() {
-        loadMoreWrapper.attachTo(recyclerView, refreshLayout);
+        loadMoreWrapper.bindRefreshLayout(recyclerView, refreshLayout);
         adapter.setOnItemClickListener(new FeesDetailListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -102,7 +102,7 @@ public class PersonalFeesFragment extends BaseFragment {
                         billType = dto.getBillType();
                         requestDto.setBillNo(billNo);
                         requestDto.setBillType(billType);
-                        BillRequestControl.getBillDetail(requestDto, context, PersonalFeesFragment.this);
+                        BillRequestControl.getBillDetail(requestDto, activity, PersonalFeesFragment.this);
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class PersonalFeesFragment extends BaseFragment {
      */
     public void refreshList() {
         if(adapter!=null){
-            adapter.clear();
+            adapter.clearData();
         }
         pageIndex = 1;
         // Kept false until page 1 returns, so load-more cannot overlap the first request.
@@ -170,7 +170,7 @@ public class PersonalFeesFragment extends BaseFragment {
      * 请求个人激励费用列表
      */
     private void requestPersonalFees() {
-        OrderInfoRequestControl.getPersonalEncourageCostList(pageIndex, context, PersonalFeesFragment.this);
+        OrderInfoRequestControl.getPersonalEncourageCostList(pageIndex, activity, PersonalFeesFragment.this);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class PersonalFeesFragment extends BaseFragment {
             // A null result leaves the screen as it is and shows the toast about the expired
             // viewing period.
             if (stringResponeBean.getResult() != null) {
-                Intent intent = new Intent(context, BillDetailActivity.class);
+                Intent intent = new Intent(activity, BillDetailActivity.class);
                 intent.putExtra("billNo", billNo);
                 intent.putExtra("billType", billType);
                 startActivity(intent);
