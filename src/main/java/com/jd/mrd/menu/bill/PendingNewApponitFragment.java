@@ -151,7 +151,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
      */
     private void loadReservationList() {
 
-        BillRequestControl.getReservationListExtend(pageNo, context, this);
+        BillRequestControl.getReservationListExtend(pageNo, activity, this);
 
     }
 
@@ -164,7 +164,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
         billRequestDto.setBillType(billType);
         List<BillRequestDto> list = new ArrayList<>();
         list.add(billRequestDto);
-        BillRequestControl.batchConfirmReserve(list, context, this);
+        BillRequestControl.batchConfirmReserve(list, activity, this);
     }
 
     private final int typeFirst = 1;
@@ -181,7 +181,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
     	// After-sales flags 1 and 2 require the guard's confirmation before the lookup. Any other
     	// value sends the same lookup at once.
     	if (selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2) {
-    		AfterSalesGuard.showConfirm(context, new AfterSalesGuard.AfterSalesGuardCallback() {
+    		AfterSalesGuard.confirm(activity, new AfterSalesGuard.AfterSalesGuardCallback() {
 				
 				@Override
 				public void onConfirm() {
@@ -192,7 +192,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
 			        dto.setButton(selectedBill.getOperationType());
 			        dto.setOrderId(selectedBill.getOrderId());
 
-			        BillRequestControl.getBillListByOrder(dto, context, PendingNewApponitFragment.this);
+			        BillRequestControl.getBillListByOrder(dto, activity, PendingNewApponitFragment.this);
 				}
 			});
     	} else {
@@ -203,7 +203,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
             dto.setButton(selectedBill.getOperationType());
             dto.setOrderId(selectedBill.getOrderId());
 
-            BillRequestControl.getBillListByOrder(dto, context, this);
+            BillRequestControl.getBillListByOrder(dto, activity, this);
     	}
 
     }
@@ -212,7 +212,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
     public void onConfirmClick(View v, int position) {
         selectedBill = (BillInfoResponseDto) adapter.getItem(position);
         if (selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2) {
-    		AfterSalesGuard.showConfirm(context, new AfterSalesGuard.AfterSalesGuardCallback() {
+    		AfterSalesGuard.confirm(activity, new AfterSalesGuard.AfterSalesGuardCallback() {
 				
 				@Override
 				public void onConfirm() {
@@ -223,7 +223,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
 			        dto.setButton(selectedBill.getOperationType());
 			        dto.setOrderId(selectedBill.getOrderId());
 
-			        BillRequestControl.getBillListByOrder(dto, context, PendingNewApponitFragment.this);
+			        BillRequestControl.getBillListByOrder(dto, activity, PendingNewApponitFragment.this);
 				}
 			});
     	} else {
@@ -234,7 +234,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
             dto.setButton(selectedBill.getOperationType());
             dto.setOrderId(selectedBill.getOrderId());
 
-            BillRequestControl.getBillListByOrder(dto, context, this);
+            BillRequestControl.getBillListByOrder(dto, activity, this);
     	}
     }
 
@@ -277,7 +277,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
     public void onChangeClick(View v, int position) {
         selectedBill = (BillInfoResponseDto) adapter.getItem(position);
         if (selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2) {
-    		AfterSalesGuard.showConfirm(context, new AfterSalesGuard.AfterSalesGuardCallback() {
+    		AfterSalesGuard.confirm(activity, new AfterSalesGuard.AfterSalesGuardCallback() {
 				
 				@Override
 				public void onConfirm() {
@@ -288,7 +288,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
 			        dto.setButton(selectedBill.getOperationType());
 			        dto.setOrderId(selectedBill.getOrderId());
 
-			        BillRequestControl.getBillListByOrder(dto, context, PendingNewApponitFragment.this);
+			        BillRequestControl.getBillListByOrder(dto, activity, PendingNewApponitFragment.this);
 				}
 			});
     	} else {
@@ -299,7 +299,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
             dto.setButton(selectedBill.getOperationType());
             dto.setOrderId(selectedBill.getOrderId());
 
-            BillRequestControl.getBillListByOrder(dto, context, this);
+            BillRequestControl.getBillListByOrder(dto, activity, this);
     	}
 
     }
@@ -336,7 +336,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
     public void onCancelClick(View v, int position) {
         selectedBill = (BillInfoResponseDto) adapter.getItem(position);
         if (selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2) {
-    		AfterSalesGuard.showConfirm(context, new AfterSalesGuard.AfterSalesGuardCallback() {
+    		AfterSalesGuard.confirm(activity, new AfterSalesGuard.AfterSalesGuardCallback() {
 				
 				@Override
 				public void onConfirm() {
@@ -347,7 +347,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
 			        dto.setButton(selectedBill.getOperationType());
 			        dto.setOrderId(selectedBill.getOrderId());
 
-			        BillRequestControl.getBillListByOrder(dto, context, PendingNewApponitFragment.this);
+			        BillRequestControl.getBillListByOrder(dto, activity, PendingNewApponitFragment.this);
 				}
 			});
     	} else {
@@ -358,7 +358,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
             dto.setButton(selectedBill.getOperationType());
             dto.setOrderId(selectedBill.getOrderId());
 
-            BillRequestControl.getBillListByOrder(dto, context, this);
+            BillRequestControl.getBillListByOrder(dto, activity, this);
     	}
     }
 
@@ -369,7 +369,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
         // later.
         billNo = selectedBill.getBillNo();
         billType = selectedBill.getBillType();
-		phoneCaller.startCall(billNo, billType, selectedBill.getCustomerMobile(), context);
+		phoneCaller.startCall(billNo, billType, selectedBill.getCustomerMobile(), activity);
     }
 
     @Override
@@ -392,13 +392,13 @@ public class PendingNewApponitFragment extends BaseFragment implements
      */
     private void markShowOrderFlags() {
 
-        if (adapter.getDataList() == null || adapter.getDataList().isEmpty()) {
+        if (adapter.getData() == null || adapter.getData().isEmpty()) {
             return;
         }
 
         // Flags are set on a copied list, which is then handed back through setDataList.
         List<BillInfoResponseDto> dataList = new ArrayList<>();
-        dataList.addAll(adapter.getDataList());
+        dataList.addAll(adapter.getData());
         // Starts at 1 because the first row has no predecessor, and its flag is left as it is. For
         // example, with order ids A, A, B, row 1 gets 1 (same order as the row above) and row 2
         // gets 0.
@@ -410,7 +410,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
             }
         }
         
-        adapter.setDataList(dataList);
+        adapter.setData(dataList);
     }
 
     private String billNo = "";
@@ -452,9 +452,9 @@ public class PendingNewApponitFragment extends BaseFragment implements
                     // Page 1 replaces the rows and later pages append to them. An empty or missing
                     // result ends paging without clearing rows already shown.
                     if (pageNo == 1) {
-                        adapter.setDataList(list);
+                        adapter.setData(list);
                     } else {
-                        adapter.addDataList(list);
+                        adapter.addData(list);
                     }
                     markShowOrderFlags();
                     // a full page of 20 means more pages may follow
@@ -529,13 +529,13 @@ public class PendingNewApponitFragment extends BaseFragment implements
                 		openChangeReserveActivity();
                 	}
                 } else if (selectedBill.getOperationType() == "CANCEL") {
-                    Intent mIntent = new Intent(context, NewCancelServiceActivity.class);
+                    Intent mIntent = new Intent(activity, NewCancelServiceActivity.class);
                     mIntent.putExtra("billNo", selectedBill.getBillNo());
                     mIntent.putExtra("billType", selectedBill.getBillType());
                     mIntent.putExtra("isMultiCancel", 0);
                     startActivityForResult(mIntent, 100);
                 } else if (selectedBill.getOperationType() == "RESERVE") {
-                    intent.setClass(context, SingleReservationActivity.class);
+                    intent.setClass(activity, SingleReservationActivity.class);
                     // Only the first returned bill is passed on, which matches the single-bill
                     // count checked above.
                     intent.putExtra("billInfoResponseDto", (Serializable) dto.getBillInfoList().get(0));
@@ -543,7 +543,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
                 }
             } else if (billCount > 1) {
                 // 多运单操作
-                intent.setClass(context, BatchReserveActivity.class);
+                intent.setClass(activity, BatchReserveActivity.class);
                 intent.putExtra("billNo", selectedBill.getBillNo());
                 intent.putExtra("billType", selectedBill.getBillType());
                 intent.putExtra("button", selectedBill.getOperationType());
@@ -559,12 +559,12 @@ public class PendingNewApponitFragment extends BaseFragment implements
 				// mobile is decrypted and dialled directly.
 				if (callResponseDto.getCallSwitch() == 1) {
 					usingPhone = callResponseDto.getUsingPhone();
-					if (!TextUtils.isEmpty(usingPhone)) phoneCaller.callCustomer(billNo, billType, context, this);
-					else phoneCaller.bindUsingPhone(context, this);
+					if (!TextUtils.isEmpty(usingPhone)) phoneCaller.callCustomer(billNo, billType, activity, this);
+					else phoneCaller.bindUsingPhone(activity, this);
 				} else {
 					// Decryption or dialling errors are only printed; no message is shown.
 					try {
-						CallUtils.call(context, MobileNumberCipher.decrypt(selectedBill.getCustomerMobile()));
+						CallUtils.callPhone(activity, MobileNumberCipher.decrypt(selectedBill.getCustomerMobile()));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -579,7 +579,7 @@ public class PendingNewApponitFragment extends BaseFragment implements
 				String secretCustomerMobile = stringResponeBean.getResult();
 				if (!TextUtils.isEmpty(secretCustomerMobile)) {
 					try {
-						CallUtils.call(context, MobileNumberCipher.decrypt(secretCustomerMobile));
+						CallUtils.callPhone(activity, MobileNumberCipher.decrypt(secretCustomerMobile));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -132,7 +132,7 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
      */
     public void refresh() {
         if (listAdapter != null) {
-            listAdapter.clear();
+            listAdapter.clearData();
         }
         pageNo = 1;
         hasMore = false;
@@ -169,7 +169,7 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
     private void loadFeedbackList() {
         // The result arrives in onSuccessCallBack under a method name ending in
         // "getFeedbackListExtend".
-        BillRequestControl.getFeedbackListExtend(pageNo, context, this);
+        BillRequestControl.getFeedbackListExtend(pageNo, activity, this);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
         // is read from it and the response branch checks it.
         selectedBill = (BillInfoResponseDto) listAdapter.getItem(position);
         if(selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2){
-            AfterSalesGuard.check(context, new AfterSalesGuard.AfterSalesGuardCallback() {
+            AfterSalesGuard.confirm(activity, new AfterSalesGuard.AfterSalesGuardCallback() {
                 @Override
-                public void onConfirmed() {
+                public void onConfirm() {
                     selectedBill.setOperationType("CHANGE_RESERVE");
                     BillHandleQueryRequestDto billHandleQueryRequestDto = new BillHandleQueryRequestDto();
                     billHandleQueryRequestDto.setBillNo(selectedBill.getBillNo());
@@ -199,7 +199,7 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
                     billHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
                     // Inside the callback, this would be the callback itself, so the fragment is
                     // named explicitly.
-                    BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, context, PendingNewFeedbackFragment.this);
+                    BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, activity, PendingNewFeedbackFragment.this);
                 }
             });
         }else{
@@ -209,7 +209,7 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
             billHandleQueryRequestDto.setBillType(selectedBill.getBillType());
             billHandleQueryRequestDto.setButton(selectedBill.getOperationType());
             billHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-            BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, context, this);
+            BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, activity, this);
         }
     }
 
@@ -252,16 +252,16 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
         // Same flow as onChangeClick, with the operation type "CANCEL".
         selectedBill = (BillInfoResponseDto) listAdapter.getItem(position);
         if(selectedBill.getAfterSalesHandleFlag() == 1 || selectedBill.getAfterSalesHandleFlag() == 2){
-            AfterSalesGuard.check(context, new AfterSalesGuard.AfterSalesGuardCallback() {
+            AfterSalesGuard.confirm(activity, new AfterSalesGuard.AfterSalesGuardCallback() {
                 @Override
-                public void onConfirmed() {
+                public void onConfirm() {
                     selectedBill.setOperationType("CANCEL");
                     BillHandleQueryRequestDto billHandleQueryRequestDto = new BillHandleQueryRequestDto();
                     billHandleQueryRequestDto.setBillNo(selectedBill.getBillNo());
                     billHandleQueryRequestDto.setBillType(selectedBill.getBillType());
                     billHandleQueryRequestDto.setButton(selectedBill.getOperationType());
                     billHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-                    BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, context, PendingNewFeedbackFragment.this);
+                    BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, activity, PendingNewFeedbackFragment.this);
                 }
             });
         }else{
@@ -271,7 +271,7 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
             billHandleQueryRequestDto.setBillType(selectedBill.getBillType());
             billHandleQueryRequestDto.setButton(selectedBill.getOperationType());
             billHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-            BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, context, this);
+            BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, activity, this);
 
         }
 
@@ -284,7 +284,7 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
         // The stored mobile number is decrypted before dialing. Any exception from decrypting or
         // dialing is only logged, so the tap then has no visible effect.
         String phone = MobileNumberCipher.decrypt(bill.getCustomerMobile());
-        CallUtils.dial(getActivity(), phone);
+        CallUtils.callPhone(getActivity(), phone);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -312,9 +312,9 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
      * 标记下order相同的项，用来展示order信息
      */
     private void updateShowOrderFlags() {
-        if (listAdapter.getDataList() != null && !listAdapter.getDataList().isEmpty()) {
+        if (listAdapter.getData() != null && !listAdapter.getData().isEmpty()) {
             List<BillInfoResponseDto> oldList = new ArrayList<>();
-            oldList.addAll(listAdapter.getDataList());
+            oldList.addAll(listAdapter.getData());
             for (int i = 1; i < oldList.size(); i++) {
                 String preOrderId = oldList.get(i - 1).getOrderId();
                 String curOrderId = oldList.get(i).getOrderId();
@@ -324,7 +324,7 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
                     oldList.get(i).setShowOrderflag(0);
                 }
             }
-            listAdapter.setDataList(oldList);
+            listAdapter.setData(oldList);
         }
     }
 
@@ -342,9 +342,9 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
                 if (list != null && !list.isEmpty()) {
                     // Page 1 replaces the list and later pages append to it.
                     if (pageNo == 1) {
-                        listAdapter.setDataList(list);
+                        listAdapter.setData(list);
                     } else {
-                        listAdapter.addDataList(list);
+                        listAdapter.addData(list);
                     }
                     // 标记订单信息展示
                     updateShowOrderFlags();
@@ -395,14 +395,14 @@ public class PendingNewFeedbackFragment extends BaseFragment implements BaseRecy
                     }
 
                 }else if (selectedBill.getOperationType() == "CANCEL"){
-                    Intent newCancel = new Intent(context, NewCancelServiceActivity.class);
+                    Intent newCancel = new Intent(activity, NewCancelServiceActivity.class);
                     newCancel.putExtra("billNo",selectedBill.getBillNo());
                     newCancel.putExtra("billType", selectedBill.getBillType());
                     newCancel.putExtra("isMultiCancel", 0);
                     startActivityForResult(newCancel, 101);
                 }
             }else if(handleInfoResponseDto.getBillCount()>1) {
-                intent.setClass(context, BatchReserveActivity.class);
+                intent.setClass(activity, BatchReserveActivity.class);
                 intent.putExtra("billNo", selectedBill.getBillNo());
                 intent.putExtra("billType", selectedBill.getBillType());
                 intent.putExtra("button", selectedBill.getOperationType());

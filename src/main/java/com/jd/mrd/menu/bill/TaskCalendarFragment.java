@@ -129,11 +129,11 @@ public class TaskCalendarFragment extends BaseFragment{
             // screens are not started for a result, and onResume reloads the data when they
             // return.
             if (reservationResponseDto.getBillCount() == 1) {
-                intent.setClass(context, SingleReservationActivity.class);
+                intent.setClass(activity, SingleReservationActivity.class);
                 intent.putExtra("billInfoResponseDto", (Serializable) reservationResponseDto.getBillInfoList().get(0));
                 startActivity(intent);
             }else if (reservationResponseDto.getBillCount() > 1){
-                intent.setClass(context, BatchReserveActivity.class);
+                intent.setClass(activity, BatchReserveActivity.class);
                 intent.putExtra("billNo",selectedBill.getBillNo());
                 intent.putExtra("billType", selectedBill.getBillType());
                 intent.putExtra("button","RESERVE");
@@ -153,7 +153,7 @@ public class TaskCalendarFragment extends BaseFragment{
                     // call phone number
                     try {
                         String decodedPhone = MobileNumberCipher.decrypt(phone);
-                        CallUtils.dial(context, decodedPhone);
+                        CallUtils.callPhone(activity, decodedPhone);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -169,10 +169,10 @@ public class TaskCalendarFragment extends BaseFragment{
         if (getArguments() != null) {
             date = getArguments().getString("date");
             createCallback();
-            unreservedAdapter =  new UnreservedBillAdapter(context, unreservedBills, callback);
+            unreservedAdapter =  new UnreservedBillAdapter(activity, unreservedBills, callback);
             unreservedListView.setAdapter(unreservedAdapter);
 
-            reservedTimeAdapter = new ReservedTimeAdapter(context, reservedTimeList, callback);
+            reservedTimeAdapter = new ReservedTimeAdapter(activity, reservedTimeList, callback);
             reservedListView.setAdapter(reservedTimeAdapter);
         }
     }
@@ -183,7 +183,7 @@ public class TaskCalendarFragment extends BaseFragment{
         // screens.
         super.onResume();
         //refresh current page
-        BillRequestControl.getBillDealSummaryInfoByDate(date, context, this);
+        BillRequestControl.getBillDealSummaryInfoByDate(date, activity, this);
     }
 
     /**
@@ -191,7 +191,7 @@ public class TaskCalendarFragment extends BaseFragment{
      */
     public void refresh(){
 
-        BillRequestControl.getBillDealSummaryInfoByDate(date, context, this);
+        BillRequestControl.getBillDealSummaryInfoByDate(date, activity, this);
     }
 
     /**
@@ -206,7 +206,7 @@ public class TaskCalendarFragment extends BaseFragment{
             billHandleQueryRequestDto.setBillType(selectedBill.getBillType());
             billHandleQueryRequestDto.setButton("RESERVE");
             billHandleQueryRequestDto.setOrderId(selectedBill.getOrderId());
-            BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, context, TaskCalendarFragment.this);
+            BillRequestControl.getBillListByOrder(billHandleQueryRequestDto, activity, TaskCalendarFragment.this);
         });
         pullLayout.setOnClickListener(this);
     }
@@ -240,7 +240,7 @@ public class TaskCalendarFragment extends BaseFragment{
 
                 callbackText = value;
                 selectedType = type;
-                reservationHelper.handleAction(callbackText, selectedType, id, context);
+                reservationHelper.handleAction(callbackText, selectedType, id, activity);
             }
         };
     }

@@ -146,7 +146,7 @@ public class BillDetailActivity extends BillDetailBaseActivity {
         StartUpTrace.recordActivityOnCreateStart("com.jd.mrd.menu.bill.activity.BillDetailActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_detail_new);
-        setTitleText("单据详情");
+        setBarTitle("单据详情");
         initBaseView();
         // Views must be bound before the request, because the callbacks write into these fields.
         bindViews(savedInstanceState);
@@ -296,7 +296,7 @@ public class BillDetailActivity extends BillDetailBaseActivity {
                 // The stored number is decrypted on every tap. Before the detail arrives
                 // billDetail is null, and that exception is caught like a decrypt failure, so the
                 // tap places no call.
-                CallUtils.call(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
+                CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -201,12 +201,12 @@ public class BillTraceActivity extends BaseActivity implements
                 // neither latitude is set.
                 LatLng latLng = getNavigationTarget();
                 if (latLng == null) {
-                    ToastUtils.show(mContext, "目的地暂无，无法启动导航",
+                    ToastUtils.showToast(context, "目的地暂无，无法启动导航",
                             Toast.LENGTH_SHORT);
                     return;
                 }
 
-                NavigationHelper navigator = new NavigationHelper(mContext);
+                NavigationHelper navigator = new NavigationHelper(context);
                 // The route starts from the last located position. Before the first fix, both
                 // fields still hold their default 0.0.
                 navigator.setRoute(currentLatitude, currentLongitude,

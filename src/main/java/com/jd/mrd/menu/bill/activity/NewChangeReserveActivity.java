@@ -170,7 +170,7 @@ public class NewChangeReserveActivity extends BaseActivity implements View.OnCli
                 return;
             }
             // the chosen date and start hour must not lie before the current time
-            if(!DeviceUtil2.isNotEarlierThanNow(dateView.getText().toString().trim(), selectedStartHour)){
+            if(!DeviceUtil2.isReserveTimeValid(dateView.getText().toString().trim(), selectedStartHour)){
                 this.showToast("改约时间不合法：不能早于当前时间", Toast.LENGTH_SHORT);
                 return;
             }

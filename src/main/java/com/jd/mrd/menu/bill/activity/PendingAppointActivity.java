@@ -158,7 +158,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
         // Views must be bound before initData, which uses mapView, and before setClickListeners.
         initViews(savedInstanceState);
         initData(savedInstanceState);
-        setClickListeners();
+        initListeners();
     }
 
     /**
@@ -367,7 +367,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
 
 
     @Override
-    public void setClickListeners() {
+    public void initListeners() {
         confirmReserveText.setOnClickListener(this);
         changeReserveText.setOnClickListener(this);
         cancelServiceText.setOnClickListener(this);
@@ -415,7 +415,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                 if (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2) {
                     AfterSalesGuard.confirm(this, new AfterSalesGuard.AfterSalesGuardCallback() {
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             new ConfirmDialog2(PendingAppointActivity.this, "是否预约当前上门时间服务", "取消", "确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -465,7 +465,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                 if (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2) {
                     AfterSalesGuard.confirm(this, new AfterSalesGuard.AfterSalesGuardCallback() {
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             if (billDetail.getBillChannel() != null && billDetail.getBillChannel() == 5) {
                                 pendingAction = actionChange;
                                 verifyOrder();//校验是否同一单号下的多个服务单
@@ -488,7 +488,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                 if (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2) {
                     AfterSalesGuard.confirm(this, new AfterSalesGuard.AfterSalesGuardCallback() {
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             startCancelService();
                         }
                     });
@@ -507,7 +507,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
             }
         } else if (v == techCallView) {
             try {
-                CallUtils.call(this, "4000000000");
+                CallUtils.callPhone(this, "4000000000");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -525,7 +525,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                 if (billDetail.getAfterSalesHandleFlag() == 1 || billDetail.getAfterSalesHandleFlag() == 2) {
                     AfterSalesGuard.confirm(this, new AfterSalesGuard.AfterSalesGuardCallback() {
                         @Override
-                        public void onConfirmed() {
+                        public void onConfirm() {
                             // Channel 5 bills ask the server how many bills share the order. The
                             // "getBillListByOrder" callback then picks single or batch
                             // reservation.
@@ -651,7 +651,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                         ClickableSpan cs = new ClickableSpan() {
                             @Override
                             public void onClick(@NonNull View view) {
-                                Intent intent = new Intent(mContext, SafeTipsActivity.class);
+                                Intent intent = new Intent(context, SafeTipsActivity.class);
                                 // The full, untruncated tip from the config is passed on, not the
                                 // shortened display string.
                                 intent.putExtra("content", requiredConfig.getInstallTip());
@@ -979,11 +979,11 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                     if (!TextUtils.isEmpty(usingPhone)) {
                         callHelper.callCustomer(billNo, billType, this, this);
                     } else { //提示设置手机站点
-                        callHelper.showBindPhoneDialog(this, this);
+                        callHelper.bindUsingPhone(this, this);
                     }
                 } else {
                     try {
-                        CallUtils.call(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
+                        CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -997,7 +997,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                 String phone = bean.getResult();
                 if (!TextUtils.isEmpty(phone)) {
                     try {
-                        CallUtils.call(this, MobileNumberCipher.decrypt(phone));
+                        CallUtils.callPhone(this, MobileNumberCipher.decrypt(phone));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -508,7 +508,7 @@ public class PendingFeedbackActivity extends BillDetailBaseActivity {
             try {
                 // The stored mobile number is encrypted and is decrypted just before dialling. Any
                 // decrypt or call failure is only logged.
-                CallUtils.call(PendingFeedbackActivity.this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
+                CallUtils.callPhone(PendingFeedbackActivity.this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -548,7 +548,7 @@ public class PendingFeedbackActivity extends BillDetailBaseActivity {
             startActivityForResult(intent, 100);
         }else if(v == techCallLayout){
             try {
-                CallUtils.call(this,"4000000000");
+                CallUtils.callPhone(this,"4000000000");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -565,7 +565,7 @@ public class PendingFeedbackActivity extends BillDetailBaseActivity {
         }else if (v == productSkuName){
             // This branch is reachable only after the detail has set a listener on productSkuName.
             // That happens only when both the SKU name and the SKU URL are non-empty.
-            startActivity(BannerDetailActivity.createIntent(this,billDetail.getProductSkuUrl(),"商品详情"));
+            startActivity(BannerDetailActivity.newIntent(this,billDetail.getProductSkuUrl(),"商品详情"));
         }
     }
 
@@ -1060,7 +1060,7 @@ public class PendingFeedbackActivity extends BillDetailBaseActivity {
             }
         });
         confirmDialog.show();
-        confirmDialog.setDialogTitle("系统提示");
+        confirmDialog.setTitleText("系统提示");
     }
 
     private void startChangeReserve() {

@@ -59,7 +59,7 @@ public class ReservationFailedActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_reservation_failed);
         setBarTitle("\u9884\u7ea6\u5931\u8d25");
-        setBackBtn();
+        initTitleBar();
 
         initViews(bundle);
         initData(bundle);
@@ -130,11 +130,11 @@ public class ReservationFailedActivity extends BaseActivity {
             // The reason text is set only by the dialog listener, so empty text means no reason
             // has been picked yet.
             if(TextUtils.isEmpty(chooseReasonTv.getText().toString())){
-                toast("\u8bf7\u9009\u62e9\u9884\u7ea6\u5931\u8d25\u539f\u56e0", Toast.LENGTH_SHORT);
+                showToast("\u8bf7\u9009\u62e9\u9884\u7ea6\u5931\u8d25\u539f\u56e0", Toast.LENGTH_SHORT);
                 return;
             }
             if(TextUtils.isEmpty(remarkEt.getText().toString().trim())){
-                toast("\u8bf7\u586b\u5199\u5907\u6ce8", Toast.LENGTH_SHORT);
+                showToast("\u8bf7\u586b\u5199\u5907\u6ce8", Toast.LENGTH_SHORT);
                 return;
             }
             // The check above used the trimmed remark, but the text is sent as typed, surrounding
@@ -175,7 +175,7 @@ public class ReservationFailedActivity extends BaseActivity {
         super.onSuccessCallBack(t,fromMethod);
         // Callbacks are told apart only by the suffix of fromMethod.
         if (fromMethod.endsWith("batchReserve")) {
-            toast("\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
+            showToast("\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
             // RESULT_OK tells the calling screen the batch was submitted.
             setResult(RESULT_OK,new Intent());
             finish();

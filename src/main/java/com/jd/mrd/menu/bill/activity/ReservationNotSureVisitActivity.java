@@ -66,7 +66,7 @@ public class ReservationNotSureVisitActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_reservation_not_sure_visit);
         setBarTitle("\u672a\u786e\u5b9a\u4e0a\u95e8");
-        setBackBtn();
+        initTitleBar();
 
         initViews(bundle);
         initData(bundle);
@@ -140,16 +140,16 @@ public class ReservationNotSureVisitActivity extends BaseActivity {
             // Checks run in a fixed order (reason, date, remark), so only the first missing field
             // is reported.
             if(TextUtils.isEmpty(chooseReasonTv.getText().toString())){
-                toast("\u8bf7\u9009\u62e9\u672a\u786e\u5b9a\u65f6\u95f4\u539f\u56e0", Toast.LENGTH_SHORT);
+                showToast("\u8bf7\u9009\u62e9\u672a\u786e\u5b9a\u65f6\u95f4\u539f\u56e0", Toast.LENGTH_SHORT);
                 return;
             }
             // The date text is set only by onDateSet, so empty text means no date has been picked.
             if(TextUtils.isEmpty(chooseDateTv.getText().toString())){
-                toast("\u8bf7\u9009\u62e9\u518d\u6b21\u9884\u7ea6\u65f6\u95f4", Toast.LENGTH_SHORT);
+                showToast("\u8bf7\u9009\u62e9\u518d\u6b21\u9884\u7ea6\u65f6\u95f4", Toast.LENGTH_SHORT);
                 return;
             }
             if(TextUtils.isEmpty(remarkEt.getText().toString().trim())){
-                toast("\u8bf7\u586b\u5199\u5907\u6ce8", Toast.LENGTH_SHORT);
+                showToast("\u8bf7\u586b\u5199\u5907\u6ce8", Toast.LENGTH_SHORT);
                 return;
             }
             // The check above used the trimmed remark, but the text is sent as typed.
@@ -231,7 +231,7 @@ public class ReservationNotSureVisitActivity extends BaseActivity {
         // Callbacks are told apart only by the suffix of fromMethod. RESULT_OK tells the calling
         // screen the batch was submitted.
         if (fromMethod.endsWith("batchReserve")) {
-            toast("\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
+            showToast("\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
             setResult(RESULT_OK,new Intent());
             finish();
         }else if(fromMethod.endsWith("getUncertainTimeReasonList")){

@@ -60,7 +60,7 @@ public class ReservationSucceedActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_reservation_succeed);
         setBarTitle("\u9884\u7ea6\u6210\u529f");
-        setBackBtn();
+        initTitleBar();
 
         initViews(bundle);
         initData(bundle);
@@ -112,18 +112,18 @@ public class ReservationSucceedActivity extends BaseActivity {
         super.onClick(v);
         if(v == commitBtn){
             if(TextUtils.isEmpty(chooseDateTv.getText().toString())){
-                toast("\u8bf7\u9009\u62e9\u9884\u7ea6\u65e5\u671f", Toast.LENGTH_SHORT);
+                showToast("\u8bf7\u9009\u62e9\u9884\u7ea6\u65e5\u671f", Toast.LENGTH_SHORT);
                 return;
             }
             if(TextUtils.isEmpty(choosePeriodTv.getText().toString())){
-                toast("\u8bf7\u9009\u62e9\u9884\u7ea6\u65f6\u95f4\u6bb5", Toast.LENGTH_SHORT);
+                showToast("\u8bf7\u9009\u62e9\u9884\u7ea6\u65f6\u95f4\u6bb5", Toast.LENGTH_SHORT);
                 return;
             }
             // Runs only after both date and period are filled. The trimmed date is paired with the
             // start hour, so a slot already past is rejected.
             boolean enable = DeviceUtil2.isReserveTimeValid(chooseDateTv.getText().toString().trim(), selectedStartHour);
             if (!enable) {
-                toast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u5408\u6cd5\uff1a\u4e0d\u80fd\u65e9\u4e8e\u5f53\u524d\u65f6\u95f4", Toast.LENGTH_SHORT);
+                showToast("\u9884\u7ea6\u65f6\u95f4\u4e0d\u5408\u6cd5\uff1a\u4e0d\u80fd\u65e9\u4e8e\u5f53\u524d\u65f6\u95f4", Toast.LENGTH_SHORT);
                 return;
             }
             // The remark is optional here and left unset when blank. A non-blank remark is sent as
@@ -177,7 +177,7 @@ public class ReservationSucceedActivity extends BaseActivity {
             datePickerDialog.show();
         }else if(v == choosePeriodTv || v == periodArrowIv){
             periodDialog.show();
-            periodDialog.setOnPeriodSelectListener(new PeriodPickerDialog.PeriodSelectListener() {
+            periodDialog.setPeriodSelectListener(new PeriodPickerDialog.PeriodSelectListener() {
                 @Override
                 public void onPeriodSelected(String startPeriod,String endPeriod) {
                     // A rejected range leaves the previous period text and start hour unchanged.
@@ -201,10 +201,10 @@ public class ReservationSucceedActivity extends BaseActivity {
     private boolean checkTimeRange(String start,String end){
         int gap = Integer.parseInt(end)-Integer.parseInt(start);
         if(gap > 2){
-            toast("\u5f00\u59cb\u548c\u7ed3\u675f\u65f6\u95f4\u6700\u591a\u4e0d\u8d85\u8fc72\u5c0f\u65f6", Toast.LENGTH_SHORT);
+            showToast("\u5f00\u59cb\u548c\u7ed3\u675f\u65f6\u95f4\u6700\u591a\u4e0d\u8d85\u8fc72\u5c0f\u65f6", Toast.LENGTH_SHORT);
             return false;
         }else if(gap < 1){
-            toast("\u7ed3\u675f\u65f6\u95f4\u5fc5\u987b\u5927\u4e8e\u5f00\u59cb\u65f6\u95f4", Toast.LENGTH_SHORT);
+            showToast("\u7ed3\u675f\u65f6\u95f4\u5fc5\u987b\u5927\u4e8e\u5f00\u59cb\u65f6\u95f4", Toast.LENGTH_SHORT);
             return false;
         }
         return true;
@@ -215,7 +215,7 @@ public class ReservationSucceedActivity extends BaseActivity {
         super.onSuccessCallBack(t,fromMethod);
         // RESULT_OK tells the calling screen the batch was submitted.
         if (fromMethod.endsWith("batchReserve")) {
-            toast("\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
+            showToast("\u63d0\u4ea4\u6210\u529f", Toast.LENGTH_SHORT);
             setResult(RESULT_OK,new Intent());
             finish();
         }

@@ -25,7 +25,7 @@ public class SafeTipsActivity extends BillDetailBaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_safe_tips_layout);
         setBarTitle("\u5b89\u5168\u6ce8\u610f\u4e8b\u9879");
-        setBackBtn();
+        initTitleBar();
         initViews(bundle);
         initData(bundle);
         initListeners();

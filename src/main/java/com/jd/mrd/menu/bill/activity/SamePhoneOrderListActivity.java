@@ -121,7 +121,7 @@ public class SamePhoneOrderListActivity extends BaseActivity {
 
     public void initData(Bundle paramBundle) {
         setBarTitle("单据列表");
-        setBackBtn();
+        initTitleBar();
 
         if (getIntent() != null) {
             // Both extras replace the defaults. The same request DTO is reused for every page and
@@ -137,7 +137,7 @@ public class SamePhoneOrderListActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (callButton == v) {
-            new CallHelper().callCustomer(requestDto.getBillNo(), requestDto.getBillType(), mobile, this);
+            new CallHelper().callCustomer(requestDto.getBillNo(), requestDto.getBillType(), this, this);
         }
     }
 
@@ -205,7 +205,7 @@ public class SamePhoneOrderListActivity extends BaseActivity {
                         // The server returns the number encrypted. A decrypt failure is only
                         // logged, and no call is placed.
                         String mobileNumber = MobileNumberCipher.decrypt(mobilePhone);
-                        CallUtils.call(context, mobileNumber);
+                        CallUtils.callPhone(context, mobileNumber);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -286,7 +286,7 @@ public class SamePhoneOrderListActivity extends BaseActivity {
             try {
                 // Mobile and address arrive encrypted. If decryption throws, the rest of this
                 // block is skipped; the name below is still set.
-                holder.mobileTv.setText(PhoneFormatUtils.formatMobile(MobileNumberCipher.decrypt(data.getCustomerMobile())));
+                holder.mobileTv.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(data.getCustomerMobile())));
                 holder.addressTv.setText(MobileNumberCipher.decrypt(data.getCustomerAddress()));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -84,7 +84,7 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 	}
 	
 	@Override
-	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public BaseViewHolder onCreateHolder(ViewGroup parent, int viewType) {
 		
 		switch (viewType) {
 		case 0:
@@ -171,7 +171,7 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 			
 			orderInfoLayout = (LinearLayout) itemView.findViewById(R.id.order_info_lv);
 			billTypeText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_billType_tv);
-			detailInfoLayout = (LinearLayout) findView(R.id.bill_detail_info_lv);
+			detailInfoLayout = (LinearLayout) getView(R.id.bill_detail_info_lv);
 			deliveryTimeLayout = (LinearLayout) itemView.findViewById(R.id.item_bill_pending_appoint_deliveryTime_lv);
 			billNoText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_billNo_tv);
 			reservationTimeText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_reservationTime_tv);
@@ -181,7 +181,7 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 			servicePlusText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_isServicePlus_tv);
 			fastText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_isFast_tv);
 			freeInstallText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_isFreeInstall_tv);
-			payTypeText = (TextView) findView(R.id.item_bill_pending_appoint_payType_tv);
+			payTypeText = (TextView) getView(R.id.item_bill_pending_appoint_payType_tv);
 			customerNameText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_customerName_tv);
 			customerMobileText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_customerMobile_tv);
 			customerAddressText = (TextView) itemView.findViewById(R.id.item_bill_pending_appoint_customerAddress_tv);
@@ -353,8 +353,8 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 				// step throws, the address is not updated either, and both views keep whatever
 				// text they already had. The exception is only printed.
 				try {
-					customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.transform(entity.getCustomerMobile())));
-					customerAddressText.setText(MobileNumberCipher.transform(entity.getCustomerAddress()));
+					customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(entity.getCustomerMobile())));
+					customerAddressText.setText(MobileNumberCipher.decrypt(entity.getCustomerAddress()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -474,7 +474,7 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 			orderInfoLayout = (LinearLayout) itemView.findViewById(R.id.order_info_lv);
 			billTypeText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_billType_tv);
 			deliveryTimeLayout = (LinearLayout) itemView.findViewById(R.id.item_bill_pending_feedback_deliveryTime_lv);
-			detailInfoLayout = (LinearLayout) findView(R.id.bill_detail_info_lv);
+			detailInfoLayout = (LinearLayout) getView(R.id.bill_detail_info_lv);
 			billNoText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_billNo_tv);
 			reservationTimeText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_reservationTime_tv);
 			deliveryTimeText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_deliveryTime_tv);
@@ -483,7 +483,7 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 			servicePlusText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_isServicePlus_tv);
 			fastText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_isFast_tv);
 			freeInstallText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_isFreeInstall_tv);
-			payTypeText = (TextView) findView(R.id.item_bill_pending_feedback_payType_tv);
+			payTypeText = (TextView) getView(R.id.item_bill_pending_feedback_payType_tv);
 			remindCountText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_remindCount_tv);
 
 			customerNameText = (TextView) itemView.findViewById(R.id.item_bill_pending_feedback_customerName_tv);
@@ -630,11 +630,11 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 					customerNameText.setText(customerName);
 				}
 				try {
-					customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.transform(entity.getCustomerMobile())));
+					customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(entity.getCustomerMobile())));
 					// setFlags replaces the paint's whole flag set rather than adding to it, so
 					// after this only the underline flag is set on this paint.
 					customerMobileText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-					customerAddressText.setText(MobileNumberCipher.transform(entity.getCustomerAddress()));
+					customerAddressText.setText(MobileNumberCipher.decrypt(entity.getCustomerAddress()));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -748,7 +748,7 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 			brandNameText = (TextView) itemView.findViewById(R.id.item_bill_pending_complete_brandName_tv);
 			servicePlusText = (TextView) itemView.findViewById(R.id.item_bill_pending_complete_isServicePlus_tv);
 			fastText = (TextView) itemView.findViewById(R.id.item_bill_pending_complete_isFast_tv);
-			payTypeText = (TextView) findView(R.id.item_bill_pending_complete_payType_tv);
+			payTypeText = (TextView) getView(R.id.item_bill_pending_complete_payType_tv);
 			remindCountText = (TextView) itemView.findViewById(R.id.item_bill_pending_complete_remindCount_tv);
 			freeInstallText = (TextView) itemView.findViewById(R.id.item_bill_pending_complete_isFreeInstall_tv);
 			returnMoneyText = (TextView) itemView.findViewById(R.id.item_bill_pending_complete_isReturnMoney_tv);
@@ -892,11 +892,11 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 					// Empty mobile or address values skip both transform and format. The underline
 					// is applied only when a number is set.
 					if (!TextUtils.isEmpty(entity.getCustomerMobile())) {
-						customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.transform(entity.getCustomerMobile())));
+						customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(entity.getCustomerMobile())));
 						customerMobileText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 					}
 					if (!TextUtils.isEmpty(entity.getCustomerAddress())) {
-						customerAddressText.setText(MobileNumberCipher.transform(entity.getCustomerAddress()));
+						customerAddressText.setText(MobileNumberCipher.decrypt(entity.getCustomerAddress()));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

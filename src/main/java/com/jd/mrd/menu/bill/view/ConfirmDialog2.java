@@ -24,6 +24,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
     private DialogInterface.OnClickListener listener;
 
     private String message;
+    private TextView contentTv;
     private String positiveText;
     private String negativeText;
 
@@ -54,7 +55,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        TextView contentTv = findViewById(R.id.tv_content);
+        contentTv = findViewById(R.id.tv_content);
         TextView positiveTv = findViewById(R.id.tv_btn_1);
         TextView negativeTv = findViewById(R.id.tv_btn_2);
 
@@ -73,6 +74,16 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
 
         positiveTv.setOnClickListener(this);
         negativeTv.setOnClickListener(this);
+    }
+
+    /**
+     * Replaces the message (HTML); call after show(), when the views are bound.
+     */
+    public void setContentText(String content) {
+        message = content;
+        if (contentTv != null) {
+            contentTv.setText(content == null ? "" : Html.fromHtml(content));
+        }
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.jdhelp.base.BaseWebPage;
 import com.jd.mrd.jdhelp.popfurnitureinstall.R;
-import com.jd.mrd.mrdAndroidlogin.manager.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.mrdAndroidlogin.callback.JumpTokenCallback;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 import com.jd.sentry.performance.network.instrumentation.webview.ShooterWebviewInstrumentation;
@@ -52,8 +52,7 @@ public class JDWebViewActivity extends BaseWebPage {
         webView.setWebChromeClient(new BaseWebPage.BaseWebChromeClient());
         // The web view must already be found here, since the base page and the back-key listener
         // both use it.
-        bindWebView(webView);
-        initWebPage();
+        configWebView(webView);
         initBackKeyListener();
     }
 
@@ -69,7 +68,7 @@ public class JDWebViewActivity extends BaseWebPage {
         // web view empty.
         LoginManager.requestJumpToken( this, url, new JumpTokenCallback() {
             @Override
-            public void onFinish() {
+            public void onLoginExpired() {
 
             }
 
@@ -86,7 +85,7 @@ public class JDWebViewActivity extends BaseWebPage {
             }
 
             @Override
-            public void onFailure(final String message) {
+            public void onFail(final String message) {
 
             }
         });

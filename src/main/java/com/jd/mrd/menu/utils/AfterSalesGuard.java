@@ -1,0 +1,71 @@
+package com.jd.mrd.menu.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import com.jd.mrd.menu.bill.view.ConfirmDialog;
+
+import java.util.regex.Pattern;
+
+/**
+ * Shared pieces of the engineer's bill screens: the refund warning that guards every action on a
+ * bill under after-sales handling (afterSalesHandleFlag 1 or 2), and the masking of mobile numbers
+ * that show up in free text (customer names, product names and brands are typed in by people and
+ * may carry a number).
+ */
+public final class AfterSalesGuard {
+
+    /**
+     * An 11-digit mainland mobile number that is not part of a longer digit run.
+     */
+    private static final Pattern MOBILE = Pattern.compile("(?<!\\d)(1\\d{2})\\d{4}(\\d{4})(?!\\d)");
+
+    /** Runs the guarded action once the engineer chooses to go on. */
+    public interface AfterSalesGuardCallback {
+        void onConfirm();
+    }
+
+    private AfterSalesGuard() {
+    }
+
+    /**
+     * Warns that the customer has asked for a refund. Only the continue button (the first one)
+     * runs the callback; the other closes the dialog and drops the action.
+     */
+    public static void confirm(Context context, final AfterSalesGuardCallback callback) {
+        ConfirmDialog dialog = new ConfirmDialog(context,
+                "该服务单客户已申请售后退款，请先与客户确认后再操作",
+                "继续处理", "取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE && callback != null) {
+                            callback.onConfirm();
+                        }
+                    }
+                });
+        dialog.show();
+    }
+
+    /**
+     * Replaces the middle four digits of every mobile number in the text with asterisks, so
+     * "张三13812345678" becomes "张三138****5678". Null gives "".
+     */
+    public static String sanitizeName(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        return MOBILE.matcher(text).replaceAll("$1****$2");
+    }
+
+    /**
+     * sanitizeName in round brackets, as the brand follows the product name: "(海尔)". An empty
+     * text gives "" without brackets.
+     */
+    public static String sanitizeBrandName(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return "";
+        }
+        return "(" + sanitizeName(text) + ")";
+    }
+}
