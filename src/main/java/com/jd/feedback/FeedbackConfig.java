@@ -221,14 +221,14 @@ public final class FeedbackConfig {
         // "body" is added only after buildBody has read param, so the body never includes itself.
         param.put("body", body.toString());
         return FeedbackApi.request(param, "openFeedbackConfig")
-                .b(new Function<FeedbackRequestResult, String>() {
+                .map(new Function<FeedbackRequestResult, String>() {
                     @Override
                     public String apply(FeedbackRequestResult result) {
                         Gson gson = new Gson();
                         return gson.toJson(result);
                     }
                 })
-                .c(new Consumer<String>() {
+                .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String json) {
                         // The config is applied in memory before it is saved. commit writes

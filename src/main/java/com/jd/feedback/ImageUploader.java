@@ -34,19 +34,19 @@ public final class ImageUploader {
      * forUser also requires "userId" and sends it with the upload. Otherwise no user ID is sent.
      */
     private static Observable<String> uploadImagesInternal(final boolean forUser, List<String> paths, final String userId) {
-        return Observable.lI(paths)
-                .a(new Function<String, Observable<String>>() {
+        return Observable.fromIterable(paths)
+                .flatMap(new Function<String, Observable<String>>() {
                     @Override
                     public Observable<String> apply(String path) {
-                        return Observable.lI(path)
-                                .a(Schedulers.lI())
-                                .b(new Function<String, String>() {
+                        return Observable.just(path)
+                                .subscribeOn(Schedulers.io())
+                                .map(new Function<String, String>() {
                                     @Override
                                     public String apply(String imagePath) {
                                         return compressToBase64(imagePath);
                                     }
                                 })
-                                .a(new Function<String, Observable<FeedbackRequestResult>>() {
+                                .flatMap(new Function<String, Observable<FeedbackRequestResult>>() {
                                     @Override
                                     public Observable<FeedbackRequestResult> apply(String base64) {
                                         if (forUser) {
@@ -58,7 +58,7 @@ public final class ImageUploader {
                                         }
                                     }
                                 })
-                                .b(new Function<FeedbackRequestResult, String>() {
+                                .map(new Function<FeedbackRequestResult, String>() {
                                     @Override
                                     public String apply(FeedbackRequestResult result) {
                                         // A state other than "200" is only logged. Whatever URL
@@ -71,7 +71,7 @@ public final class ImageUploader {
                                         return result.getImageUrl();
                                     }
                                 })
-                                .a(Schedulers.lI());
+                                .subscribeOn(Schedulers.io());
                     }
                 });
     }

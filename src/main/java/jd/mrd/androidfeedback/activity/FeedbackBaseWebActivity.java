@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jd.mrd.mrdAndroidlogin.login.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 import java.io.UnsupportedEncodingException;

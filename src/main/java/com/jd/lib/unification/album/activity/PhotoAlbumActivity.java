@@ -102,8 +102,8 @@ public class PhotoAlbumActivity extends AlbumBaseActivity implements View.OnClic
         Intent intent = getIntent();
         // The instanceof test lets a missing extra, or one of another type, fall through to the
         // defaults.
-        if (intent != null && intent.getParcelableExtra("albumParam") instanceof AlbumParam) {
-            albumParam = intent.getParcelableExtra("albumParam");
+        if (intent != null && intent.getSerializableExtra("albumParam") instanceof AlbumParam) {
+            albumParam = (AlbumParam) intent.getSerializableExtra("albumParam");
             if (albumParam != null) {
                 source = albumParam.source;
                 cameraOrVideoAction = albumParam.cameraOrVideoAction;

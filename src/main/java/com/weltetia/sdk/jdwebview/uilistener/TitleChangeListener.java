@@ -1,0 +1,5 @@
+package com.weltetia.sdk.jdwebview.uilistener;
+
+public interface TitleChangeListener {
+    void onTitleChange(String title);
+}
