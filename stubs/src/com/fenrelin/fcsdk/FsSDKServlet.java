@@ -19,6 +19,8 @@ class FsSDKServlet {
     private static boolean detecting;
     private static final Bundle config = new Bundle();
     private static FsSDKFrameInfo lastFrame;
+    private static int frameNum;
+    private static int findFace;
 
     private FsSDKServlet() {
     }
@@ -48,8 +50,12 @@ class FsSDKServlet {
         }
     }
 
+    /** Starts detecting; the frame counts start again from 0. */
     static synchronized void detectResume() {
         detecting = true;
+        frameNum = 0;
+        findFace = 0;
+        lastFrame = null;
     }
 
     /**
@@ -58,12 +64,17 @@ class FsSDKServlet {
     static synchronized ArrayList<FsSDKFrameInfo> detectFaceFrame(byte[] imageData, int width, int height) {
         ArrayList<FsSDKFrameInfo> faces = new ArrayList<>();
         if (detecting && imageData != null) {
-            lastFrame = new FsSDKFrameInfo(width, height, faces.size());
+            frameNum++;
+            if (!faces.isEmpty()) {
+                findFace++;
+            }
+            lastFrame = new FsSDKFrameInfo(width, height, faces.size(), frameNum, findFace);
         }
         return faces;
     }
 
+    /** The last frame with the running counts; before any frame, an empty record (no frames). */
     static synchronized FsSDKFrameInfo getFrameInfo() {
-        return lastFrame;
+        return lastFrame != null ? lastFrame : new FsSDKFrameInfo(0, 0, 0, 0, 0);
     }
 }

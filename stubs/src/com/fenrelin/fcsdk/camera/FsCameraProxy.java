@@ -26,6 +26,9 @@ public class FsCameraProxy {
     private Camera.PreviewCallback mPreviewCallback;
     private int mPreviewWidth = 640;
     private int mPreviewHeight = 480;
+    private int mViewWidth;
+    private int mViewHeight;
+    private int mDegrees;
 
     /**
      * The callback gets every preview frame in one reused buffer, which it must hand back with
@@ -71,6 +74,8 @@ public class FsCameraProxy {
         }
         try {
             mCamera = Camera.open(cameraId);
+            Camera.getCameraInfo(cameraId, info);
+            mDegrees = info.orientation;
             Camera.Parameters parameters = mCamera.getParameters();
             Camera.Size size = nearestSize(parameters.getSupportedPreviewSizes(), mPreviewWidth, mPreviewHeight);
             if (size != null) {
@@ -110,6 +115,25 @@ public class FsCameraProxy {
 
     public int getmPreviewHeight() {
         return mPreviewHeight;
+    }
+
+    /** Size of the view the preview is shown in (0 until its surface is ready). */
+    void setViewSize(int width, int height) {
+        mViewWidth = width;
+        mViewHeight = height;
+    }
+
+    public int getmSurFaceViewPreviewWidth() {
+        return mViewWidth;
+    }
+
+    public int getmSurFaceViewPreviewHeight() {
+        return mViewHeight;
+    }
+
+    /** How far the open camera's frames are rotated from the display (its sensor orientation). */
+    public int getDegrees_for_pre() {
+        return mDegrees;
     }
 
     private static Camera.Size nearestSize(List<Camera.Size> sizes, int width, int height) {

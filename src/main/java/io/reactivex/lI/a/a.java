@@ -6,7 +6,7 @@ import android.os.Message;
 
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.lI.lI.RxJavaPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,7 +36,7 @@ final class a extends Scheduler {
             } else if (unit == null) {
                 throw new NullPointerException("unit == null");
             } else if (this.b_4) {
-                return io.reactivex.disposables.b.a();
+                return io.reactivex.disposables.Disposables.disposed();
             } else {
                 Runnable wrapped = RxJavaPlugins.onSchedule(run);
                 a_2 scheduled = new a_2(this.lI, wrapped);
@@ -56,7 +56,7 @@ final class a extends Scheduler {
                     return scheduled;
                 }
                 this.lI.removeCallbacks(scheduled);
-                return io.reactivex.disposables.b.a();
+                return io.reactivex.disposables.Disposables.disposed();
             }
         }
 

@@ -5,10 +5,10 @@ import android.os.Environment;
 
 import com.jd.mrd.imageloader.Interface.Iimageloader;
 import com.jd.mrd.imageloader.bean.ConfigurationLoader;
-import com.jd.mrd.imageloader.glide.Glide;
-import com.jd.mrd.imageloader.glide.request.RequestOptions;
-import com.jd.mrd.imageloader.glide.request.target.BitmapImageViewTarget;
-import com.jd.mrd.imageloader.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.jd.amon.sdk.JdBaseReporter.cache.ReportDatabase;
 import com.jd.amon.sdk.JdBaseReporter.model.StrategyItem;
-import com.jd.amon.sdk.JdBaseReporter.util.Logger;
+import com.jd.amon.sdk.JdBaseReporter.log.Logger;
 import com.jd.amon.sdk.JdBaseReporter.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -371,9 +371,6 @@ public class StrategyManager {
         // An identical string is neither saved nor re-applied, and no listener is notified.
         if (this.logTag.equals(strategy))
             return true;
-        //存入到本地缓存
-        saveStrategy(strategy);
-        Logger.debug("更新SharedPreferences数据");
         JSONObject root;
         try {
             root = new JSONObject(strategy);
@@ -381,6 +378,9 @@ public class StrategyManager {
             e.printStackTrace();
             return false;
         }
+        //存入到本地缓存
+        saveStrategy(strategy);
+        Logger.debug("更新SharedPreferences数据");
         // The parameters apply even when the "strategy" object is missing and false is returned.
         applyParams(root);
         this.logTag = strategy;

@@ -92,7 +92,7 @@ public abstract class BaseMenuFragment extends BaseFragment {
 		where = savedInstanceState.getString("where");
 		
 		/** 构建图片广播适配器 */
-		adPagerAdapter = new ImagePagerAdapter(context, advertisements);
+		adPagerAdapter = new ImagePagerAdapter(activity, advertisements);
 		// The carousel wraps around, so paging past the last slide returns to the first.
 		adPager.setAdapter(adPagerAdapter.setInfiniteLoop(true));
 		// 5000 ms, which is one page turn every 5 seconds.
@@ -100,7 +100,7 @@ public abstract class BaseMenuFragment extends BaseFragment {
 		adPager.startAutoScroll();
 
 		//构建菜单适配器
-        menuAdapter = new MenuGridAdapter(context, menuBeans) {};
+        menuAdapter = new MenuGridAdapter(activity, menuBeans) {};
         menuGridView.setAdapter(menuAdapter);
         // 设置菜单
         refreshMenus();
@@ -157,7 +157,7 @@ public abstract class BaseMenuFragment extends BaseFragment {
 							// exception is printed and then swallowed.
 							MrdApplication
 									.getInstance()
-									.getAppManager()
+									.getMicroAppContext()
 									.startApp("jdhelp_00000",
 											menuBeans.get(position).getAppId(),
 											bundle,
@@ -175,7 +175,7 @@ public abstract class BaseMenuFragment extends BaseFragment {
 						if (menuBeans.get(position).isCall()) {
 							if (menuBeans.get(position).getAfter() != null) {
 								menuBeans.get(position)
-										.getAfter().doThing(context, position);
+										.getAfter().doThing(activity, position);
 							}else{
 								showMessage("没有当前模块权限！",Toast.LENGTH_SHORT);
 							}

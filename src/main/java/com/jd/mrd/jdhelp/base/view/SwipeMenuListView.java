@@ -1,0 +1,126 @@
+package com.jd.mrd.jdhelp.base.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.Interpolator;
+import android.widget.ListView;
+
+/**
+ * ListView whose rows (made by SwipeMenuAdapter) reveal their menu when swiped left. One row is
+ * open at a time: touching another row closes it.
+ */
+public class SwipeMenuListView extends ListView {
+
+    private final int touchSlop;
+    private Interpolator closeInterpolator;
+    private Interpolator openInterpolator;
+    private SwipeMenuLayout touchedRow;
+    private float downX;
+    private float downY;
+    private float startOffset;
+    private boolean swiping;
+
+    public SwipeMenuListView(Context context) {
+        this(context, null);
+    }
+
+    public SwipeMenuListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
+
+    public Interpolator getCloseInterpolator() {
+        return closeInterpolator;
+    }
+
+    public void setCloseInterpolator(Interpolator closeInterpolator) {
+        this.closeInterpolator = closeInterpolator;
+    }
+
+    public Interpolator getOpenInterpolator() {
+        return openInterpolator;
+    }
+
+    public void setOpenInterpolator(Interpolator openInterpolator) {
+        this.openInterpolator = openInterpolator;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            startTouch(ev);
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && startsSwipe(ev)) {
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                startTouch(ev);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (swiping || startsSwipe(ev)) {
+                    touchedRow.swipeTo(startOffset + downX - ev.getX());
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                if (swiping) {
+                    touchedRow.settle();
+                    swiping = false;
+                    return true;
+                }
+                break;
+            default:
+                break;
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    private void startTouch(MotionEvent ev) {
+        downX = ev.getX();
+        downY = ev.getY();
+        swiping = false;
+        SwipeMenuLayout row = rowAt((int) ev.getX(), (int) ev.getY());
+        if (touchedRow != null && touchedRow != row && touchedRow.isOpen()) {
+            touchedRow.smoothCloseMenu();
+        }
+        touchedRow = row;
+        startOffset = row == null ? 0 : row.getOffset();
+    }
+
+    /** A mostly horizontal drag past the touch slop on a row that may swipe. */
+    private boolean startsSwipe(MotionEvent ev) {
+        if (touchedRow == null || !touchedRow.isSwipEnable()) {
+            return false;
+        }
+        float dx = Math.abs(ev.getX() - downX);
+        float dy = Math.abs(ev.getY() - downY);
+        if (dx > touchSlop && dx > dy * 2) {
+            swiping = true;
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return swiping;
+    }
+
+    private SwipeMenuLayout rowAt(int x, int y) {
+        int position = pointToPosition(x, y);
+        if (position == INVALID_POSITION) {
+            return null;
+        }
+        View child = getChildAt(position - getFirstVisiblePosition());
+        return child instanceof SwipeMenuLayout ? (SwipeMenuLayout) child : null;
+    }
+
+    /** Called when a menu cell of a row is clicked. */
+    public interface OnMenuItemClickListener {
+        boolean onItemClick(int position, SwipeMenu menu, int index);
+    }
+}

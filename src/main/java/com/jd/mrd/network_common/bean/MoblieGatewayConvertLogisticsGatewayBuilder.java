@@ -1,0 +1,16 @@
+package com.jd.mrd.network_common.bean;
+
+import android.content.Context;
+
+import com.jd.mrd.network.wlwg.lI.a;
+
+/**
+ * Builds the logistics gateway request that takes the place of a mobile gateway (JSF) request; the
+ * interceptors fill it from the JSF request (path from service and method, param, headers).
+ */
+public class MoblieGatewayConvertLogisticsGatewayBuilder extends a {
+
+    public MoblieGatewayConvertLogisticsGatewayBuilder(Context context) {
+        super(context);
+    }
+}
