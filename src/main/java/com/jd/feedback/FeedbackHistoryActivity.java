@@ -82,7 +82,7 @@ public class FeedbackHistoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 Toast.makeText(FeedbackHistoryActivity.this, "数据更新失败", Toast.LENGTH_SHORT).show();
             }
         });

@@ -10,7 +10,7 @@ import com.jd.feedback.network.FeedbackApi;
 import com.jd.feedback.network.result.MessageRequestResult;
 
 import io.reactivex.Observer;
-import io.reactivex.lI.a.AndroidSchedulers;
+import io.reactivex.lI.a.lI_2;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -52,7 +52,7 @@ public final class FeedbackHistoryCache {
         // older entries before adding, so the list never exceeds maxHistories.
         final int maxHistories = 1;
         FeedbackApi.requestMessages("1")
-                .c(new Consumer<MessageRequestResult>() {
+                .doOnNext(new Consumer<MessageRequestResult>() {
                     @Override
                     public void accept(MessageRequestResult result) {
                         Log.i("FeedbackHistoryCache", "feedback histories: " + new Gson().toJson(result));
@@ -71,8 +71,8 @@ public final class FeedbackHistoryCache {
                         histories.add(result.getData());
                     }
                 })
-                .a(Schedulers.a())
-                .lI(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(lI_2.lI())
                 .subscribe(new Observer<MessageRequestResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -23,7 +23,7 @@ import com.jd.feedback.network.result.MessageRequestResult;
 import com.jd.feedback.util.DrawableTinter;
 
 import io.reactivex.Observer;
-import io.reactivex.lI.a.AndroidSchedulers;
+import io.reactivex.lI.a.lI_2;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -91,7 +91,7 @@ public class FeedbackReplyActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         final int page = 1;
-        FeedbackApi.requestReplies(String.valueOf(page), feedbackId).c(new Consumer<MessageRequestResult>() {
+        FeedbackApi.requestReplies(String.valueOf(page), feedbackId).doOnNext(new Consumer<MessageRequestResult>() {
             @Override
             public void accept(MessageRequestResult result) {
                 Gson gson = new Gson();
@@ -104,7 +104,7 @@ public class FeedbackReplyActivity extends AppCompatActivity {
                 }
                 replyPages.add(result.getData());
             }
-        }).a(io.reactivex.e.lI_2.a()).lI(AndroidSchedulers.mainThread())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(lI_2.lI())
           .subscribe(new Observer<Object>() {
               @Override
               public void onComplete() {
