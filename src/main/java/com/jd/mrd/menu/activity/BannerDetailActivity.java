@@ -6,11 +6,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
+import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.menu.R;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shows a web page (a banner's page, or the product page of a bill) under the title bar. Links
@@ -20,6 +24,11 @@ public class BannerDetailActivity extends BaseActivity {
 
     private static final String EXTRA_URL = "WEB_URL";
     private static final String EXTRA_TITLE = "WEB_TITLE";
+    /** true: the page is fetched with POST, sending EXTRA_BODY. */
+    public static final String EXTRA_POST = "WEB_POST";
+    public static final String EXTRA_BODY = "WEB_BODY";
+    /** true: the sign-in ticket and pin go to the page's site as cookies. */
+    public static final String EXTRA_WITH_LOGIN = "WEB_WITH_LOGIN";
 
     private WebView webView;
 
@@ -50,7 +59,18 @@ public class BannerDetailActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         String url = getIntent().getStringExtra(EXTRA_URL);
-        if (!TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (getIntent().getBooleanExtra(EXTRA_WITH_LOGIN, false)) {
+            CookieManager cookies = CookieManager.getInstance();
+            cookies.setCookie(url, "wskey=" + DeviceUtil.getA2());
+            cookies.setCookie(url, "pin=" + DeviceUtil.getPin());
+        }
+        if (getIntent().getBooleanExtra(EXTRA_POST, false)) {
+            String body = getIntent().getStringExtra(EXTRA_BODY);
+            webView.postUrl(url, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+        } else {
             webView.loadUrl(url);
         }
     }
