@@ -1,7 +1,8 @@
 /*
  * Stand-in: part of the backend stand-in for the JSF HTTP gateway and the services behind it.
  * The sign-in service of the engineer app: the roles of an account, engineer login and netdot
- * login, with the binding of login devices.
+ * login, with the binding of login devices, and the engineer's required information (ID card,
+ * head photo, ID number and name).
  */
 package backend;
 
@@ -15,7 +16,9 @@ import java.util.Locale;
 /**
  * com.jd.las.wang.client.jsf.login.LoginJsfService. The account is the call's pin (header or field
  * "pin"); login and loginToNetdot take the DeviceInfoRequestDto as their argument (param = [dto]).
- * Data: "engineers" and "netdots", each with pin, status, desc, locked, maxDevices and devices.
+ * Data: "engineers" and "netdots", each with pin, status, desc, locked, maxDevices and devices;
+ * engineers also with name, personId, personCardFrontPhoto, personCardBackPhoto, engineerPhoto and
+ * idCardStatus (0 none submitted, 1 under review, 2 passed, 3 rejected).
  */
 public class LoginService implements ServiceHandler {
 
@@ -30,6 +33,16 @@ public class LoginService implements ServiceHandler {
     /** Reply code of a login refused because the account's devices are all taken. */
     static final int DEVICE_LIMIT = 400;
     static final int NOT_FOUND = 404;
+    static final int BAD_REQUEST = 400;
+    /** idCardStatus values. */
+    static final int ID_CARD_UNDER_REVIEW = 1;
+    static final int ID_CARD_PASSED = 2;
+    static final int ID_CARD_REJECTED = 3;
+    /** Engineer statuses of LoginResponseDto: usable, information under review, learning path, JingYing to complete. */
+    static final int STATUS_USABLE = 1;
+    static final int STATUS_UNDER_REVIEW = 6;
+    static final int STATUS_LEARNING = 8;
+    static final int STATUS_JINGYING_TO_COMPLETE = 9;
 
     @Override
     public String service() {
@@ -44,6 +57,10 @@ public class LoginService implements ServiceHandler {
             return login(call);
         } else if ("loginToNetdot".equals(call.method())) {
             return loginToNetdot(call);
+        } else if ("getEngineerInfo".equals(call.method())) {
+            return engineerInfo(call);
+        } else if ("saveRequiredInformation".equals(call.method())) {
+            return saveRequiredInformation(call);
         }
         return null;
     }
@@ -101,6 +118,85 @@ public class LoginService implements ServiceHandler {
             return Reply.error(NOT_FOUND, "该账号不是网点");
         }
         return answer(call, netdot, new JSONObject(true));
+    }
+
+    /**
+     * EngineerBaseInfoResponseDto of the account's engineer record: number, name, ID number, the
+     * photos stored so far and the review status of the ID card.
+     */
+    private Reply engineerInfo(Call call) {
+        JSONObject engineer = call.store().find("engineers", "pin", call.pin());
+        if (engineer == null) {
+            return Reply.error(NOT_FOUND, "该账号不是工程师");
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("enginnerNo", engineer.getString("engineerNo"));
+        result.put("enginnerName", text(engineer.getString("name")));
+        result.put("personId", text(engineer.getString("personId")));
+        result.put("personCardFrontPhoto", text(engineer.getString("personCardFrontPhoto")));
+        result.put("personCardBackPhoto", text(engineer.getString("personCardBackPhoto")));
+        result.put("engineerPhoto", text(engineer.getString("engineerPhoto")));
+        result.put("idCardStatus", engineer.getIntValue("idCardStatus"));
+        return Reply.ok(result);
+    }
+
+    /**
+     * Stores the EngineerRequiredInfoRequestDto (param = [dto]) on the engineer's record. All three
+     * photos, the ID number and the name are required. A name or ID number typed by hand
+     * (manualModifyFlag 1-3), or a card already under review or rejected, goes to manual review:
+     * idCardStatus 1 and status 6. Otherwise the card passes and the engineer becomes usable
+     * (status 1), or goes on to the learning path (8) when a JingYing engineer (9).
+     */
+    private Reply saveRequiredInformation(Call call) {
+        JSONObject engineer = call.store().find("engineers", "pin", call.pin());
+        if (engineer == null) {
+            return Reply.error(NOT_FOUND, "该账号不是工程师");
+        }
+        JSONObject dto = call.firstObjectParam();
+        if (dto == null) {
+            return Reply.error(BAD_REQUEST, "缺少工程师信息");
+        }
+        String missing = missing(dto);
+        if (missing != null) {
+            return Reply.error(BAD_REQUEST, missing);
+        }
+        int idCardStatus = engineer.getIntValue("idCardStatus");
+        boolean review = dto.getIntValue("manualModifyFlag") != 0
+                || idCardStatus == ID_CARD_UNDER_REVIEW || idCardStatus == ID_CARD_REJECTED;
+        engineer.put("personCardFrontPhoto", dto.getString("personCardFrontPhoto"));
+        engineer.put("personCardBackPhoto", dto.getString("personCardBackPhoto"));
+        engineer.put("engineerPhoto", dto.getString("engineerPhoto"));
+        engineer.put("personId", dto.getString("personId").trim());
+        engineer.put("name", dto.getString("engineerName").trim());
+        if (review) {
+            engineer.put("idCardStatus", ID_CARD_UNDER_REVIEW);
+            engineer.put("status", STATUS_UNDER_REVIEW);
+            engineer.put("desc", "工程师信息审核中，请耐心等候审批结果");
+        } else {
+            engineer.put("idCardStatus", ID_CARD_PASSED);
+            engineer.put("status", engineer.getIntValue("status") == STATUS_JINGYING_TO_COMPLETE
+                    ? STATUS_LEARNING : STATUS_USABLE);
+            engineer.put("desc", "");
+        }
+        return Reply.ok(Boolean.TRUE);
+    }
+
+    /**
+     * The message for the first required field the dto lacks, or null.
+     */
+    private static String missing(JSONObject dto) {
+        if (text(dto.getString("personCardFrontPhoto")).isEmpty()) {
+            return "请上传身份证正面照片";
+        } else if (text(dto.getString("personCardBackPhoto")).isEmpty()) {
+            return "请上传身份证反面照片";
+        } else if (text(dto.getString("engineerPhoto")).isEmpty()) {
+            return "请上传头像";
+        } else if (text(dto.getString("personId")).isEmpty()) {
+            return "身份证号不能为空";
+        } else if (text(dto.getString("engineerName")).isEmpty()) {
+            return "工程师姓名不能为空";
+        }
+        return null;
     }
 
     /**

@@ -3,8 +3,8 @@
  * the captured front of an ID card with the account's credentials to JD's recognition service and
  * hands the card data back. It is a stand-in: no recognition service can be reached here. It
  * checks the request as the service would (a JPEG or PNG image that decodes, credentials present)
- * and then always reports, on the main thread, that the card could not be recognised; it never
- * invents card data.
+ * and answers, on the main thread, with the identity the backend stand-in holds for the account
+ * (the card being the engineer's own); with no such identity the card is not recognised.
  */
 package com.jd.mrd.scanocrlib.jsf;
 
@@ -15,11 +15,18 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.network_common.Interface.IHttpCallBack;
 import com.jd.mrd.scanocrlib.bean.ICardRequestDto;
+import com.jd.mrd.scanocrlib.bean.IdCardInfoBean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.List;
 import java.util.Map;
+
+import backend.Backend;
+import backend.Store;
 
 public class CardRequestSender {
 
@@ -43,7 +50,19 @@ public class CardRequestSender {
             @Override
             public void run() {
                 callBack.onStartCallBack(TAG);
-                callBack.onFailureCallBack(refusal(dto, params), TAG);
+                String refusal = refusal(dto, params);
+                JSONObject engineer = refusal == null ? registered(params.get("pin")) : null;
+                if (engineer == null) {
+                    callBack.onFailureCallBack(refusal != null ? refusal : "身份证识别服务不可用", TAG);
+                    return;
+                }
+                IdCardInfoBean card = new IdCardInfoBean();
+                card.setCardTypeName(engineer.getString("name"));
+                card.setVerifyId(engineer.getString("personId"));
+                ICardResponseDto answer = new ICardResponseDto();
+                answer.setCode(0);
+                answer.setData(card);
+                callBack.onSuccessCallBack(answer, TAG);
             }
         });
     }
@@ -59,7 +78,21 @@ public class CardRequestSender {
         if (params == null || TextUtils.isEmpty(params.get("pin"))) {
             return "未登录，无法识别身份证";
         }
-        return "身份证识别服务不可用";
+        return null;
+    }
+
+    /** The engineer record of the account, if the backend holds its ID number. */
+    private static JSONObject registered(String pin) {
+        Store store = Backend.store();
+        if (store == null) {
+            return null;
+        }
+        try {
+            JSONObject engineer = store.find("engineers", "pin", URLDecoder.decode(pin, "UTF-8"));
+            return engineer == null || TextUtils.isEmpty(engineer.getString("personId")) ? null : engineer;
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
     }
 
     private static boolean isImage(String base64) {

@@ -91,7 +91,7 @@ public class GuideActivity extends BaseActivity {
         if (v == startButton) {
             // When the privacy notice is required, login is not started here. onActivityResult
             // with request code 10000 starts it, and only after RESULT_OK.
-            if (PageConfig.isShowPrivacy()) {
+            if (PageConfig.needShowPrivacy()) {
                 AbbreviatedPrivacyActivity.start(this, "breifs/html/brief-wangmaster.html");
             } else {
                 // These are the same steps, in the same order, as the agreed branch in

@@ -263,14 +263,19 @@ public class PhotoPickHelper {
 
             @Override
             public <T> void onSuccessCallBack(T t, String tag) {
-                List<String> urls = t instanceof UploadResultBean ? ((UploadResultBean) t).getResult() : null;
-                if (urls == null || urls.size() != unique.size()) {
+                List<UploadResultBean.UploadedFile> files = t instanceof UploadResultBean ? ((UploadResultBean) t).getResult() : null;
+                if (files == null || files.size() != unique.size()) {
                     handler.sendEmptyMessage(UPLOAD_FAILED);
                     return;
                 }
                 Map<String, String> urlOfPath = new HashMap<String, String>();
                 for (int i = 0; i < unique.size(); i++) {
-                    urlOfPath.put(unique.get(i), urls.get(i));
+                    String url = files.get(i).getUrl();
+                    if (url == null || url.isEmpty()) {
+                        handler.sendEmptyMessage(UPLOAD_FAILED);
+                        return;
+                    }
+                    urlOfPath.put(unique.get(i), url);
                 }
                 List<String> result = new ArrayList<String>();
                 for (String path : paths) {
