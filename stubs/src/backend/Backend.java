@@ -49,6 +49,8 @@ public final class Backend {
     private static final ServiceHandler[] HANDLERS = {
             new LoginService(),
             new TrainingService(),
+            new SpeedInstallService(SpeedInstallService.COMMON), new SpeedInstallService(SpeedInstallService.BASIC),
+            new OrderService(OrderService.APPOINTMENT), new OrderService(OrderService.COMMON),
     };
 
     public static final int DEFAULT_PORT = 8018;

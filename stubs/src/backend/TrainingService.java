@@ -50,8 +50,28 @@ public class TrainingService implements ServiceHandler {
             return evaluateInfo(call);
         } else if ("saveTrainPlanEvaluate".equals(method)) {
             return saveEvaluate(call);
+        } else if ("getEngineerInfo".equals(method)) {
+            return engineerInfo(call);
         }
         return null;
+    }
+
+    /**
+     * The signed-in engineer's qualification: name, ID number, photo, star level, service days and
+     * counts with their scores, certified categories ("engineerQualifications", keyed by pin).
+     */
+    private Reply engineerInfo(Call call) {
+        String pin = call.pin();
+        if (pin == null) {
+            return Reply.error(401, "未登录");
+        }
+        JSONObject qualification = call.store().find("engineerQualifications", "pin", pin);
+        if (qualification == null) {
+            return Reply.error(404, "没有该工程师的资质信息");
+        }
+        JSONObject dto = new JSONObject(new java.util.LinkedHashMap<String, Object>(qualification));
+        dto.remove("pin");
+        return Reply.ok(dto);
     }
 
     /**

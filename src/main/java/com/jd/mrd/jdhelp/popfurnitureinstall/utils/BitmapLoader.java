@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class BitmapLoader {
 
-	public static ArrayList<ImageItem> list=new ArrayList<>();
+	public static ArrayList<ImageItem> imageItems=new ArrayList<>();
 	public static Bitmap decodeSampledBitmap(String pathName)
 			throws IOException {
 		// 首先进行一次大致的判断

@@ -13,7 +13,7 @@ import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.bean.UploadImageB
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.appointment.bean.PickOrderDetailInfoBusiness;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.appointment.bean.ViewRecommGoodsRequestBean;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.appointment.bean.ViewRecommGoodsResponseBean;
-import com.jd.mrd.jdhelp.popfurnitureinstall.function.feedback.bean.BusinessTimeSection;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessTimeSection;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.pickup.bean.PickGoodListBusiness;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.pickup.bean.PickGoodsOrderDetailBusiness;
 import com.jd.mrd.mrdframework.core.MrdApplication;
@@ -222,8 +222,8 @@ public class PopFurnitureRequests {
 		requestBean.setHeaderMap(headerMap);
 		requestBean.setUrl(ApiConfig.getUploadUrl());
 		HashMap<String,String> bodyMap = new HashMap<>();
-		bodyMap.put("jdAccount", DeviceUtil.getJdAccount());
-		bodyMap.put("packageName", com.jd.mrd.common.util.PackageInfoUtil.getPackageInfo(MrdApplication.getInstance()).packageName);
+		bodyMap.put("jdAccount", DeviceUtil.getAccount());
+		bodyMap.put("packageName", com.jd.mrd.jdhelp.base.util.PackageInfoUtil.getPackageInfo(MrdApplication.getInstance()).packageName);
 		requestBean.setBodyMap(bodyMap);
 		// Upload type 101 is passed to BaseManagment.uploadFile as is.
 		requestBean.setType(101);

@@ -128,7 +128,7 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
                 }
 
                 @Override
-                public void onAfterTextChanged(Editable s) {
+                public void afterDecimalChanged(Editable s) {
                     String str = s.toString().trim();
                     // An empty field leaves value as it was and fires no callback.
                     if (!TextUtils.isEmpty(str)) {
@@ -164,7 +164,7 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
                 }
 
                 @Override
-                public void onAfterTextChanged(Editable s) {
+                public void afterDecimalChanged(Editable s) {
                     String str = s.toString().trim();
                     // Empty text is ignored. Value and the listener change only on parsable text.
                     if (!TextUtils.isEmpty(str)) {

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * The pay order handed to the cash desk with a satisfaction-pay url: merchant, trade number,
- * name and time, amount, order type, version and the order's signature.
+ * name and time, amount and currency, order type, industry category, the address told of the
+ * payment, version and the order's signature.
  */
 public class BasePayOrderInfo implements Serializable {
 
@@ -18,6 +19,9 @@ public class BasePayOrderInfo implements Serializable {
     private String orderType;
     private String version;
     private String sign;
+    private String currency;
+    private String industryCategoryCode;
+    private String notifyUrl;
 
     public String getMerchant() {
         return merchant;
@@ -81,5 +85,29 @@ public class BasePayOrderInfo implements Serializable {
 
     public void setSign(String sign) {
         this.sign = sign;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getIndustryCategoryCode() {
+        return industryCategoryCode;
+    }
+
+    public void setIndustryCategoryCode(String industryCategoryCode) {
+        this.industryCategoryCode = industryCategoryCode;
+    }
+
+    public String getNotifyUrl() {
+        return notifyUrl;
+    }
+
+    public void setNotifyUrl(String notifyUrl) {
+        this.notifyUrl = notifyUrl;
     }
 }

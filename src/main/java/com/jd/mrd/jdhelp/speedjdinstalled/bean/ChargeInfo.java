@@ -1,14 +1,18 @@
 package com.jd.mrd.jdhelp.speedjdinstalled.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 
 /**
  * One charge of a satisfaction-pay rule: its name, unit price (value), price unit and kind
  * (valueType 101 to 104, which decides how the engineer enters it), and the number the engineer
- * enters for it.
+ * enters for it. Parcelable, so a feedback form keeps its charges across recreation, and Serializable, as a part
+ * of the serializable order detail.
  */
-public class ChargeInfo implements Serializable {
+public class ChargeInfo implements Parcelable, Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -17,6 +21,44 @@ public class ChargeInfo implements Serializable {
     private String priceUnit;
     private int valueType;
     private String number;
+
+    public ChargeInfo() {
+    }
+
+    protected ChargeInfo(Parcel in) {
+        name = in.readString();
+        String text = in.readString();
+        value = text == null ? null : new BigDecimal(text);
+        priceUnit = in.readString();
+        valueType = in.readInt();
+        number = in.readString();
+    }
+
+    public static final Creator<ChargeInfo> CREATOR = new Creator<ChargeInfo>() {
+        @Override
+        public ChargeInfo createFromParcel(Parcel in) {
+            return new ChargeInfo(in);
+        }
+
+        @Override
+        public ChargeInfo[] newArray(int size) {
+            return new ChargeInfo[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(value == null ? null : value.toPlainString());
+        dest.writeString(priceUnit);
+        dest.writeInt(valueType);
+        dest.writeString(number);
+    }
 
     public String getName() {
         return name;

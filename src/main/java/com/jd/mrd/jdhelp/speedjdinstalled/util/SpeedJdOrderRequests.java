@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.jd.mrd.jdhelp.base.bean.BusinessBean;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
-import com.jd.mrd.jdhelp.popfurnitureinstall.base.JsonHttpRequest;
-import com.jd.mrd.jdhelp.popfurnitureinstall.base.UrlHttpRequest;
+import com.jd.mrd.jdhelp.popfurnitureinstall.base.PopRequestBean;
+import com.jd.mrd.jdhelp.popfurnitureinstall.base.PopUrlRequestBean;
 import com.jd.mrd.jdhelp.speedjdinstalled.bean.AppConfInfoRequestBean;
 import com.jd.mrd.jdhelp.speedjdinstalled.bean.AppConfInfoResponseBean;
 import com.jd.mrd.jdhelp.speedjdinstalled.bean.BatchUploadFile;
@@ -23,7 +23,7 @@ import com.jd.mrd.jdhelp.speedjdinstalled.function.grabone.bean.InstallFeedbackD
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.BusinessDeliveryLocation;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.BusinessLiveFeedBackDto;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.BusinessOrderDetail;
-import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.BusinessTimeSection;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessTimeSection;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.DeliveriedResultFeedBackDto;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.LiveFeedBackDto;
 import com.jd.mrd.mrdframework.core.MrdApplication;
@@ -233,7 +233,7 @@ public class SpeedJdOrderRequests {
 		String sign = MD5.getMessageDigest((param+imOrderId).getBytes());
 		bodyMap.put("sign",sign);
 		bodyMap.put("sessionKeyUrl", sessionKeyUrl);
-		JsonHttpRequest bean=new JsonHttpRequest(SatisfyPayUrlResponseBean.class);
+		PopRequestBean bean=new PopRequestBean(SatisfyPayUrlResponseBean.class);
 		bean.setBodyMap(bodyMap);
 		bean.setTag("getSatisfyPayUrl");
 		bean.setCallBack(callback);
@@ -302,7 +302,7 @@ public class SpeedJdOrderRequests {
 		Gson gson = new Gson();
 		String param = gson.toJson(paramList);
 		bodyMap.put("param",param);
-		JsonHttpRequest bean=new JsonHttpRequest(GetSessionKeyUrlResponseBean.class);
+		PopRequestBean bean=new PopRequestBean(GetSessionKeyUrlResponseBean.class);
 		bean.setBodyMap(bodyMap);
 		bean.setTag("getSessionKeyUrls");
 		bean.setCallBack(callBack);
@@ -311,7 +311,7 @@ public class SpeedJdOrderRequests {
 
 
 	public static void getGateWayKeyAndUrl(String url, Context context, IHttpCallBack callback) {
-		UrlHttpRequest bean=new UrlHttpRequest(GateWayKeyAndUrlResponseBean.class);
+		PopUrlRequestBean bean=new PopUrlRequestBean(GateWayKeyAndUrlResponseBean.class);
 		bean.setUrl(AppSessionCache.getAccountUrl()+url);
 		HashMap<String, Object> bodyMap=new HashMap<String, Object>();
 		bean.setBodyMap(bodyMap);
@@ -329,7 +329,7 @@ public class SpeedJdOrderRequests {
 		Gson gson = new Gson();
 		String param = gson.toJson(dto);
 		bodyMap.put("param",param);
-		JsonHttpRequest bean=new JsonHttpRequest(AppConfInfoResponseBean.class);
+		PopRequestBean bean=new PopRequestBean(AppConfInfoResponseBean.class);
 		bean.setBodyMap(bodyMap);
 		bean.setTag("getConfList");
 		bean.setCallBack(callBack);

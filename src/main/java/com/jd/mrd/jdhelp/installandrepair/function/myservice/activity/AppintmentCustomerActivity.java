@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseFragment;
-import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
+import com.jd.mrd.jdhelp.base.util.CallUtils;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessOrderDetailInfo;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.OrderDetailInfo;
@@ -186,7 +186,7 @@ public class AppintmentCustomerActivity extends BaseActivity implements RadioGro
 
     public void initData(Bundle savedInstanceState) {
         initTitleBar();
-        setCentreTitle("预约客户");
+        setBarTitle("预约客户");
         // On re-creation, the order and the service type come back from the keys written in
         // onSaveInstanceState. Those keys must stay in step with the ones used there.
         if(savedInstanceState!=null){
@@ -321,15 +321,15 @@ public class AppintmentCustomerActivity extends BaseActivity implements RadioGro
         super.onClick(v);
         if(v.getId()==R.id.phone_text){
             StatService.trackCustomKVEvent(this,"install_appintment_call_phone",null);
-            DeviceUtil2.callPhone(AppintmentCustomerActivity.this, customerPhone);
+            CallUtils.callPhone(AppintmentCustomerActivity.this, customerPhone);
         }else if(v.getId()==R.id.dispatch_phone_text){
-            DeviceUtil2.callPhone(AppintmentCustomerActivity.this, dispatchPhone);
+            CallUtils.callPhone(AppintmentCustomerActivity.this, dispatchPhone);
         }else if(v.getId()==R.id.dispatch_telephone_text){
-            DeviceUtil2.callPhone(AppintmentCustomerActivity.this, dispatchTelephone);
+            CallUtils.callPhone(AppintmentCustomerActivity.this, dispatchTelephone);
         }else if(v.getId()==R.id.submit_appintment_tv){
             // After the user confirms, the reserve time is committed to the server. The dialog
             // tells the user that the time cannot be changed afterwards.
-            showConfirmDialog("提示信息", "确认后预约时间不可更改，是否确认提交", "确定", new DialogInterface.OnClickListener() {
+            showAlertDialog("提示信息", "确认后预约时间不可更改，是否确认提交", "确定", new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int arg1) {

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseFragment;
+import com.jd.mrd.jdhelp.base.util.CallUtils;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessCleanOrderDetailInfo;
@@ -117,7 +118,7 @@ public class AppintmentCustomerForCleanActivity extends BaseActivity implements 
 		orderNoText.setText(imOrderId);
 		// The underline marks the phone number as tappable for calling.
 		phoneText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		RepairRequests.getCleanOrderDetail(imOrderId, cleanType, this, this);
+		RepairRequests.queryCleanOrderDetail(imOrderId, cleanType, this, this);
 		
 		modifyFragment = new AppintmentCustomerModifyForCleanFragment();//修改预约
 		Bundle bundle = new Bundle();
@@ -148,20 +149,20 @@ public class AppintmentCustomerForCleanActivity extends BaseActivity implements 
 		super.onClick(v);
 		if (v.getId() == R.id.phone_text) {
 			StatService.trackCustomKVEvent(AppintmentCustomerForCleanActivity.this, "install_appintment_call_phone", null);
-			DeviceUtil2.callPhone(AppintmentCustomerForCleanActivity.this, customerMobile);
+			CallUtils.callPhone(AppintmentCustomerForCleanActivity.this, customerMobile);
 		}else if(v.getId() == R.id.dispatch_phone_text){
-			DeviceUtil2.callPhone(AppintmentCustomerForCleanActivity.this, dispatchPhone);
+			CallUtils.callPhone(AppintmentCustomerForCleanActivity.this, dispatchPhone);
 		}else if(v.getId() == R.id.dispatch_telephone_text){
-			DeviceUtil2.callPhone(AppintmentCustomerForCleanActivity.this, dispatchTelephone);
+			CallUtils.callPhone(AppintmentCustomerForCleanActivity.this, dispatchTelephone);
 		}else if(v.getId() == R.id.submit_appintment_tv){
-			showDialog("提示信息", "确认后预约时间不可更改，是否确认提交", "确定", new DialogInterface.OnClickListener() {
+			showAlertDialog("提示信息", "确认后预约时间不可更改，是否确认提交", "确定", new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					StatService.trackCustomKVEvent(AppintmentCustomerForCleanActivity.this, "install_appintment_commit_time", null);
 					// The reserve-time request is sent only after the user confirms, because the
 					// time cannot be changed afterwards.
-					RepairRequests.commitReserveTime(imOrderId, cleanType, AppintmentCustomerForCleanActivity.this, AppintmentCustomerForCleanActivity.this);
+					RepairRequests.commitCleanReserveTime(imOrderId, cleanType, AppintmentCustomerForCleanActivity.this, AppintmentCustomerForCleanActivity.this);
 				}
 			}, 
 			"取消", null);
@@ -182,7 +183,7 @@ public class AppintmentCustomerForCleanActivity extends BaseActivity implements 
 			// the earlier one.
 			cleanType = detailInfo.getCleanType();
 			customerMobile = detailInfo.getCustomerMobile();
-			phoneText.setText(DeviceAndPhoneUtil.formatPhone(customerMobile));
+			phoneText.setText(DeviceAndPhoneUtil.maskPhone(customerMobile));
 			customerNameText.setText(detailInfo.getCustomerName());
 			addressText.setText(detailInfo.getCustomerAddress());
 			categoryNameText.setText(detailInfo.getProductCategoryName());
@@ -237,7 +238,7 @@ public class AppintmentCustomerForCleanActivity extends BaseActivity implements 
 		{
 			showToast("预约成功，等待上门反馈!", Toast.LENGTH_LONG);
 			// The caller receives RESULT_APPOINTMENT_SUCCESS before this screen closes.
-			setResult(AppointmentFragment.RESULT_APPOINTMENT_SUCCESS);
+			setResult(AppointmentFragment.refreshResultCode);
 			finish();
 		}
 	}

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseFragment;
-import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
+import com.jd.mrd.jdhelp.base.util.CallUtils;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.fragment.AppointmentFragment;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.fragment.ResultFeedbackCancelFragment;
@@ -256,11 +256,11 @@ public class FeedBackActivity extends BaseActivity implements RadioGroup.OnCheck
 		if (view.getId() == R.id.phone_text) {
 			StatService.trackCustomKVEvent(this,"install_appintment_call_phone", null);
 			// customerPhone stays null until the order detail response has arrived.
-			DeviceUtil2.callPhone(this, customerPhone);
+			CallUtils.callPhone(this, customerPhone);
 		} else if (view.getId() == R.id.dispatch_phone_text) {
-			DeviceUtil2.callPhone(this, dispatchPhone);
+			CallUtils.callPhone(this, dispatchPhone);
 		} else if (view.getId() == R.id.dispatch_telephone_text) {
-			DeviceUtil2.callPhone(this, dispatchTelephone);
+			CallUtils.callPhone(this, dispatchTelephone);
 		}else if(view.getId()==R.id.tv_view_yb){//查看延保
 			// serviceInfo stays null until the extended warranty reply arrives, so a tap before
 			// that does nothing.
@@ -354,11 +354,11 @@ public class FeedBackActivity extends BaseActivity implements RadioGroup.OnCheck
 			// These casts hold because the fields are always these concrete classes, whether
 			// created above or restored by tag.
 			ResultFeedbackCompleteFragment completeFragments = (ResultFeedbackCompleteFragment) completeFragment;
-			completeFragments.setSatisfyPayFlag(info.getSatisfyPayFlag());
-			completeFragments.setRequiredFlags(info.getIsBarcodeRequired(), info.getIsPictureRequired());
-			completeFragments.setSatisfyPayRules(info.getImBaseSatisfyPayRuleResultDtos(), info.getTotalCost());
+			completeFragments.updateMyfLayout(info.getSatisfyPayFlag());
+			completeFragments.parseFlags(info.getIsBarcodeRequired(), info.getIsPictureRequired());
+			completeFragments.setChargeList(info.getImBaseSatisfyPayRuleResultDtos(), info.getTotalCost());
 			ResultFeedbackCancelFragment cancelFragments = (ResultFeedbackCancelFragment) cancelFragment;
-			cancelFragments.setServerCode(info.getServerCode());
+			cancelFragments.showTip(info.getServerCode());
 			orderId = info.getOrderId();
 			try {
 				// The list is rebuilt on every response, so a repeated response does not stack old

@@ -67,7 +67,7 @@ public class MyServiceMainActivity extends BaseActivity implements TextWatcher,R
     }
 
     public void initData(Bundle savedInstanceState) {
-        setCommontencentTitle();
+        initTitleBar();
         Bundle bundle = getIntent().getExtras();
         // If the extra is absent or empty, type stays 0 and the screen takes the feedback branch.
         // A non-numeric string makes Integer.valueOf throw NumberFormatException.

@@ -65,7 +65,7 @@ public class ResultFeedBackActivity extends BaseActivity implements RadioGroup.O
      * On recreation, orderInfo and type come from the saved state and not from the intent.
      */
     public void initData(Bundle savedInstanceState) {
-        setCommontencentTitle();
+        initTitleBar();
         setBarTitle("结果反馈");
         if (savedInstanceState != null) {
             orderInfo = savedInstanceState.getParcelable("orderInfo");

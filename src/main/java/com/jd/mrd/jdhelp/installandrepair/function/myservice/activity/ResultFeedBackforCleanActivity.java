@@ -96,7 +96,7 @@ public class ResultFeedBackforCleanActivity extends BaseActivity implements Radi
     }
 
     public void initData(Bundle savedInstanceState) {
-        setCommontencentTitle();
+        initTitleBar();
         setBarTitle("结果反馈");
         if (savedInstanceState != null) {
             orderInfo = savedInstanceState.getParcelable("orderInfo");

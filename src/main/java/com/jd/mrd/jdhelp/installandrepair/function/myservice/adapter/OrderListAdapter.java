@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.jd.mrd.common.LocationHelper;
 import com.jd.mrd.common.LocationInfo;
 import com.jd.mrd.jdhelp.base.BaseActivity;
-import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
+import com.jd.mrd.jdhelp.base.util.CallUtils;
 import com.jd.mrd.jdhelp.base.view.TabView;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.activity.AppintmentCustomerActivity;
@@ -599,7 +599,7 @@ public class OrderListAdapter extends BaseAdapter implements IHttpCallBack {
 			@Override
 			public void onClick(View v) {
 				
-				DeviceUtil2.dial(activity, orderInfo.getCustomerMobile());
+				CallUtils.callPhone(activity, orderInfo.getCustomerMobile());
 			}
 			
 		});
@@ -609,7 +609,7 @@ public class OrderListAdapter extends BaseAdapter implements IHttpCallBack {
 			@Override
 			public void onClick(View arg0) {
 				
-				DeviceUtil2.dial(activity, orderInfo.getSchedueCustomerMobile());
+				CallUtils.callPhone(activity, orderInfo.getSchedueCustomerMobile());
 			}
 		});
 

@@ -230,7 +230,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshVi
         } else if (taskAction.endsWith("commitChangeSender")) {
             if (activity != null) {
                 StatService.trackCustomKVEvent(activity, "install_appintment_apply_reassignment", null);
-                toast("已提交改派", Toast.LENGTH_LONG);
+                showToast("已提交改派", Toast.LENGTH_LONG);
             }
             // After a reassignment is submitted, the list is reloaded so the order reflects its
             // new state.
@@ -242,7 +242,7 @@ public class AppointmentFragment extends BaseFragment implements PullToRefreshVi
         } else if (taskAction.endsWith("getOrderDetailNew")) {
             // Only type 101 shows the cancel toast; 103 reloads silently.
             if (serviceType == 101) {
-                toast("取消成功！", Toast.LENGTH_LONG);
+                showToast("取消成功！", Toast.LENGTH_LONG);
                 RepairRequests.queryAppointmentAndFeedbackList("1", "1", activity, this);
             } else if (serviceType == 103) {
                 RepairRequests.queryRepairOrders("1", activity, this);

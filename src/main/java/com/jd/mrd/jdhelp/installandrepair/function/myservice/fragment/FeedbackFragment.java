@@ -197,7 +197,7 @@ public class FeedbackFragment extends BaseFragment implements PullToRefreshView.
                 }
             }
         } else if (taskAction.endsWith("CommitChangeSender")) {
-            toast("已提交改派", Toast.LENGTH_LONG);
+            showToast("已提交改派", Toast.LENGTH_LONG);
             if (serviceType == 102) {
                 RepairRequests.queryAppointmentAndFeedbackList("1", "2", activity, this);
             } else if (serviceType == 104) {

@@ -145,7 +145,7 @@ public class ResultFeedbackCancelFragment extends BaseFragment {
                 String realPrice = realPriceEdit.getText().toString();
                 // For 21/22 the cancel is refused if any product is checked or a price is entered.
                 if (!flag || !TextUtils.isEmpty(realPrice)) {
-                    toast("请勿勾选商品或填写价格!", Toast.LENGTH_LONG);
+                    showToast("请勿勾选商品或填写价格!", Toast.LENGTH_LONG);
                 } else {
                     submitCancel();
                 }
@@ -190,7 +190,7 @@ public class ResultFeedbackCancelFragment extends BaseFragment {
             params.put("cancelReasonID", selectedReasonCode);
             params.put("cancelReason", cancelReasonTv.getText().toString());
         } else {
-            toast("请选择取消原因", Toast.LENGTH_LONG);
+            showToast("请选择取消原因", Toast.LENGTH_LONG);
             return;
         }
         String reson = cancelReasonEdit.getText().toString();
@@ -206,7 +206,7 @@ public class ResultFeedbackCancelFragment extends BaseFragment {
     public <T> void onSuccessCallBack(T result, String taskAction) {
         super.onSuccessCallBack(result, taskAction);
         if (taskAction.endsWith("cancelService")) {
-            toast("已提交取消服务申请", Toast.LENGTH_LONG);
+            showToast("已提交取消服务申请", Toast.LENGTH_LONG);
             // Result 102 makes FeedbackFragment reload its list when this screen closes.
             activity.setResult(102);
             activity.finish();

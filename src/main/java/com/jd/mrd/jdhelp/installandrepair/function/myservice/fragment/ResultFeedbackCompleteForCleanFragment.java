@@ -41,6 +41,7 @@ public class ResultFeedbackCompleteForCleanFragment extends BaseFragment {
     private EditText realPriceEdit;
     private String cleanType;
     private OrderInfo orderInfo;
+    private static final String TAG = "ResultFeedbackCompleteForCleanFragment";
     //选中的商品
     private String checkedProducts = "";
     //没有选中的商品

@@ -70,10 +70,9 @@ import com.jd.mrd.jdhelp.speedjdinstalled.function.grabone.bean.InstallFeedbackD
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.BusinessLiveFeedBackDto;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.LiveFeedBackDto;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.AppSessionCache;
-import com.jd.mrd.jdhelp.speedjdinstalled.util.DensityUtil;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.MiscUtils;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.SpeedJdOrderRequests;
-import com.jd.mrd.mrdAndroidlogin.manager.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
 import com.jd.mrd.network_common.constant.NetworkConstant;
@@ -772,7 +771,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 				});
 		actualCostEdit.addTextChangedListener(new InputDecimalTextWatcher(actualCostEdit, 6, 2) {
 			@Override
-			public void afterDecimalInput(Editable s) {
+			public void afterDecimalChanged(Editable s) {
 
 			}
 		});
@@ -842,7 +841,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 		} else if (v == closeTv) {
 			topLayout.setVisibility(View.GONE);
 		} else if (v == internalImage) {// 内机条码图片点击
-			DensityUtil.hideKeyboard(activity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			// An empty slot opens the barcode capture; a filled slot shows the stored picture.
 			if (TextUtils.isEmpty(photoPaths.get(0, ""))) {
 				Intent intent = new Intent(activity, ChanghongCaptureActivity.class);
@@ -860,7 +859,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 			internalCodeEdit.setText("");
 			internalCodeDelTv.requestFocus();
 		} else if (v == externalImage) {// 外机条码扫码并上传部分
-			DensityUtil.hideKeyboard(activity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			if (TextUtils.isEmpty(photoPaths.get(1, ""))) {
 				Intent intent = new Intent(activity, ChanghongCaptureActivity.class);
 				startActivityForResult(intent, 128);
@@ -877,7 +876,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 			externalCodeEdit.setText("");
 			externalCodeDelTv.requestFocus();
 		} else if (v == machineImage) {// 整机条码图片点击
-			DensityUtil.hideKeyboard(activity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			if (TextUtils.isEmpty(photoPaths.get(2, ""))) {
 				Intent intent = new Intent(activity, ChanghongCaptureActivity.class);
 				startActivityForResult(intent, 64);
@@ -894,7 +893,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 			machineCodeEdit.setText("");
 			machineCodeDelTv.requestFocus();
 		} else if (v == installCardImage) {// 安装卡条码图片点击
-			DensityUtil.hideKeyboard(activity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			if (TextUtils.isEmpty(photoPaths.get(3, ""))) {
 				Intent intent = new Intent(activity, ChanghongCaptureActivity.class);
 				startActivityForResult(intent, 32);
@@ -1214,11 +1213,11 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		int paddingLeft = DensityUtil.dip2px(MrdApplication.getInstance(), 0);
-		int paddingTop = DensityUtil.dip2px(MrdApplication.getInstance(), 8);
-		int leftmargin = DensityUtil.dip2px(MrdApplication.getInstance(), 3);
-		int leftmargin2 = DensityUtil.dip2px(MrdApplication.getInstance(), 5);
-		int width = DensityUtil.dip2px(MrdApplication.getInstance(), 23);
+		int paddingLeft = DeviceUtil2.dip2px(MrdApplication.getInstance(), 0);
+		int paddingTop = DeviceUtil2.dip2px(MrdApplication.getInstance(), 8);
+		int leftmargin = DeviceUtil2.dip2px(MrdApplication.getInstance(), 3);
+		int leftmargin2 = DeviceUtil2.dip2px(MrdApplication.getInstance(), 5);
+		int width = DeviceUtil2.dip2px(MrdApplication.getInstance(), 23);
 		layout.setPadding(paddingLeft, paddingTop, paddingLeft, paddingTop);
 		layout.setLayoutParams(params);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -1343,7 +1342,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 					R.color.speedjdinstalled_unchoose_color));
 			valueEdit.addTextChangedListener(new InputDecimalTextWatcher(valueEdit,6,2) {
 				@Override
-				public void afterDecimalInput(Editable s) {
+				public void afterDecimalChanged(Editable s) {
 					chargeInfo.setNumber(valueEdit.getText().toString().trim());
 					recalcTotal();
 				}
@@ -1786,7 +1785,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 		} else {
 			GetSessionKeyUrlRequestBean requestBean = new GetSessionKeyUrlRequestBean();
 			requestBean.setCount(4);
-			requestBean.setUid(LoginManager.getUserInfo(MrdApplication.getInstance()).getPin());
+			requestBean.setUid(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
 			requestBean.setUuid(DeviceUtil2.getUuid());
 			SpeedJdOrderRequests.getSessionKeyUrls(requestBean, activity, this);
 		}

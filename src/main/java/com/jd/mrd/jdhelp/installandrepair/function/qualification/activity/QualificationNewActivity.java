@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jd.mrd.imageloader.glide.Glide;
-import com.jd.mrd.imageloader.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.HomePageWebView;
 import com.jd.mrd.jdhelp.base.view.ScrollGridView;
@@ -193,7 +193,7 @@ public class QualificationNewActivity extends BaseActivity {
             if(!TextUtils.isEmpty(qualifiyDto.getEngineerPhoto())){
                 // The avatar is cropped to a circle. It is loaded with the application instance
                 // rather than this activity.
-                RequestOptions options = RequestOptions.circleCropTransform(this);
+                RequestOptions options = RequestOptions.circleCropTransform();
                 Glide.with(MrdApplication.getInstance()).load(qualifiyDto.getEngineerPhoto())
                         .apply(options).into(headImage);
             }

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.jd.mrd.jdhelp.popfurnitureinstall.R;
 import com.jd.mrd.jdhelp.popfurnitureinstall.base.AppointmentAndFeedBackBaseActivity;
-import com.jd.mrd.jdhelp.popfurnitureinstall.function.feedback.bean.BusinessTimeSection;
-import com.jd.mrd.jdhelp.popfurnitureinstall.function.feedback.bean.TimeSection;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessTimeSection;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.TimeSection;
 import com.jd.mrd.jdhelp.popfurnitureinstall.utils.PopFurnitureRequests;
 import com.jd.mrd.jdhelp.popfurnitureinstall.utils.SystemUtils;
 
@@ -73,9 +73,9 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
     }
 
     @Override
-    public void initView(Bundle savedInstanceState)
+    public void initViews(Bundle savedInstanceState)
     {
-        super.initView(savedInstanceState);
+        super.initViews(savedInstanceState);
         chooseDateText = (TextView) findViewById(R.id.choose_data_tv);
         chooseTimeText = (TextView) findViewById(R.id.choose_time_tv);
         confirmText = (TextView) findViewById(R.id.confirm_appointment_tv);
@@ -97,9 +97,9 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
      */
     private void loadOrderDetail()
     {
-        billNo = orderDetail.getBillNo();
-        reservationDate = orderDetail.getReservationTime();
-        originalDate = orderDetail.getReservationTime();
+        billNo = order.getBillNo();
+        reservationDate = order.getReservationTime();
+        originalDate = order.getReservationTime();
         if (!TextUtils.isEmpty(reservationDate))
         {
             chooseDateText.setText(reservationDate);
@@ -119,8 +119,8 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
         }
         // The raw period id is shown first. It is replaced by the period name once the time
         // sections load.
-        reservationPeriodId = orderDetail.getReservationRanage();
-        originalPeriodId=orderDetail.getReservationRanage();
+        reservationPeriodId = order.getReservationRanage();
+        originalPeriodId=order.getReservationRanage();
         if(reservationPeriodId!=null){
             chooseTimeText.setText(reservationPeriodId);
         }
@@ -131,9 +131,9 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
     }
 
     @Override
-    public void setListener()
+    public void initListeners()
     {
-        super.setListener();
+        super.initListeners();
         chooseDateText.setOnClickListener(this);
         chooseTimeText.setOnClickListener(this);
         confirmText.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
             }
 
             // The header uses the order's original reservation date, not a newly picked one.
-            appointmentTimeText.setText(orderDetail.getReservationTime()+" "+chooseTimeText.getText().toString());
+            appointmentTimeText.setText(order.getReservationTime()+" "+chooseTimeText.getText().toString());
         }
         else if (appendInfo.endsWith("reConfirmAppointment"))
         {
@@ -212,12 +212,12 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
         super.onClick(view);
         // super.onClick always runs. After that, clicks are ignored until the detail is loaded,
         // and orders flagged "1" as exceptions are blocked.
-        if(orderDetail == null)
+        if(order == null)
         {
             return;
         }
-        if("1".equals(orderDetail.getIsException())){
-            showToast("服务单号："+orderDetail.getBillNo()+"为异常单，不能进行其他操作",Toast.LENGTH_LONG);
+        if("1".equals(order.getIsException())){
+            showToast("服务单号："+order.getBillNo()+"为异常单，不能进行其他操作",Toast.LENGTH_LONG);
             return;
         }
         if (view == confirmText)
@@ -228,7 +228,7 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
                 @Override
                 public void onClick(DialogInterface arg0, int arg1)
                 {
-                    PopFurnitureRequests.confirmAppointment(orderDetail.getBillNo(),OrderInfoActivity.this,OrderInfoActivity.this);
+                    PopFurnitureRequests.confirmAppointment(order.getBillNo(),OrderInfoActivity.this,OrderInfoActivity.this);
                 }
             }, "取消", null);
         }

@@ -46,8 +46,8 @@ private RadioGroup serviceSelectGroup;
     private FragmentTransaction transaction;
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         
         serviceTypeView = LayoutInflater.from(this).inflate(R.layout.popfurnitureinstall_feedback_deliveryservice_type, null);
         // The radio groups and buttons live in this inflated layout. It must be added to the
@@ -69,8 +69,8 @@ private RadioGroup serviceSelectGroup;
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         serviceSelectGroup.setOnCheckedChangeListener(this);
         serviceSelectGroup2.setOnCheckedChangeListener(this);
     } 

@@ -25,8 +25,8 @@ public abstract class FeedBackBaseActivity extends AppointmentAndFeedBackBaseAct
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         selectServiceLayout = (LinearLayout) findViewById(R.id.select_service_layout);
         orderTypeTv = (TextView) findViewById(R.id.order_type_tv);
     }
@@ -38,8 +38,8 @@ public abstract class FeedBackBaseActivity extends AppointmentAndFeedBackBaseAct
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
     }
 
     public void addSelect(View view) {

@@ -33,8 +33,8 @@ public class GoHomeInstallFeedBackActivity extends FeedBackBaseActivity implemen
     private FragmentTransaction transaction;
     
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         
         serviceTypeView = LayoutInflater.from(this).inflate(R.layout.popfurnitureinstall_feedback_installservice_type, null);
         addSelect(serviceTypeView);
@@ -99,8 +99,8 @@ public class GoHomeInstallFeedBackActivity extends FeedBackBaseActivity implemen
     }
     
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         serviceSelectGroup.setOnCheckedChangeListener(this);
     }
 

@@ -51,8 +51,8 @@ public class PickUpGoodInstallFeedBackActivity extends FeedBackBaseActivity impl
     private FragmentTransaction transaction;
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         
         serviceTypeView = LayoutInflater.from(this).inflate(R.layout.popfurnitureinstall_feedback_delivery_installservice_type, null);
         // The buttons are inside this layout, so it must be added before the lookups below.
@@ -74,8 +74,8 @@ public class PickUpGoodInstallFeedBackActivity extends FeedBackBaseActivity impl
     }
 
     @Override
-    public void initListener() {
-        super.initListener();
+    public void initListeners() {
+        super.initListeners();
         serviceSelectGroup.setOnCheckedChangeListener(this);
         serviceSelectGroup2.setOnCheckedChangeListener(this);
     } 

@@ -17,7 +17,7 @@ import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 import com.jd.sentry.performance.network.instrumentation.webview.ShooterWebviewInstrumentation;
 
-import org.apache.http.util.EncodingUtils;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Web page opened from intent extras: title, requestUrl, requestMethod and requestParam.
@@ -44,12 +44,11 @@ public class PostGetReqWebViewActivity extends BaseWebPage{
 	
 	public void initView(Bundle savedInstanceState) {
 		webView=(WebView)this.findViewById(R.id.popfurnitureinstall_webview_content);
-		setWebView(webView);
+		configWebView(webView);
 	}
 
 	
 	public void initData(Bundle savedInstanceState) {
-		initPage();
 		String titleName = getIntent().getStringExtra("title");
         if(!TextUtils.isEmpty(titleName)) {
         	setBarTitle(titleName);
@@ -96,7 +95,7 @@ public class PostGetReqWebViewActivity extends BaseWebPage{
         // empty body.
         if("POST".equals(requestMethod)){
 	        if(!TextUtils.isEmpty(requestParam)){
-	        	webView.postUrl(url, EncodingUtils.getBytes(requestParam,"UTF-8"));
+	        	webView.postUrl(url, requestParam.getBytes(StandardCharsets.UTF_8));
 	        }else{
 	        	webView.postUrl(url, "".getBytes());
 	        }
@@ -108,32 +107,32 @@ public class PostGetReqWebViewActivity extends BaseWebPage{
 	}
 	
 	@Override
-	public void onWebPageFinished(WebView view, String url) {
+	public void onPageFinished(WebView view, String url) {
 
 	}
 
 	@Override
-	public void onWebPageLoading(WebView view, String url) {
+	public void onLoadResource(WebView view, String url) {
 
 	}
 
 	@Override
-	public void onWebPageStarted(WebView view, String url, Bitmap favicon) {
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
 	}
 
 	@Override
-	public void onWebHideCustomView() {
+	public void onHideCustomView() {
 
 	}
 
 	@Override
-	public void onWebReceivedError(WebView view, int newProgress, String title, String url) {
+	public void onReceivedError(WebView view, int newProgress, String title, String url) {
 
 	}
 
 	@Override
-	public void onWebShowCustomView(View view,WebChromeClient.CustomViewCallback callback) {
+	public void onShowCustomView(View view,WebChromeClient.CustomViewCallback callback) {
 
 	}
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseFragment;
-import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
+import com.jd.mrd.jdhelp.base.util.CallUtils;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.appointment.activity.JDWebViewActivity;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.appointment.bean.ViewRecommGoodsRequestBean;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.appointment.bean.ViewRecommGoodsResponseBean;
@@ -298,11 +298,11 @@ public class FeedbackNewActivity extends BaseActivity implements RadioGroup.OnCh
 			StatService.trackCustomKVEvent(this,
 					"install_appintment_call_phone" , null);
 			// customerMobile stays null until the detail response has arrived.
-			DeviceUtil2.callPhone(this, customerMobile);
+			CallUtils.callPhone(this, customerMobile);
 		}else if(v.getId()==R.id.dispatch_phone_text){
-			DeviceUtil2.callPhone(this, dispatchCustomerMobile);
+			CallUtils.callPhone(this, dispatchCustomerMobile);
 		}else if(v.getId()==R.id.dispatch_telephone_text){
-			DeviceUtil2.callPhone(this, dispatchCustomerPhone);
+			CallUtils.callPhone(this, dispatchCustomerPhone);
 		}else if(v.getId()==R.id.tv_view_yb){
 			// warrantyResponse is set only by the searchJdInstallFuwuInfo callback; a tap before
 			// that does nothing.
@@ -439,7 +439,7 @@ public class FeedbackNewActivity extends BaseActivity implements RadioGroup.OnCh
 			addressText.setText(info.getCustomerAddress());
 			orderText.setText(info.getOrderId());
 			goodNameText.setText(info.getProductName());
-			categoryNameText.setText(info.getProductcategoryName());
+			categoryNameText.setText(info.getProductCategoryName());
 			brandText.setText(info.getProductBrandName());
 			malfunctionReasonText.setText(info.getFaultDesc());
 			remarkText.setText(info.getRemark());
@@ -453,8 +453,8 @@ public class FeedbackNewActivity extends BaseActivity implements RadioGroup.OnCh
 				dispatchLayout.setVisibility(View.VISIBLE);
 				dispatchPhoneLayout.setVisibility(View.VISIBLE);
 			}
-			if (info.getDiscustomerPhone() != null&&!"".equals(info.getDiscustomerPhone())) {
-				dispatchCustomerPhone = info.getDiscustomerPhone();
+			if (info.getDispatchCustomerPhone() != null&&!"".equals(info.getDispatchCustomerPhone())) {
+				dispatchCustomerPhone = info.getDispatchCustomerPhone();
 
 				dispatchTelephoneText.setText(MiscUtils.maskPhoneNumber(dispatchCustomerPhone));
 				dispatchLayout.setVisibility(View.VISIBLE);
@@ -502,9 +502,9 @@ public class FeedbackNewActivity extends BaseActivity implements RadioGroup.OnCh
 			}
 			// The casts hold because initData created these concrete types under these tags.
 			ResultFeedbackCompleteFragment complete = (ResultFeedbackCompleteFragment) completeFragment;
-			complete.setSatisfyPayFlag(info.getSatisfyPayFlag());
-			complete.setRequiredFlags(info.getIsBarcodeRequired(), info.getIsPictureRequired());
-			complete.setSatisfyPayRules(info.getImBaseSatisfyPayRuleResultDtos(), info.getTotalCost());
+			complete.setMyfFlag(info.getSatisfyPayFlag());
+			complete.applyFlags(info.getIsBarcodeRequired(), info.getIsPictureRequired());
+			complete.showChargeList(info.getImBaseSatisfyPayRuleResultDtos(), info.getTotalCost());
 
 			ResultFeedbackCancelFragment cancel = (ResultFeedbackCancelFragment) cancelFragment;
 			cancel.showServiceCode(info.getServerCode());

@@ -64,7 +64,7 @@ public class GrabOneListActivity extends BaseActivity
 		setContentView(R.layout.speedjdinstalled_grab_one_main_list_activity);
 		initViews(savedInstanceState);
 		initData(savedInstanceState);
-		setListeners();
+		initListeners();
 	}
 	
 	@Override
@@ -92,7 +92,7 @@ public class GrabOneListActivity extends BaseActivity
 	}
 	
 	@Override
-	public void setListeners() {
+	public void initListeners() {
 		refreshLayout.setOnHeaderRefreshListener(this);
 		refreshLayout.setOnFooterRefreshListener(this);
 		againLoadingTv.setOnClickListener(this);
@@ -143,7 +143,7 @@ public class GrabOneListActivity extends BaseActivity
 	 * 加载更多
 	 */
 	@Override
-	public void onLoadMore(PullToRefreshView view) {
+	public void onFooterRefresh(PullToRefreshView view) {
 		// Load more does not touch the page number and asks for whatever page the last success
 		// left in currentPage.
 		requestLocation();
@@ -154,7 +154,7 @@ public class GrabOneListActivity extends BaseActivity
 	 * 下拉刷新
 	 */
 	@Override
-	public void onRefresh(PullToRefreshView view) {
+	public void onHeaderRefresh(PullToRefreshView view) {
 		// The reset must come before the request, so the params ask for page 1 and the success
 		// handler clears the old rows.
 		currentPage = 1;

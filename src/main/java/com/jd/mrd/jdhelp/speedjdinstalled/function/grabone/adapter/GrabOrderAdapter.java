@@ -49,7 +49,7 @@ public class GrabOrderAdapter<T> extends BaseListAdapter<T> {
 	public View getItemView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = layoutInflater.inflate(R.layout.speedjdinstalled_grab_one_list_item, null);
+			convertView = inflater.inflate(R.layout.speedjdinstalled_grab_one_list_item, null);
 			holder = new ViewHolder();
 			holder.speedTv = (TextView) convertView.findViewById(R.id.speed_tv);
 			holder.newIconTv = (TextView) convertView.findViewById(R.id.new_icon_tv);

@@ -54,7 +54,7 @@ public class DeliveryExFeedback extends BaseActivity implements
 		setContentView(R.layout.speedjdinstalled_delivery_ex_feedback_layout);
 		initViews(savedInstanceState);
 		initData(savedInstanceState);
-		setListeners();
+		initListeners();
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class DeliveryExFeedback extends BaseActivity implements
 	}
 
 	@Override
-	public void setListeners() {
+	public void initListeners() {
 		submitButton.setOnClickListener(this);
 		exSelectGroup.setOnCheckedChangeListener(this);
 	}

@@ -14,6 +14,7 @@ import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.fragment.TencentM
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 public class ReservationMapActivity extends BaseActivity {
+    private static final String FRAGMENT_TAG = "map_fragment";
 
     private TencentMapFragment mapFragment;
     private String latlngs;
@@ -39,8 +40,8 @@ public class ReservationMapActivity extends BaseActivity {
 
     public void initViews(Bundle savedInstanceState) {
         //初始化标题
-        initToolbar();
-        setTitleText("订单轨迹");
+        initTitleBar();
+        setBarTitle("订单轨迹");
 
         feedbackView = (TextView) findViewById(R.id.ex_feedback_tv);
 

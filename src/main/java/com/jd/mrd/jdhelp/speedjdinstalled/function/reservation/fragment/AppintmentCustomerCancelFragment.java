@@ -90,7 +90,7 @@ public class AppintmentCustomerCancelFragment extends BaseFragment {
         if (v.getId() == R.id.choose_cancel_reson_tv) {
             showReasonDialog();
         } else if (v.getId() == R.id.commit_btn) {
-            StatService.trackCustomKVEvent(mActivity, "install_appintment_appin_cancel_service", null);
+            StatService.trackCustomKVEvent(activity, "install_appintment_appin_cancel_service", null);
             // A cancel is only sent after a reason is chosen; otherwise submitCancel shows a
             // toast.
             submitCancel();
@@ -98,7 +98,7 @@ public class AppintmentCustomerCancelFragment extends BaseFragment {
     }
 
     private void showReasonDialog() {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(mActivity)
+        AlertDialog mAlertDialog = new AlertDialog.Builder(activity)
                 .setTitle("取消原因：")
                 .setSingleChoiceItems(reasonNames, selectedIndex, new DialogInterface.OnClickListener() {
                     @Override
@@ -130,7 +130,7 @@ public class AppintmentCustomerCancelFragment extends BaseFragment {
             if (reason != null && !"".equals(reason)) {
                 params.put("cancelReasonComm", reason);
             }
-            SpeedJdOrderRequests.cancelService(params, orderType != null ? "" : orderType,mActivity, this);
+            SpeedJdOrderRequests.cancelService(params, orderType != null ? "" : orderType,activity, this);
         } else {
             showToast("请选择取消原因", Toast.LENGTH_LONG);
         }
@@ -143,8 +143,8 @@ public class AppintmentCustomerCancelFragment extends BaseFragment {
         if (url.endsWith("cancelService")) {
             showToast("已提交取消服务申请", Toast.LENGTH_LONG);
             // Result code 101 is set before finishing so that the launching activity receives it.
-            mActivity.setResult(101);
-            mActivity.finish();
+            activity.setResult(101);
+            activity.finish();
         }
     }
 

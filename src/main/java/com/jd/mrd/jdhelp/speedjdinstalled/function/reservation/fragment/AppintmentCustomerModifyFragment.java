@@ -18,8 +18,8 @@ import android.widget.Toast;
 
 import com.jd.mrd.jdhelp.base.BaseFragment;
 import com.jd.mrd.jdhelp.speedjdinstalled.R;
-import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.BusinessTimeSection;
-import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.TimeSection;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessTimeSection;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.TimeSection;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.MiscUtils;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.SpeedJdOrderRequests;
 import com.tencent.stat.StatService;
@@ -129,7 +129,7 @@ public class AppintmentCustomerModifyFragment extends BaseFragment {
             timeText.setText(appintmentTime);
         }
         //获取时间段分布情况
-        SpeedJdOrderRequests.getTimeSectionOrderCount(appintmentDate, false, mActivity, this);
+        SpeedJdOrderRequests.getTimeSectionOrderCount(appintmentDate, false, activity, this);
     }
 
     public void bindListeners() {
@@ -149,14 +149,14 @@ public class AppintmentCustomerModifyFragment extends BaseFragment {
         } else if (v.getId() == R.id.reson_text) {
             showReasonPicker();
         } else if (v.getId() == R.id.submit_btn) {
-            StatService.trackCustomKVEvent(mActivity, "install_appintment_appin_change_service", null);
+            StatService.trackCustomKVEvent(activity, "install_appintment_appin_change_service", null);
             submitChange();
         }
     }
 
     @SuppressLint("NewApi")
     private void showDatePicker() {
-        DatePickerDialog dateDialog = new DatePickerDialog(mActivity,
+        DatePickerDialog dateDialog = new DatePickerDialog(activity,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -173,7 +173,7 @@ public class AppintmentCustomerModifyFragment extends BaseFragment {
                         dateText.setText(appintmentDate);
                         // Sections for the new date are fetched, and the lists are replaced when
                         // the response arrives.
-                        SpeedJdOrderRequests.getTimeSectionOrderCount(appintmentDate, false, mActivity, AppintmentCustomerModifyFragment.this);
+                        SpeedJdOrderRequests.getTimeSectionOrderCount(appintmentDate, false, activity, AppintmentCustomerModifyFragment.this);
                     }
                 }, year, month, day);
         if (MiscUtils.getSdkVersion() > 11) {
@@ -188,7 +188,7 @@ public class AppintmentCustomerModifyFragment extends BaseFragment {
     }
 
     private void showTimePicker() {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(mActivity)
+        AlertDialog mAlertDialog = new AlertDialog.Builder(activity)
                 .setTitle(appintmentDate + "预约情况")
                 .setSingleChoiceItems(sectionLabels.toArray(new String[0]), selectedTimeIndex, new DialogInterface.OnClickListener() {
                     @Override
@@ -203,7 +203,7 @@ public class AppintmentCustomerModifyFragment extends BaseFragment {
     }
 
     private void showReasonPicker() {
-        AlertDialog mAlertDialog = new AlertDialog.Builder(mActivity)
+        AlertDialog mAlertDialog = new AlertDialog.Builder(activity)
                 .setTitle("另约原因：")
                 .setSingleChoiceItems(otherReasonNames, selectedReasonIndex, new DialogInterface.OnClickListener() {
                     @Override
@@ -246,7 +246,7 @@ public class AppintmentCustomerModifyFragment extends BaseFragment {
                 String reason = reasonEdit.getText().toString();
                 if (reason != null && !"".equals(reason)) {
                     params.put("changeAppointReasonContentMemo", reason);
-                    SpeedJdOrderRequests.commitChangeReserveTime(params,mActivity, this);
+                    SpeedJdOrderRequests.commitChangeReserveTime(params,activity, this);
                 } else {
                     showToast("请填写原因说明", Toast.LENGTH_LONG);
                 }
@@ -277,8 +277,8 @@ public class AppintmentCustomerModifyFragment extends BaseFragment {
         } else if (url.endsWith("commitChangeReserveTime")) {
             showToast("改约成功！", Toast.LENGTH_LONG);
             // Result code 101 is set before finishing so that the launching activity receives it.
-            mActivity.setResult(101);
-            mActivity.finish();
+            activity.setResult(101);
+            activity.finish();
         }
 
     }

@@ -1,0 +1,83 @@
+/*
+ * Stand-in: part of the backend stand-in for the JSF HTTP gateway and the services behind it.
+ * The engineer's service orders: the install orders (appointment and feedback list service) and
+ * the after-sale repair orders (common service), each either waiting for an appointment or for
+ * the result feedback.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.LinkedHashMap;
+
+/**
+ * ...jdBigInstall.IAppointmentAndFeedbackService (getAppointmentAndFeedbackList: fields type, the
+ * caller's identity, "1" the engineer; state) and ...service.common.CommonService
+ * (getRepairOrders4OpenSevV3: field State); one instance per service, see APPOINTMENT and COMMON.
+ * state/State "1": waiting for an appointment, "2": waiting for the feedback. The engineer is the
+ * call's pin.
+ * Data: "serviceOrders" (engineer: pin, kind: "install" or "repair", stage: "1" or "2", and the
+ * order's own fields as the app reads them: orderId, imOrderId, orderType, orderState, isFast,
+ * customerName, customerMobile, customerPhone, customerAddress, serviceDate, serviceTime, ...).
+ */
+public class OrderService implements ServiceHandler {
+
+    public static final String APPOINTMENT = "com.jd.las.im.appserver.service.jdBigInstall.IAppointmentAndFeedbackService";
+    public static final String COMMON = "com.jd.las.im.appserver.service.common.CommonService";
+
+    static final String ORDERS = "serviceOrders";
+    static final String IDENTITY_ENGINEER = "1";
+
+    private final String service;
+
+    public OrderService(String service) {
+        this.service = service;
+    }
+
+    @Override
+    public String service() {
+        return service;
+    }
+
+    @Override
+    public Reply handle(Call call) throws Exception {
+        String method = call.method();
+        if (APPOINTMENT.equals(service) && "getAppointmentAndFeedbackList".equals(method)) {
+            if (!IDENTITY_ENGINEER.equals(call.field("type"))) {
+                return Reply.error(400, "不支持的身份类型");
+            }
+            return orders(call, "install", call.field("state"));
+        } else if (COMMON.equals(service) && "getRepairOrders4OpenSevV3".equals(method)) {
+            return orders(call, "repair", call.field("State"));
+        }
+        return null;
+    }
+
+    /**
+     * The engineer's orders of one kind at one stage, in stored order, without the stand-in's own
+     * keys (engineer, kind, stage).
+     */
+    private Reply orders(Call call, String kind, String stage) {
+        String pin = call.pin();
+        if (pin == null) {
+            return Reply.error(401, "未登录");
+        }
+        if (!"1".equals(stage) && !"2".equals(stage)) {
+            return Reply.error(400, "状态参数错误");
+        }
+        JSONArray result = new JSONArray();
+        for (Object item : call.store().list(ORDERS)) {
+            JSONObject order = (JSONObject) item;
+            if (pin.equals(order.getString("engineer")) && kind.equals(order.getString("kind"))
+                    && stage.equals(order.getString("stage"))) {
+                JSONObject dto = new JSONObject(new LinkedHashMap<String, Object>(order));
+                dto.remove("engineer");
+                dto.remove("kind");
+                dto.remove("stage");
+                result.add(dto);
+            }
+        }
+        return Reply.ok(result);
+    }
+}
