@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jd.mrd.menu.activity.MenuBaseActivity;
 import com.jd.mrd.menu.activity.MenuBaseNetdotActivity;
 import com.jd.mrd.menu.activity.RoleChooseActivity;
 import com.jd.mrd.menu.login.DeviceLoginDialog;
@@ -87,6 +88,14 @@ public class LoginHelperTest {
     public void oneRoleGoesToItsPath() throws Exception {
         signIn("wang_netdot", "Wang@2001");
         assertEquals(MenuBaseNetdotActivity.class.getName(), routedTo().getComponent().getClassName());
+    }
+
+    @Test
+    public void engineerWithNothingPendingLandsOnTheHome() throws Exception {
+        signIn("wang_engineer", "Wang@1001");
+        Intent[] home = new Intent[1];
+        await(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(MenuBaseActivity.class.getName(), home[0].getComponent().getClassName());
     }
 
     @Test
