@@ -32,8 +32,9 @@ public class ImageCompressor {
             throw new IllegalArgumentException("filePath is empty or null !");
         }
         Bitmap scaled = decodeSampled(sourcePath, MAX_IMAGE_WIDTH, MAX_IMAGE_HEIGHT);
-        // 循环（压缩 -> 检测大小）至合适大小
-        Bitmap compressed = compressToLimit(scaled);
+        // 循环（压缩 -> 检测大小）至合适大小; these bytes are written as they are, since encoding
+        // the decoded result again would make a file of another size.
+        byte[] jpeg = compressToBytes(scaled);
         File saveDirFile = new File(destPath);
         if (!saveDirFile.exists()) {
             saveDirFile.mkdirs();
@@ -46,9 +47,7 @@ public class ImageCompressor {
         String savePath;
         try {
             fos = new FileOutputStream(file);
-            // The final write re-encodes at quality 50, whatever quality compressToLimit stopped
-            // at.
-            compressed.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            fos.write(jpeg);
             fos.flush();
             savePath = file.getAbsolutePath();
         } catch (Exception e) {
@@ -61,7 +60,7 @@ public class ImageCompressor {
                 }
                 // Recycled in finally on both success and failure, so the bitmap must not be used
                 // after this.
-                compressed.recycle();
+                scaled.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -72,11 +71,19 @@ public class ImageCompressor {
 
     // 循环多次压缩
     public static Bitmap compressToLimit(Bitmap bitmap) {
+        ByteArrayInputStream bais = new ByteArrayInputStream(compressToBytes(bitmap));
+        return BitmapFactory.decodeStream(bais, null, null);
+    }
+
+    /**
+     * JPEG bytes of the bitmap of at most MAX_IMAGE_SIZE KB, trying qualities 50, then 90 down to
+     * 10; at quality 10 the bytes are returned whatever their size.
+     */
+    private static byte[] compressToBytes(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
         int options = 90;
-        // Integer division means a 60 KB limit passes anything below 61 * 1024 bytes.
-        while (baos.toByteArray().length / 1024 > MAX_IMAGE_SIZE) {
+        while (baos.size() > MAX_IMAGE_SIZE * 1024) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             if (options > 10) {
@@ -85,8 +92,7 @@ public class ImageCompressor {
                 break;
             }
         }
-        ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-        return BitmapFactory.decodeStream(bais, null, null);
+        return baos.toByteArray();
     }
 
     // 读取文件为bitmap

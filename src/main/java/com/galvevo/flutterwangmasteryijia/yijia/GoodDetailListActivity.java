@@ -21,7 +21,7 @@ public class GoodDetailListActivity extends YiJiaBaseActivity {
      * Sets route "goods_detail_list" and carries no image directory extra.
      */
     public static Intent createIntent(Context context, CommonParam commonParam, String billNo, int billType) {
-        Intent intent = new Intent(context, CrashFeedbackActivity.class);
+        Intent intent = new Intent(context, GoodDetailListActivity.class);
         intent.putExtra("bill_no", billNo);
         intent.putExtra("bill_type", billType);
         intent.putExtra("common_param", commonParam);

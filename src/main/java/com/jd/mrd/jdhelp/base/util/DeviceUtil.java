@@ -178,6 +178,13 @@ public final class DeviceUtil {
     }
 
     /**
+     * The role set at login (0 engineer, 1 service point); -1 before login.
+     */
+    public static int getRoleType() {
+        return session().getInt(SessionUtil.KEY_ROLE_TYPE, -1);
+    }
+
+    /**
      * The engineer's status from the login answer (1 active, 5/6 and 9 info to complete, 8 to
      * study); -1 before login.
      */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.jd.mrd.flutter.plugins.imagepicker.ImagePickerPlugin;
+import com.jd.mrd.wangmaster.flutter.platformbridge.plugins.router.RouterPlugin;
 import com.jd.wang.flutter.FlutterBaseWangPlugin;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -37,5 +39,7 @@ public class FlutterBaseActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         super.configureFlutterEngine(flutterEngine);
         flutterEngine.addPlugin(new FlutterBaseWangPlugin());
+        flutterEngine.addPlugin(new RouterPlugin());
+        flutterEngine.addPlugin(new ImagePickerPlugin());
     }
 }
