@@ -52,6 +52,8 @@ public class TrainingService implements ServiceHandler {
             return saveEvaluate(call);
         } else if ("getEngineerInfo".equals(method)) {
             return engineerInfo(call);
+        } else if ("checkInTrainPlan".equals(method)) {
+            return checkIn(call);
         }
         return null;
     }
@@ -163,6 +165,35 @@ public class TrainingService implements ServiceHandler {
         JSONObject result = new JSONObject(true);
         result.putAll(evaluation);
         result.remove("pin");
+        return Reply.ok(result);
+    }
+
+    /**
+     * param = [the scanned training code, its trainPlanNo]: the engineer attends a plan not held
+     * yet, once.
+     */
+    private Reply checkIn(Call call) {
+        String pin = call.pin();
+        JSONObject plan = call.params().isEmpty() ? null
+                : call.store().find("trainPlans", "trainPlanNo", call.params().getString(0));
+        if (pin == null || plan == null) {
+            return Reply.error(404, "无效的培训二维码");
+        }
+        if (plan.getBooleanValue("held")) {
+            return Reply.error(409, "培训已结束");
+        }
+        JSONArray attendees = plan.getJSONArray("attendees");
+        if (attendees == null) {
+            attendees = new JSONArray();
+            plan.put("attendees", attendees);
+        }
+        if (attendees.contains(pin)) {
+            return Reply.error(409, "已签到，无需重复签到");
+        }
+        attendees.add(pin);
+        JSONObject result = new JSONObject(true);
+        result.put("trainPlanNo", plan.getString("trainPlanNo"));
+        result.put("trainSubject", plan.getString("trainSubject"));
         return Reply.ok(result);
     }
 

@@ -16,8 +16,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.jdhelp.base.util.RequestParamSigner;
 import com.jd.mrd.jdhelp.base.view.PullToRefreshView;
 import com.jd.mrd.jdhelp.installandrepair.R;
+import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.CheckInActivity;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.EvaluateActivity;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.EvaluateResultActivity;
+import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.LiveTrainingActivity;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.MyCurriculumActivity;
 import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.customview.GradeLayout;
 import com.jd.mrd.network_common.Management.BaseManagment;
@@ -127,5 +129,24 @@ public class TrainingCourseScreensTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, toY, 0));
+    }
+
+    @Test
+    public void scannedTrainingCodeChecksInOnce() throws Exception {
+        LiveTrainingActivity live = Robolectric.buildActivity(LiveTrainingActivity.class).setup().get();
+        live.findViewById(R.id.tv_bar_titel_sign).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = org.robolectric.Shadows.shadowOf(live).getNextStartedActivityForResult();
+        assertEquals(com.jd.mrd.scan.CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(live).receiveResult(scan.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().putExtra("result", "TP3003"));
+        android.content.Intent checkIn = org.robolectric.Shadows.shadowOf(live).getNextStartedActivity();
+
+        final TextView first = Robolectric.buildActivity(CheckInActivity.class, checkIn).setup().get()
+                .findViewById(R.id.install_check_in_result_tv);
+        await(() -> first.getText().toString().startsWith("已签到"));
+        assertEquals("已签到：家具安装安全", first.getText().toString());
+        final TextView again = Robolectric.buildActivity(CheckInActivity.class, checkIn).setup().get()
+                .findViewById(R.id.install_check_in_result_tv);
+        await(() -> again.getText().toString().contains("重复"));
     }
 }
