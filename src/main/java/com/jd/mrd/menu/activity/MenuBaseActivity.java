@@ -13,6 +13,7 @@ import com.jd.mrd.jdhelp.base.util.ActivityUtil;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.view.FragmentTabHost;
 import com.jd.mrd.menu.fragment.MenuBillFragment;
+import com.jd.mrd.menu.fragment.MenuNewCollegeFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,13 +26,15 @@ import org.greenrobot.eventbus.Subscribe;
 public class MenuBaseActivity extends BaseActivity {
 
     public static final String TAB_RECEIPT = "receipt";
+    public static final String TAB_COLLEGE = "college";
 
-    // The service ("mainpage"), college and mine tabs join these arrays as their fragments
-    // come into the build.
-    private final int[] tabTitleIds = new int[]{R.string.menu_tab_receipt};
-    private final int[] tabIconIds = new int[]{R.drawable.menu_tab_receipt_icon_selector};
-    private final String[] tabTags = new String[]{TAB_RECEIPT};
-    private final Class[] tabFragments = new Class[]{MenuBillFragment.class};
+    // The service ("mainpage") and mine tabs join these arrays as their fragments come into the
+    // build.
+    private final int[] tabTitleIds = new int[]{R.string.menu_tab_receipt, R.string.menu_tab_college};
+    private final int[] tabIconIds = new int[]{R.drawable.menu_tab_receipt_icon_selector,
+            R.drawable.menu_tab_college_icon_selector};
+    private final String[] tabTags = new String[]{TAB_RECEIPT, TAB_COLLEGE};
+    private final Class[] tabFragments = new Class[]{MenuBillFragment.class, MenuNewCollegeFragment.class};
 
     private FragmentTabHost tabHost;
     private final Handler handler = new Handler();

@@ -90,4 +90,19 @@ public class MenuBaseActivityTest {
                 .findFragmentByTag(MenuBaseActivity.TAB_RECEIPT);
         assertEquals(bills.pageOfType(0), bills.getCurrentPage());
     }
+
+    @Test
+    public void collegeTabOpensTheOnlineSchoolAndTheLiveTraining() throws Exception {
+        MenuBaseActivity home = Robolectric.buildActivity(MenuBaseActivity.class).setup().get();
+        ((android.widget.TabHost) home.findViewById(com.jd.mrd.menu.R.id.tabhost)).setCurrentTabByTag(MenuBaseActivity.TAB_COLLEGE);
+        idle();
+        assertEquals(MenuBaseActivity.TAB_COLLEGE, home.getCurrentTabTag());
+
+        home.findViewById(com.jd.mrd.menu.R.id.mfc_jdtest_tv).performClick();
+        assertEquals(com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.OnlineCoursePageWebView.class.getName(),
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(com.jd.mrd.menu.R.id.mfc_live_train_tv).performClick();
+        assertEquals(com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.LiveTrainingActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
