@@ -51,6 +51,7 @@ public final class Backend {
             new TrainingService(),
             new SpeedInstallService(SpeedInstallService.COMMON), new SpeedInstallService(SpeedInstallService.BASIC),
             new OrderService(OrderService.APPOINTMENT), new OrderService(OrderService.COMMON),
+            new OrderService(OrderService.COUNT),
     };
 
     public static final int DEFAULT_PORT = 8018;

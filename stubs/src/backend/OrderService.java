@@ -17,6 +17,10 @@ import java.util.LinkedHashMap;
  * (getRepairOrders4OpenSevV3: field State); one instance per service, see APPOINTMENT and COMMON.
  * state/State "1": waiting for an appointment, "2": waiting for the feedback. The engineer is the
  * call's pin.
+ * ...me.IMOrderCountService (getOrderCountByTimeSection4OpenSevV3 and getOrderCountByTimeSection:
+ * field appointmentDate): the day's periods, every distinct serviceTime of the stored orders in
+ * order (ids "1", "2", ... in that order), each with how many of the engineer's orders are booked
+ * in it that day; see COUNT.
  * Data: "serviceOrders" (engineer: pin, kind: "install" or "repair", stage: "1" or "2", and the
  * order's own fields as the app reads them: orderId, imOrderId, orderType, orderState, isFast,
  * customerName, customerMobile, customerPhone, customerAddress, serviceDate, serviceTime, ...).
@@ -25,6 +29,7 @@ public class OrderService implements ServiceHandler {
 
     public static final String APPOINTMENT = "com.jd.las.im.appserver.service.jdBigInstall.IAppointmentAndFeedbackService";
     public static final String COMMON = "com.jd.las.im.appserver.service.common.CommonService";
+    public static final String COUNT = "com.jd.las.im.appserver.service.me.IMOrderCountService";
 
     static final String ORDERS = "serviceOrders";
     static final String IDENTITY_ENGINEER = "1";
@@ -50,6 +55,9 @@ public class OrderService implements ServiceHandler {
             return orders(call, "install", call.field("state"));
         } else if (COMMON.equals(service) && "getRepairOrders4OpenSevV3".equals(method)) {
             return orders(call, "repair", call.field("State"));
+        } else if (COUNT.equals(service) && ("getOrderCountByTimeSection4OpenSevV3".equals(method)
+                || "getOrderCountByTimeSection".equals(method))) {
+            return timeSections(call, call.field("appointmentDate"));
         }
         return null;
     }
@@ -77,6 +85,42 @@ public class OrderService implements ServiceHandler {
                 dto.remove("stage");
                 result.add(dto);
             }
+        }
+        return Reply.ok(result);
+    }
+
+    /**
+     * Every period any stored order uses, sorted, with the engineer's orders booked in it on date.
+     */
+    private Reply timeSections(Call call, String date) {
+        String pin = call.pin();
+        if (pin == null) {
+            return Reply.error(401, "未登录");
+        }
+        if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
+            return Reply.error(400, "预约日期格式错误");
+        }
+        java.util.TreeMap<String, Integer> counts = new java.util.TreeMap<String, Integer>();
+        for (Object item : call.store().list(ORDERS)) {
+            JSONObject order = (JSONObject) item;
+            String period = order.getString("serviceTime");
+            if (period == null || period.isEmpty()) {
+                continue;
+            }
+            int booked = counts.containsKey(period) ? counts.get(period) : 0;
+            if (pin.equals(order.getString("engineer")) && date.equals(order.getString("serviceDate"))) {
+                booked++;
+            }
+            counts.put(period, booked);
+        }
+        JSONArray result = new JSONArray();
+        int id = 1;
+        for (java.util.Map.Entry<String, Integer> entry : counts.entrySet()) {
+            JSONObject section = new JSONObject(true);
+            section.put("appointmentPeriod", entry.getKey());
+            section.put("appointmentPeriodId", String.valueOf(id++));
+            section.put("receiptCount", entry.getValue());
+            result.add(section);
         }
         return Reply.ok(result);
     }

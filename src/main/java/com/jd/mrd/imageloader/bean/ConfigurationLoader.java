@@ -63,6 +63,17 @@ public class ConfigurationLoader {
         return this;
     }
 
+    /** Name for the SD card copy, in place of the url's last segment. */
+    public ConfigurationLoader setFileName(String fileName) {
+        this.fileName = fileName;
+        if (fileName == null || fileName.isEmpty()) {
+            flags &= ~FLAG_FILE_NAME;
+        } else {
+            flags |= FLAG_FILE_NAME;
+        }
+        return this;
+    }
+
     /** Starts the load into the view. */
     public ConfigurationLoader build() {
         loader.imageLoader(this);

@@ -22,6 +22,7 @@ public class BasePayOrderInfo implements Serializable {
     private String currency;
     private String industryCategoryCode;
     private String notifyUrl;
+    private String userId;
 
     public String getMerchant() {
         return merchant;
@@ -109,5 +110,10 @@ public class BasePayOrderInfo implements Serializable {
 
     public void setNotifyUrl(String notifyUrl) {
         this.notifyUrl = notifyUrl;
+    }
+
+    /** The paying user's id, sent with the pay-on-behalf request. */
+    public String getUserId() {
+        return userId;
     }
 }

@@ -95,7 +95,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
 
         initData(savedInstanceState);
 
-        setListeners();
+        initListeners();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
     }
 
     @Override
-    public void setListeners() {
+    public void initListeners() {
         typeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -143,7 +143,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
                     // The description popup indexes descriptionNames by selectedCauseIndex, so it
                     // must not open while that index is still -1.
                     if (selectedCauseIndex==-1){
-                        toast("请先选择异常类型",1);
+                        showToast("请先选择异常类型",1);
                     }else {
                         reasonPopup=showPopup(buttonView,101);//显示异常原因
                     }
@@ -194,11 +194,11 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
         super.onClick(view);
         if (view==commitButton){
             if (selectedCauseIndex<0){
-                toast("请选择异常原因名称",1);
+                showToast("请选择异常原因名称",1);
                 return;
             }
             if (selectedDescriptionIndex<0){
-                toast("请选择异常原因描述",1);
+                showToast("请选择异常原因描述",1);
                 return;
             }
             Map<String,Object> params=new HashMap<>();
@@ -510,14 +510,14 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
                 workOrderFile.setFileName("feedbackImage" + workOrderFiles.size());// 自定义的图片名字
                 workOrderFiles.add(workOrderFile);
             } else {// 图片上传失败
-                toast("图片上传失败,请重新上传!",1);
+                showToast("图片上传失败,请重新上传!",1);
                 // The failed image is taken to be at index workOrderFiles.size(), right after the
                 // images already uploaded. Example: after two successful uploads, a failure
                 // removes grid item 2.
                 handler.sendEmptyMessage(workOrderFiles.size());
             }
         }else if (tag.endsWith("batchExceptionReport")) {//异常上报
-            toast("异常上报成功",1);
+            showToast("异常上报成功",1);
             finish();
         }
     }
@@ -527,7 +527,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
     public void onFailureCallBack(String s, String tag) {
         super.onFailureCallBack(s, tag);
         if (tag.endsWith("upload_image")) {
-            toast("图片上传失败,请重新上传!",1);
+            showToast("图片上传失败,请重新上传!",1);
             handler.sendEmptyMessage(workOrderFiles.size());
         }
     }
@@ -536,7 +536,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
     public void onError(NetworkError e, String s, String tag) {
         super.onError(e, s, tag);
         if (tag.endsWith("upload_image")) {
-            toast("图片上传失败,请重新上传!",1);
+            showToast("图片上传失败,请重新上传!",1);
             handler.sendEmptyMessage(workOrderFiles.size());
         }
     }

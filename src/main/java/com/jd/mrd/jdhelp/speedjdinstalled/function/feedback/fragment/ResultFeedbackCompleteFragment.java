@@ -70,10 +70,9 @@ import com.jd.mrd.jdhelp.speedjdinstalled.function.grabone.bean.InstallFeedbackD
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.BusinessLiveFeedBackDto;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.reservation.bean.LiveFeedBackDto;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.AppSessionCache;
-import com.jd.mrd.jdhelp.speedjdinstalled.util.DensityUtil;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.MiscUtils;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.SpeedJdOrderRequests;
-import com.jd.mrd.mrdAndroidlogin.login.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
 import com.jd.mrd.network_common.constant.NetworkConstant;
@@ -345,9 +344,9 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		serverCodeEt = (EditText)rootView.findViewById(R.id.code_et);
 		sendCodeTv = (TextView)rootView.findViewById(R.id.send_code_tv);
 		photoGridView = (FeedbackGridView)rootView.findViewById(R.id.photo_gv);
-		topHintLayout = (LinearLayout)mActivity.findViewById(R.id.top_layout);
-		hintTv = (TextView)mActivity.findViewById(R.id.hint_tv);
-		closeTv = (TextView)mActivity.findViewById(R.id.close_tv);
+		topHintLayout = (LinearLayout)activity.findViewById(R.id.top_layout);
+		hintTv = (TextView)activity.findViewById(R.id.hint_tv);
+		closeTv = (TextView)activity.findViewById(R.id.close_tv);
 		internalLayout = (LinearLayout)rootView.findViewById(R.id.internal_layout);
 		externalLayout = (LinearLayout)rootView.findViewById(R.id.external_layout);
 		machineLayout = (LinearLayout)rootView.findViewById(R.id.machine_layout);
@@ -416,7 +415,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 
 		showChargeList(chargeInfoList, totalCost);
 
-		imageAdapter = new FeedbackImageAdapter(mActivity, photoDeleteHandler);
+		imageAdapter = new FeedbackImageAdapter(activity, photoDeleteHandler);
 		photoGridView.setAdapter(imageAdapter);
 
 		initLocation();
@@ -427,13 +426,13 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			@Override
 			public void run() {
 				initLiveLocation();
-				if (MiscUtils.isGpsEnabled(mActivity)) {
+				if (MiscUtils.isGpsEnabled(activity)) {
 					requestLiveLocation();
 				} else {
 					topHintLayout.setVisibility(View.VISIBLE);
 					hintTv.setText("尚未开启GPS，请在手机设置中进行授权操作");
 
-					showConfirmDialog("提示", "尚未开启GPS，请在手机设置中进行授权操作", "去设置", new DialogInterface.OnClickListener() {
+					showAlertDialog("提示", "尚未开启GPS，请在手机设置中进行授权操作", "去设置", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							MiscUtils.openLocationSettings(ResultFeedbackCompleteFragment.this);
@@ -584,7 +583,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 				if (position == BitmapLoader.imageItems.size()) {
 					openCamera();
 				} else if (position < BitmapLoader.imageItems.size()) {
-					ImageInfoActivity.start(mActivity, feedbackFiles.get(position).getFileUrl());
+					ImageInfoActivity.start(activity, feedbackFiles.get(position).getFileUrl());
 				}
 			}
 
@@ -634,28 +633,28 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		if (chargeInfo == null) {
 			return;
 		}
-		int padding = DensityUtil.dip2px(MrdApplication.getInstance(), 0);
-		int paddingSmall = DensityUtil.dip2px(MrdApplication.getInstance(), 8);
-		int paddingVerySmall = DensityUtil.dip2px(MrdApplication.getInstance(), 3);
-		int paddingSmall2 = DensityUtil.dip2px(MrdApplication.getInstance(), 5);
-		int imgSize = DensityUtil.dip2px(MrdApplication.getInstance(), 23);
+		int padding = DeviceUtil2.dip2px(MrdApplication.getInstance(), 0);
+		int paddingSmall = DeviceUtil2.dip2px(MrdApplication.getInstance(), 8);
+		int paddingVerySmall = DeviceUtil2.dip2px(MrdApplication.getInstance(), 3);
+		int paddingSmall2 = DeviceUtil2.dip2px(MrdApplication.getInstance(), 5);
+		int imgSize = DeviceUtil2.dip2px(MrdApplication.getInstance(), 23);
 
-		LinearLayout itemLayout = new LinearLayout(mActivity);
+		LinearLayout itemLayout = new LinearLayout(activity);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		itemLayout.setPadding(padding, paddingSmall, padding, paddingSmall);
 		itemLayout.setLayoutParams(llp);
 		itemLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		TextView itemLt = new TextView(mActivity);
+		TextView itemLt = new TextView(activity);
 		itemLt.setText(chargeInfo.getName());
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		itemLt.setLayoutParams(lp);
 		itemLt.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		itemLt.setTextSize(13);
-		itemLt.setTextColor(mActivity.getResources().getColor(R.color.speedjdinstalled_tab_text_normal));
+		itemLt.setTextColor(activity.getResources().getColor(R.color.speedjdinstalled_tab_text_normal));
 		itemLayout.addView(itemLt);
 
-		TextView itemPrice = new TextView(mActivity);
+		TextView itemPrice = new TextView(activity);
 		String value = chargeInfo.getValue() == null ? "0" : chargeInfo.getValue().toPlainString();
 		// Type 104 shows no price and forces the value to 1, so the total adds its number as
 		// entered.
@@ -668,16 +667,16 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		itemPrice.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		itemPrice.setLayoutParams(llp1);
 		itemPrice.setTextSize(13);
-		itemPrice.setTextColor(mActivity.getResources().getColor(R.color.speedjdinstalled_tab_text_normal));
+		itemPrice.setTextColor(activity.getResources().getColor(R.color.speedjdinstalled_tab_text_normal));
 		itemLayout.addView(itemPrice);
 
 		LinearLayout.LayoutParams llpValue = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 		BigDecimal number = TextUtils.isEmpty(chargeInfo.getNumber()) ? new BigDecimal(0) : new BigDecimal(chargeInfo.getNumber());
 		if (chargeInfo.getValueType() == 101) {
-			CheckBox cb = new CheckBox(mActivity);
+			CheckBox cb = new CheckBox(activity);
 			cb.setButtonDrawable(null);
 
-			Drawable d = mActivity.getResources().getDrawable(R.drawable.speedjdinstalled_radio_btn_selector);
+			Drawable d = activity.getResources().getDrawable(R.drawable.speedjdinstalled_radio_btn_selector);
 			d.setBounds(0, 0, imgSize, imgSize);//必需设置图片大小，否则不显示
 			cb.setCompoundDrawables(null, null, d, null);
 
@@ -704,7 +703,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			});
 			itemLayout.addView(cb);
 		} else if (chargeInfo.getValueType() == 102) {
-			AddSubNumView sub = new AddSubNumView(mActivity);
+			AddSubNumView sub = new AddSubNumView(activity);
 			sub.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			sub.setLayoutParams(llpValue);
 			// 0.5 is exact in binary, so this BigDecimal is exactly 0.5.
@@ -721,7 +720,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			});
 			itemLayout.addView(sub);
 		} else if (chargeInfo.getValueType() == 103) {
-			AddSubNumView sub = new AddSubNumView(mActivity, AddSubNumView.Type.INTEGER);
+			AddSubNumView sub = new AddSubNumView(activity, AddSubNumView.Type.INTEGER);
 			sub.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			sub.setLayoutParams(llpValue);
 			sub.setValue(TextUtils.isEmpty(chargeInfo.getNumber()) ?
@@ -736,18 +735,18 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			});
 			itemLayout.addView(sub);
 		} else {
-			final EditText et = new EditText(mActivity);
+			final EditText et = new EditText(activity);
 			et.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			et.setLayoutParams(llpValue);
 			et.setTextSize(13);
 			et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
-			et.setTextColor(mActivity.getResources().getColor(R.color.speedjdinstalled_tab_text_normal));
+			et.setTextColor(activity.getResources().getColor(R.color.speedjdinstalled_tab_text_normal));
 			et.setPadding(0, paddingVerySmall, paddingSmall, paddingVerySmall);
 			et.setText(chargeInfo.getNumber());
 			et.setBackgroundResource(R.drawable.speedjdinstalled_feedback_edit_bg_shape);
-			et.setTextColor(mActivity.getResources().getColor(R.color.base_activity_value_txt));
-			et.setHintTextColor(mActivity.getResources().getColor(R.color.speedjdinstalled_unchoose_color));
+			et.setTextColor(activity.getResources().getColor(R.color.base_activity_value_txt));
+			et.setHintTextColor(activity.getResources().getColor(R.color.speedjdinstalled_unchoose_color));
 			et.addTextChangedListener(new InputDecimalTextWatcher(et, 6, 2) {
 				@Override
 				public void afterDecimalChanged(Editable s) {
@@ -756,14 +755,14 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 				}
 			});
 			itemLayout.addView(et);
-			TextView unitTv = new TextView(mActivity);
+			TextView unitTv = new TextView(activity);
 			unitTv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			unitTv.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 			unitTv.setTextSize(13);
 			unitTv.setText("元");
 
 			unitTv.setPadding(paddingSmall2, 0, 0, 0);
-			unitTv.setTextColor(mActivity.getResources().getColor(R.color.base_activity_value_txt));
+			unitTv.setTextColor(activity.getResources().getColor(R.color.base_activity_value_txt));
 			itemLayout.addView(unitTv);
 		}
 
@@ -836,14 +835,14 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		super.onClick(v);
 
 		if (v.getId() == R.id.first_scan_tv) {
-			startActivityForResult(new Intent(mActivity, CaptureActivity.class), 101);
+			startActivityForResult(new Intent(activity, CaptureActivity.class), 101);
 		} else if (v.getId() == R.id.second_scan_tv) {
-			startActivityForResult(new Intent(mActivity, CaptureActivity.class), 102);
+			startActivityForResult(new Intent(activity, CaptureActivity.class), 102);
 		} else if (v.getId() == R.id.other_scan_tv) {
-			startActivityForResult(new Intent(mActivity, CaptureActivity.class), 103);
+			startActivityForResult(new Intent(activity, CaptureActivity.class), 103);
 		} else if (v.getId() == R.id.gcsdf_btn || v.getId() == R.id.kfsmfk_btn || v.getId() == R.id.commit_btn) {
 			if (hasChargeInfo && TextUtils.isEmpty(actualCostEt.getText().toString().trim())) {
-				showMessage("实际费用不能为空！", Toast.LENGTH_LONG);
+				showToast("实际费用不能为空！", Toast.LENGTH_LONG);
 				return;
 			}
 			if (v.getId() == R.id.gcsdf_btn) {
@@ -851,10 +850,10 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			} else if (v.getId() == R.id.kfsmfk_btn) {
 				payType = 0;
 			}
-			StatService.trackCustomKVEvent(mActivity, "install_appintment_feedback_complete_service", null);
+			StatService.trackCustomKVEvent(activity, "install_appintment_feedback_complete_service", null);
 			// An empty service code only asks for confirmation and does not block submission.
 			if (TextUtils.isEmpty(serverCodeEt.getText().toString().trim())) {
-				showConfirmDialog("提示",
+				showAlertDialog("提示",
 						"核销码未录入，请确认是否提交",
 						"确定",
 						new DialogInterface.OnClickListener() {
@@ -879,17 +878,17 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			// The lockout starts before the request, so it runs even if the resend fails.
 			countdown = 60;
 			startCountdown();
-			SpeedJdOrderRequests.recreateServerCode(orderInfo.getImOrderId(), mActivity, this);
+			SpeedJdOrderRequests.recreateServerCode(orderInfo.getImOrderId(), activity, this);
 		} else if (v == closeTv) {
 			topHintLayout.setVisibility(View.GONE);
 		} else if (v == internalImage) {
-			DensityUtil.hideKeyboard(mActivity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			// With no image yet, the capture screen opens, using the flag as request code.
 			// Otherwise the stored image is previewed.
 			if (TextUtils.isEmpty(imageUrls.get(0, ""))) {
-				startActivityForResult(new Intent(mActivity, ChanghongCaptureActivity.class), internalFlag);
+				startActivityForResult(new Intent(activity, ChanghongCaptureActivity.class), internalFlag);
 			} else {
-				ImageInfoActivity.start(mActivity, imageUrls.get(0, ""));
+				ImageInfoActivity.start(activity, imageUrls.get(0, ""));
 			}
 		} else if (v == internalDel) {
 			internalImage.setImageResource(R.drawable.speedjdinstalled_upload_image_defaute);
@@ -903,11 +902,11 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			// Moves focus off the field just cleared.
 			internalCodeClearTv.requestFocus();
 		} else if (v == externalImage) {
-			DensityUtil.hideKeyboard(mActivity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			if (TextUtils.isEmpty(imageUrls.get(1, ""))) {
-				startActivityForResult(new Intent(mActivity, ChanghongCaptureActivity.class), externalFlag);
+				startActivityForResult(new Intent(activity, ChanghongCaptureActivity.class), externalFlag);
 			} else {
-				ImageInfoActivity.start(mActivity, imageUrls.get(1, ""));
+				ImageInfoActivity.start(activity, imageUrls.get(1, ""));
 			}
 		} else if (v == externalDel) {
 			externalImage.setImageResource(R.drawable.speedjdinstalled_upload_image_defaute);
@@ -918,11 +917,11 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			externalCodeEt.setText("");
 			externalCodeClearTv.requestFocus();
 		} else if (v == machineImage) {
-			DensityUtil.hideKeyboard(mActivity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			if (TextUtils.isEmpty(imageUrls.get(2, ""))) {
-				startActivityForResult(new Intent(mActivity, ChanghongCaptureActivity.class), machineFlag);
+				startActivityForResult(new Intent(activity, ChanghongCaptureActivity.class), machineFlag);
 			} else {
-				ImageInfoActivity.start(mActivity, imageUrls.get(2, ""));
+				ImageInfoActivity.start(activity, imageUrls.get(2, ""));
 			}
 		} else if (v == machineDel) {
 			machineImage.setImageResource(R.drawable.speedjdinstalled_upload_image_defaute);
@@ -933,11 +932,11 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			machineCodeEt.setText("");
 			machineCodeClearTv.requestFocus();
 		} else if (v == installCardImage) {
-			DensityUtil.hideKeyboard(mActivity, v);
+			DeviceUtil2.hideKeyboard(v, activity);
 			if (TextUtils.isEmpty(imageUrls.get(3, ""))) {
-				startActivityForResult(new Intent(mActivity, ChanghongCaptureActivity.class), installCardFlag);
+				startActivityForResult(new Intent(activity, ChanghongCaptureActivity.class), installCardFlag);
 			} else {
-				ImageInfoActivity.start(mActivity, imageUrls.get(3, ""));
+				ImageInfoActivity.start(activity, imageUrls.get(3, ""));
 			}
 		} else if (v == installCardDel) {
 			installCardImage.setImageResource(R.drawable.speedjdinstalled_upload_image_defaute);
@@ -959,9 +958,9 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 	private void uploadPendingFiles() {
 		ArrayList<String> cachedUrls = getCachedImageUrls();
 		if (!feedbackFiles.isEmpty() && otherFiles.isEmpty()) {
-			SpeedJdOrderRequests.uploadBatchUrlSet(getFileUrlSet(), mActivity, this, "mPathUpload");
+			SpeedJdOrderRequests.uploadBatchUrlSet(getFileUrlSet(), activity, this, "mPathUpload");
 		} else if (!cachedUrls.isEmpty() && uploadedUrls.size() == 0) {
-			SpeedJdOrderRequests.uploadOrderUrlList(cachedUrls, mActivity, this, "updataStrs");
+			SpeedJdOrderRequests.uploadOrderUrlList(cachedUrls, activity, this, "updataStrs");
 
 		} else {
 			startLocating();
@@ -986,7 +985,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			// code may still be empty.
 			if (!TextUtils.isEmpty(insideCode) && !TextUtils.isEmpty(outsideCode)) {
 				if (insideCode.equals(outsideCode)) {
-					showMessage("空调不允许内外机条码一致", Toast.LENGTH_LONG);
+					showToast("空调不允许内外机条码一致", Toast.LENGTH_LONG);
 					return;
 				}
 			}
@@ -1002,7 +1001,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		feedbackDto.setTotalCost(totalCostText.getText().toString().trim());
 
 		if (hasChargeInfo && TextUtils.isEmpty(actualCostEt.getText().toString().trim())) {
-			showMessage("实际费用不能为空！", Toast.LENGTH_LONG);
+			showToast("实际费用不能为空！", Toast.LENGTH_LONG);
 			return;
 		}
 		actualCost = actualCostEt.getText().toString().trim();
@@ -1018,7 +1017,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		feedbackDto.setImBaseSatisfyPayRuleResultDtos(chargeInfoList);
 		// When other photos are required, the submit stops if the batch upload returned none.
 		if (isOtherPic && otherFiles.isEmpty()) {
-			mActivity.showToast("请先上传其他图片", Toast.LENGTH_LONG);
+			activity.showToast("请先上传其他图片", Toast.LENGTH_LONG);
 			return;
 		}
 		// myfFlag 1 goes through the session-key and payment-URL chain. Otherwise the feedback is
@@ -1026,7 +1025,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		if (myfFlag == 1) {
 			submitWithSessionKey();
 		} else {
-			SpeedJdOrderRequests.commitInstallFeedback(feedbackDto, mActivity, this);
+			SpeedJdOrderRequests.commitInstallFeedback(feedbackDto, activity, this);
 		}
 	}
 
@@ -1042,24 +1041,24 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		if (isInternal) {
 			String s = internalCodeEt.getText().toString();
 			if (TextUtils.isEmpty(s)) {
-				showMessage("请输入内机条码", Toast.LENGTH_LONG);
+				showToast("请输入内机条码", Toast.LENGTH_LONG);
 				return;
 			}
 			feedbackDto.setInsideCode(s);
 			if (TextUtils.isEmpty(uploadedUrls.get(0, ""))) {
-				showMessage("请上传内机条码图片", Toast.LENGTH_LONG);
+				showToast("请上传内机条码图片", Toast.LENGTH_LONG);
 				return;
 			}
 		}
 		if (isExternal) {
 			String s = externalCodeEt.getText().toString();
 			if (TextUtils.isEmpty(s)) {
-				showMessage("请输入外机条码", Toast.LENGTH_LONG);
+				showToast("请输入外机条码", Toast.LENGTH_LONG);
 				return;
 			}
 			feedbackDto.setOutsideCode(s);
 			if (TextUtils.isEmpty(uploadedUrls.get(1, ""))) {
-				showMessage("请上传外机条码图片", Toast.LENGTH_LONG);
+				showToast("请上传外机条码图片", Toast.LENGTH_LONG);
 				return;
 			}
 		}
@@ -1069,7 +1068,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			String outsideCode = externalCodeEt.getText().toString();
 			if (!TextUtils.isEmpty(insideCode) && !TextUtils.isEmpty(outsideCode)) {
 				if (insideCode.equals(outsideCode)) {
-					showMessage("空调不允许内外机条码一致", Toast.LENGTH_LONG);
+					showToast("空调不允许内外机条码一致", Toast.LENGTH_LONG);
 					return;
 				}
 			}
@@ -1077,24 +1076,24 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		if (isMachine) {
 			String s = machineCodeEt.getText().toString();
 			if (TextUtils.isEmpty(s)) {
-				showMessage("请输入机器条码信息", Toast.LENGTH_LONG);
+				showToast("请输入机器条码信息", Toast.LENGTH_LONG);
 				return;
 			}
 			feedbackDto.setSerialNum(s);
 			if (TextUtils.isEmpty(uploadedUrls.get(2, ""))) {
-				showMessage("请上传机器条码图片", Toast.LENGTH_LONG);
+				showToast("请上传机器条码图片", Toast.LENGTH_LONG);
 				return;
 			}
 		}
 		if (isInstallCard) {
 			String s = installCardEt.getText().toString();
 			if (TextUtils.isEmpty(s)) {
-				showMessage("请填写安装条码信息", Toast.LENGTH_LONG);
+				showToast("请填写安装条码信息", Toast.LENGTH_LONG);
 				return;
 			}
 			feedbackDto.setInstallCardCode(s);
 			if (TextUtils.isEmpty(uploadedUrls.get(3, ""))) {
-				showMessage("请上传安装条码图片", Toast.LENGTH_LONG);
+				showToast("请上传安装条码图片", Toast.LENGTH_LONG);
 				return;
 			}
 		}
@@ -1106,7 +1105,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		feedbackDto.setTotalCost(totalCostText.getText().toString().trim());
 
 		if (hasChargeInfo && TextUtils.isEmpty(actualCostEt.getText().toString().trim())) {
-			showMessage("实际费用不能为空！", Toast.LENGTH_LONG);
+			showToast("实际费用不能为空！", Toast.LENGTH_LONG);
 			return;
 		}
 		actualCost = actualCostEt.getText().toString().trim();
@@ -1119,13 +1118,13 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		feedbackDto.setLongitude(lontitude);
 		feedbackDto.setImBaseSatisfyPayRuleResultDtos(chargeInfoList);
 		if (isOtherPic && otherFiles.isEmpty()) {
-			mActivity.showToast("请先上传其他图片", Toast.LENGTH_LONG);
+			activity.showToast("请先上传其他图片", Toast.LENGTH_LONG);
 			return;
 		}
 		if (myfFlag == 1) {
 			submitWithSessionKey();
 		} else {
-			SpeedJdOrderRequests.commitInstallFeedback(feedbackDto, mActivity, this);
+			SpeedJdOrderRequests.commitInstallFeedback(feedbackDto, activity, this);
 		}
 	}
 
@@ -1194,14 +1193,14 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			break;
 		case 100:
 			// On return from settings, GPS is checked again regardless of resultCode.
-			if (MiscUtils.isGpsEnabled(mActivity)) {
+			if (MiscUtils.isGpsEnabled(activity)) {
 				requestLiveLocation();
 				topHintLayout.setVisibility(View.GONE);
 			} else {
 				topHintLayout.setVisibility(View.VISIBLE);
 				hintTv.setText("尚未开启GPS，请在手机设置中进行授权操作");
 
-				showConfirmDialog("提示", "尚未开启GPS，请在手机设置中进行授权操作", "去设置", new DialogInterface.OnClickListener() {
+				showAlertDialog("提示", "尚未开启GPS，请在手机设置中进行授权操作", "去设置", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						MiscUtils.openLocationSettings(ResultFeedbackCompleteFragment.this);
@@ -1245,7 +1244,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 				Uri selectedImageUri = data.getData();
 				if (null != selectedImageUri) {
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = mActivity.managedQuery(selectedImageUri, proj, null, null, null);
+					Cursor cursor = activity.managedQuery(selectedImageUri, proj, null, null, null);
 					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String filePath = cursor.getString(columnIndex);
@@ -1264,8 +1263,8 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			// 0x66 is the same result code the direct commit uses to report a closed order.
 			if (resultCode == Activity.RESULT_OK) {
 				//支付返回
-				mActivity.setResult(0x66);
-				mActivity.finish();
+				activity.setResult(0x66);
+				activity.finish();
 			}
 			break;
 
@@ -1337,10 +1336,10 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			if (responseBean.getCode() == 0) {
 				String sessionKeyUrl = responseBean.getData();
 				if (TextUtils.isEmpty(sessionKeyUrl) || TextUtils.isEmpty(sessionKeyUrl.trim())) {
-					showMessage("原始SessionKeyUrl无效", Toast.LENGTH_LONG);
+					showToast("原始SessionKeyUrl无效", Toast.LENGTH_LONG);
 					return;
 				}
-				SpeedJdOrderRequests.getGateWayKeyAndUrl(sessionKeyUrl, mActivity, this);
+				SpeedJdOrderRequests.getGateWayKeyAndUrl(sessionKeyUrl, activity, this);
 			} else {
 				showErrorMessage(responseBean.getMessage(), "获取原始SessionKeyUrl失败");
 			}
@@ -1348,9 +1347,9 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			GateWayKeyAndUrlResponseBean responseBean = (GateWayKeyAndUrlResponseBean)t;
 			handleGateWayKeyResult(responseBean);
 		} else if (tag.endsWith("commitFeedback4Install")) {
-			showMessage("反馈完成，已关单", Toast.LENGTH_LONG);
-			mActivity.setResult(0x66);
-			mActivity.finish();
+			showToast("反馈完成，已关单", Toast.LENGTH_LONG);
+			activity.setResult(0x66);
+			activity.finish();
 		} else if (tag.endsWith("getSatisfyPayUrl")) {
 			//下单结果
 			SatisfyPayUrlResponseBean responseBean = (SatisfyPayUrlResponseBean)t;
@@ -1375,7 +1374,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 				fileDto.setFileName("feedbackImage" + feedbackFiles.size());
 				feedbackFiles.add(fileDto);
 			} else {
-				showMessage("图片上传失败,请重新上传!", Toast.LENGTH_LONG);
+				showToast("图片上传失败,请重新上传!", Toast.LENGTH_LONG);
 				// The failed photo was never added to feedbackFiles, so its grid index equals the
 				// current list size.
 				photoDeleteHandler.sendEmptyMessage(feedbackFiles.size());
@@ -1390,7 +1389,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			if (result) {
 				imageUrls.put(flag, (String)resultMap.get("imageUrl"));
 			} else {
-				showMessage("图片上传失败,请重新上传!", Toast.LENGTH_LONG);
+				showToast("图片上传失败,请重新上传!", Toast.LENGTH_LONG);
 				// Clicking that delete button clears the image, its key and its code.
 				clearViews.get(flag).performClick();
 			}
@@ -1455,31 +1454,31 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 
 	private void handleSatisfyPayUrl(SatisfyPayUrlBean payUrlBean) {
 		if (payUrlBean == null) {
-			showMessage("获取参数失败", Toast.LENGTH_LONG);
+			showToast("获取参数失败", Toast.LENGTH_LONG);
 			return;
 		}
 		// A zero actual cost needs no payment. Status "3" is treated as closed, and anything else
 		// as failure.
 		if (new BigDecimal(actualCost).doubleValue() == 0) {
 			if ("3".equals(payUrlBean.getStatus())) {
-				showMessage("反馈完成，已关单", Toast.LENGTH_LONG);
-				mActivity.setResult(0x66);
-				mActivity.finish();
+				showToast("反馈完成，已关单", Toast.LENGTH_LONG);
+				activity.setResult(0x66);
+				activity.finish();
 			} else {
-				showMessage("反馈失败", Toast.LENGTH_LONG);
+				showToast("反馈失败", Toast.LENGTH_LONG);
 			}
 		} else {
 			// A payment URL opens only if it matches the whitelist. payType 1 posts the order in a
 			// web view, and payType 0 shows a QR code.
 			boolean valid = isUrlInWhiteList(payUrlBean.getUrl());
 			if (!valid) {
-				showMessage("返回的URL无效", Toast.LENGTH_LONG);
+				showToast("返回的URL无效", Toast.LENGTH_LONG);
 				return;
 			}
 			if (payType == 1) {
 				openPayWebView(payUrlBean);
 			} else if (payType == 0) {
-				Intent i = new Intent(mActivity, ShowPayQRCodeActivity.class);
+				Intent i = new Intent(activity, ShowPayQRCodeActivity.class);
 				i.putExtra("server_order_no", orderInfo.getImOrderId());
 				i.putExtra("cash_desk_url", payUrlBean.getUrl());
 				i.putExtra("install_cost", actualCost);
@@ -1503,8 +1502,8 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			requestBean.setAppName(MrdApplication.getInstance().getString(R.string.app_name));
 			requestBean.setConfKey("jrUrlWhiteList");
 			requestBean.setPackageName(PackageInfoUtil.getPackageName(MrdApplication.getInstance()));
-			requestBean.setVersionName(PackageInfoUtil.getVersionName(mActivity));
-			SpeedJdOrderRequests.getConfList(requestBean, mActivity, this);
+			requestBean.setVersionName(PackageInfoUtil.getVersionName(activity));
+			SpeedJdOrderRequests.getConfList(requestBean, activity, this);
 		} else {
 			WhiteUrlBean urlBean = new Gson().fromJson(wciteList, WhiteUrlBean.class);
 			List<String> urls = urlBean.getUrls();
@@ -1621,7 +1620,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		Intent intent = new Intent(mActivity, PostGetReqWebViewActivity.class);
+		Intent intent = new Intent(activity, PostGetReqWebViewActivity.class);
 		intent.putExtra("title", "代付款");
 		intent.putExtra("requestUrl", payUrlBean.getUrl());
 		intent.putExtra("requestParam", paramsBuilder.toString());
@@ -1642,7 +1641,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		} else if (msg.length() > 200) {
 			msg = msg.substring(0, 200);
 		}
-		showMessage(msg, android.widget.Toast.LENGTH_LONG);
+		showToast(msg, android.widget.Toast.LENGTH_LONG);
 	}
 
 	/**
@@ -1661,9 +1660,9 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 				reuqestBean.setCount(4);
 				reuqestBean.setUid(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
 				reuqestBean.setUuid(DeviceUtil2.getUuid());
-				SpeedJdOrderRequests.getSessionKeyUrls(reuqestBean, mActivity, this);
+				SpeedJdOrderRequests.getSessionKeyUrls(reuqestBean, activity, this);
 			} else {
-				SpeedJdOrderRequests.getGateWayKeyAndUrl(newSessionKeyUrl, mActivity, this);
+				SpeedJdOrderRequests.getGateWayKeyAndUrl(newSessionKeyUrl, activity, this);
 			}
 		} else {
 			// handleGateWayKeyResult sets the counter to 3 and uses the key once itself. The
@@ -1671,7 +1670,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			// before refreshing.
 			times--;
 			AppSessionCache.setLoginSessionKeyTimes(times);
-			SpeedJdOrderRequests.getSatisfyPayUrl(sessionKey, sessionKeyUrl, feedbackDto, mActivity, this);
+			SpeedJdOrderRequests.getSatisfyPayUrl(sessionKey, sessionKeyUrl, feedbackDto, activity, this);
 		}
 	}
 
@@ -1682,14 +1681,14 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		if (responseBean == null || TextUtils.isEmpty(responseBean.getNewSessionKeyUrl()) || TextUtils.isEmpty(responseBean.getNewSessionKeyUrl().trim())
 				|| TextUtils.isEmpty(responseBean.getSessionKey()) || TextUtils.isEmpty(responseBean.getSessionKey().trim()) || TextUtils.isEmpty(
 				responseBean.getSessionKeyUrl()) || TextUtils.isEmpty(responseBean.getSessionKeyUrl().trim())) {
-			showMessage("加盐值或地址值为空", Toast.LENGTH_LONG);
+			showToast("加盐值或地址值为空", Toast.LENGTH_LONG);
 			return;
 		}
 		AppSessionCache.setLoginSessionKey(responseBean.getSessionKey());
 		AppSessionCache.setNewLoginSessionKeyUrl(responseBean.getNewSessionKeyUrl());
 		AppSessionCache.setLoginSessionKeyUrl(responseBean.getSessionKeyUrl());
 		AppSessionCache.setLoginSessionKeyTimes(3);
-		SpeedJdOrderRequests.getSatisfyPayUrl(responseBean.getSessionKey(), responseBean.getSessionKeyUrl(), feedbackDto, mActivity, this);
+		SpeedJdOrderRequests.getSatisfyPayUrl(responseBean.getSessionKey(), responseBean.getSessionKeyUrl(), feedbackDto, activity, this);
 	}
 
 	@Override
@@ -1763,7 +1762,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			countdownTask = new TimerTask() {
 				@Override
 				public void run() {
-					mActivity.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							countdown = (countdown - 1);
@@ -1887,10 +1886,10 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 	 */
 	private void initLocation() {
 
-		submitLocationHelper = new LocationHelper(mActivity) {
+		submitLocationHelper = new LocationHelper(activity) {
 			@Override
 			protected void onSuccess(LocationInfo info) {
-				NetworkConstant.getDialog().dismissDialog(mActivity);
+				NetworkConstant.getDialog().dismissDialog(activity);
 				if (isChanghong) {
 					submitFeedbackWithImages("" + info.getLatitude(), "" + info.getLongitude());
 
@@ -1901,8 +1900,8 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 
 			@Override
 			protected void onFail(int errorCode, String errorMsg) {
-				NetworkConstant.getDialog().dismissDialog(mActivity);
-				Toast.makeText(mActivity, "定位失败，请检查手机设置", Toast.LENGTH_LONG).show();
+				NetworkConstant.getDialog().dismissDialog(activity);
+				Toast.makeText(activity, "定位失败，请检查手机设置", Toast.LENGTH_LONG).show();
 			}
 		};
 	}
@@ -1932,20 +1931,20 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 	}
 
 	private void startLocating() {
-		NetworkConstant.getDialog().showDialog(mActivity);
+		NetworkConstant.getDialog().showDialog(activity);
 		submitLocationHelper.startLocation(30 * 1000, true);
 	}
 
 	private void initLiveLocation() {
 
-		liveLocationHelper = new LocationHelper(mActivity) {
+		liveLocationHelper = new LocationHelper(activity) {
 			@Override
 			protected void onSuccess(LocationInfo info) {
 				LiveFeedBackDto dto = new LiveFeedBackDto();
 				dto.setOrderno(orderInfo.getImOrderId());
 				dto.setFeedbackLatitude("" + info.getLatitude());
 				dto.setFeedbackLongitude("" + info.getLongitude());
-				SpeedJdOrderRequests.getLiveFeedBackResult(dto, mActivity, ResultFeedbackCompleteFragment.this);
+				SpeedJdOrderRequests.getLiveFeedBackResult(dto, activity, ResultFeedbackCompleteFragment.this);
 			}
 
 			@Override
@@ -1956,7 +1955,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 					topHintLayout.setVisibility(View.VISIBLE);
 					hintTv.setText("您尚未授权获取定位呦~请在手机设置中进行授权操作");
 				} else {
-					Toast.makeText(mActivity, "定位失败，请检查手机设置", Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, "定位失败，请检查手机设置", Toast.LENGTH_LONG).show();
 				}
 			}
 

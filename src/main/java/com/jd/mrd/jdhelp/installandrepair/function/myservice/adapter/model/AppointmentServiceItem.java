@@ -1,0 +1,25 @@
+package com.jd.mrd.jdhelp.installandrepair.function.myservice.adapter.model;
+
+import com.jd.mrd.jdhelp.base.BaseListAdapter;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.activity.AppintmentCustomerActivity;
+import com.jd.mrd.jdhelp.popfurnitureinstall.function.feedback.bean.OrderInfo;
+
+/**
+ * An after-sale order to appoint: opens the appointment screen.
+ */
+public class AppointmentServiceItem extends ItemViewBean {
+
+    public AppointmentServiceItem(BaseListAdapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected int pageType() {
+        return 103;
+    }
+
+    @Override
+    protected Class<?> targetScreen(OrderInfo order) {
+        return AppintmentCustomerActivity.class;
+    }
+}
