@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.jd.mrd.jdhelp.LoginHelper;
+import com.jd.mrd.jdhelp.base.R;
 import com.jd.mrd.mrdAndroidlogin.callback.LoginCallback;
 import com.jd.mrd.mrdAndroidlogin.util.LoginConfig;
 import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
@@ -39,8 +40,8 @@ public class MrdApplication extends Application {
                 LoginHelper.getInstance().login(activity);
             }
         };
-        LoginManager.setConfig(this, new LoginConfig.Builder().setCallback(afterSignIn)
-                .setJumpCallback(afterSignIn).build());
+        LoginManager.setConfig(this, new LoginConfig.Builder().setAppName(getString(R.string.app_name))
+                .setCallback(afterSignIn).setJumpCallback(afterSignIn).build());
     }
 
     /**
