@@ -120,4 +120,17 @@ public class LoginHelperTest {
         signIn("wang_engineer", "Wang@1001");
         await(() -> ShadowDialog.getLatestDialog() instanceof DeviceLoginDialog);
     }
+
+    @Test
+    public void engineerStillLearningIsSentToTheOnlineSchool() throws Exception {
+        Backend.store().find("engineers", "pin", "wang_engineer").fluentPut("status", 8);
+        signIn("wang_engineer", "Wang@1001");
+        await(() -> ShadowDialog.getLatestDialog() instanceof com.jd.mrd.menu.bill.view.ConfirmDialog2);
+
+        ShadowDialog.getLatestDialog().findViewById(com.jd.mrd.menu.R.id.tv_btn_2).performClick();
+        Intent next = routedTo();
+        assertEquals(com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.OnlineCoursePageWebView.class.getName(),
+                next.getComponent().getClassName());
+        assertEquals(100, next.getIntExtra("status", 0));
+    }
 }

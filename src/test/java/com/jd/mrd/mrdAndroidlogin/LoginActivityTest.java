@@ -162,6 +162,24 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void phoneWithAHistoryReceiverIsAskedForItFirst() throws Exception {
+        LoginActivity screen = startLoginScreen();
+        ((EditText) view(screen, R.id.input_phone)).setText("13800003002");
+        ((TextView) view(screen, R.id.get_verify_btn)).performClick();
+        JSONObject sms = Backend.store().find("sms", "phone", "13800003002");
+        ((EditText) view(screen, R.id.input_verify_code)).setText(sms.getString("code"));
+        ((TextView) view(screen, R.id.phone_login_btn)).performClick();
+        idle();
+
+        // Reply 115: the history-receiver dialog, whose second button submits the name.
+        android.app.Dialog history = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) history.findViewById(R.id.login_input_dialog_input)).setText("李明");
+        history.findViewById(R.id.login_input_dialog_second).performClick();
+        assertSame(screen, signedInFrom);
+        assertEquals("wang_history", sdk().getPin());
+    }
+
+    @Test
     public void jdAppSignInTakesTheTokenBroadcast() throws Exception {
         PackageInfo jdApp = new PackageInfo();
         jdApp.packageName = "com.jingdong.app.mall";
