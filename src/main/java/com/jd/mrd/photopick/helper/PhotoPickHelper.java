@@ -10,7 +10,15 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
 
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
 import com.jd.mrd.network_common.Management.BaseManagment;
@@ -35,15 +43,24 @@ import java.util.Map;
  * stored file to the PhotoPickCallback, previews photos, and uploads local photos to the image
  * store. An upload ends with a message to the handler: UPLOAD_SUCCESS (9999), after which
  * getUploadResultList() holds the URLs in the order the paths were given, or UPLOAD_FAILED (0).
+ * Built with a grid view id, the helper also keeps the photos of that grid: an "add" cell (while
+ * fewer than maxCount) opens the album or camera, a tap on a photo previews it, a long press
+ * removes it; uploadPhotos() uploads the grid's photos.
  */
 public class PhotoPickHelper {
 
     public static final int UPLOAD_SUCCESS = 9999;
     public static final int UPLOAD_FAILED = 0;
 
-    /** Request codes of the album and camera screens; other codes are not this helper's. */
-    public static final int REQUEST_ALBUM = 0x5101;
-    public static final int REQUEST_CAMERA = 0x5102;
+    /**
+     * Request code of the album and camera screens (the finish screens hand results with this code
+     * back to onActivityResult); other codes are not this helper's.
+     */
+    public static final int REQUEST_PICK = 101;
+
+    /** setPickMode: one photo per pick, or several (album only). */
+    public static final int PICK_SINGLE = 1;
+    public static final int PICK_MULTIPLE = 2;
 
     /** Photos are scaled down to this longest side when compressing. */
     static final int MAX_SIDE = 1280;
@@ -67,7 +84,12 @@ public class PhotoPickHelper {
     private final boolean compress;
     private final PassportParams passportParams;
     private PhotoPickCallback callback;
-    private List<String> uploadResultList = new ArrayList<String>();
+    private ArrayList<String> uploadResultList = new ArrayList<String>();
+    private int pickMode = PICK_MULTIPLE;
+    private String lastPhotoPath;
+    /** The grid's photos (local paths or URLs); unused without a grid. */
+    private final ArrayList<String> photoPaths = new ArrayList<String>();
+    private PhotoGridAdapter gridAdapter;
 
     /**
      * @param maxCount   how many photos the caller keeps at most
@@ -82,6 +104,90 @@ public class PhotoPickHelper {
         this.allowAlbum = allowAlbum;
         this.compress = compress;
         this.passportParams = passportParams;
+    }
+
+    /**
+     * A helper that keeps the photos of the grid view gridViewId of activity, showing addIconRes in
+     * the "add" cell.
+     */
+    public PhotoPickHelper(Activity activity, Handler handler, int maxCount, int gridViewId, int addIconRes,
+                           boolean allowAlbum, boolean compress, PassportParams passportParams) {
+        this(activity, handler, maxCount, allowAlbum, compress, passportParams);
+        GridView gridView = (GridView) activity.findViewById(gridViewId);
+        if (gridView != null) {
+            gridAdapter = new PhotoGridAdapter(addIconRes);
+            gridView.setAdapter(gridAdapter);
+            gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position < photoPaths.size()) {
+                        previewPhotos(position, photoPaths);
+                    } else {
+                        pickPhoto(PhotoPickHelper.this.activity);
+                    }
+                }
+            });
+            gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+                @Override
+                public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                    if (position >= photoPaths.size()) {
+                        return false;
+                    }
+                    photoPaths.remove(position);
+                    gridAdapter.notifyDataSetChanged();
+                    return true;
+                }
+            });
+        }
+    }
+
+    /**
+     * PICK_SINGLE: one photo per pick; PICK_MULTIPLE (the default): several from the album at once.
+     */
+    public void setPickMode(int mode) {
+        this.pickMode = mode;
+    }
+
+    /**
+     * The grid's photos in order (the helper's own list: change it through setPhotoPaths).
+     */
+    public ArrayList<String> getPhotoPaths() {
+        return photoPaths;
+    }
+
+    /**
+     * Replaces the grid's photos (e.g. a draft's), keeping at most maxCount.
+     */
+    public void setPhotoPaths(List<String> paths) {
+        photoPaths.clear();
+        if (paths != null) {
+            for (String path : paths) {
+                if (path != null && photoPaths.size() < maxCount) {
+                    photoPaths.add(path);
+                }
+            }
+        }
+        if (gridAdapter != null) {
+            gridAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public int getPhotoCount() {
+        return photoPaths.size();
+    }
+
+    /**
+     * The path of the last photo taken or chosen, or null.
+     */
+    public String getPhotoPath() {
+        return lastPhotoPath;
+    }
+
+    /**
+     * Uploads the grid's photos (see uploadImages).
+     */
+    public void uploadPhotos() {
+        uploadImages(new ArrayList<String>(photoPaths));
     }
 
     public void setCallback(PhotoPickCallback callback) {
@@ -99,12 +205,12 @@ public class PhotoPickHelper {
                 Intent album = new Intent(Intent.ACTION_GET_CONTENT);
                 album.setType("image/*");
                 album.addCategory(Intent.CATEGORY_OPENABLE);
-                album.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1);
+                album.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, pickMode != PICK_SINGLE && maxCount - photoPaths.size() > 1);
                 Intent chooser = Intent.createChooser(album, null);
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
-                from.startActivityForResult(chooser, REQUEST_ALBUM);
+                from.startActivityForResult(chooser, REQUEST_PICK);
             } else {
-                from.startActivityForResult(camera, REQUEST_CAMERA);
+                from.startActivityForResult(camera, REQUEST_PICK);
             }
         } catch (ActivityNotFoundException e) {
             Toast.makeText(from, "无法打开相册或相机", Toast.LENGTH_SHORT).show();
@@ -117,7 +223,7 @@ public class PhotoPickHelper {
      * calls onPhotoPickCancel. Other request codes are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_ALBUM && requestCode != REQUEST_CAMERA) {
+        if (requestCode != REQUEST_PICK) {
             return;
         }
         List<String> stored = new ArrayList<String>();
@@ -130,6 +236,17 @@ public class PhotoPickHelper {
             } else {
                 addIfStored(stored, storePhoto(data.getData(), data));
             }
+        }
+        if (!stored.isEmpty()) {
+            lastPhotoPath = stored.get(stored.size() - 1);
+        }
+        if (gridAdapter != null) {
+            for (String path : stored) {
+                if (photoPaths.size() < maxCount) {
+                    photoPaths.add(path);
+                }
+            }
+            gridAdapter.notifyDataSetChanged();
         }
         if (callback == null) {
             return;
@@ -224,7 +341,7 @@ public class PhotoPickHelper {
      * The URLs of the last finished upload, in the order of the paths given; the caller may take
      * items out of it.
      */
-    public List<String> getUploadResultList() {
+    public ArrayList<String> getUploadResultList() {
         return uploadResultList;
     }
 
@@ -277,7 +394,7 @@ public class PhotoPickHelper {
                     }
                     urlOfPath.put(unique.get(i), url);
                 }
-                List<String> result = new ArrayList<String>();
+                ArrayList<String> result = new ArrayList<String>();
                 for (String path : paths) {
                     result.add(urlOfPath.get(path));
                 }
@@ -296,5 +413,47 @@ public class PhotoPickHelper {
             }
         });
         BaseManagment.uploadFile(request, activity);
+    }
+
+    /**
+     * The grid's cells: the photos, then the "add" cell while fewer than maxCount.
+     */
+    private class PhotoGridAdapter extends BaseAdapter {
+        private final int addIconRes;
+
+        PhotoGridAdapter(int addIconRes) {
+            this.addIconRes = addIconRes;
+        }
+
+        @Override
+        public int getCount() {
+            return photoPaths.size() + (photoPaths.size() < maxCount ? 1 : 0);
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position < photoPaths.size() ? photoPaths.get(position) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ImageView image = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(activity);
+            int side = (int) (80 * activity.getResources().getDisplayMetrics().density);
+            image.setLayoutParams(new GridView.LayoutParams(side, side));
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            if (position < photoPaths.size()) {
+                String path = photoPaths.get(position);
+                Glide.with(activity).load(path.startsWith("http") ? path : new File(path)).into(image);
+            } else {
+                Glide.with(activity).clear(image);
+                image.setImageResource(addIconRes);
+            }
+            return image;
+        }
     }
 }

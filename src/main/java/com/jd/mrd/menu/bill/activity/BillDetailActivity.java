@@ -147,7 +147,7 @@ public class BillDetailActivity extends BillDetailBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_detail_new);
         setBarTitle("单据详情");
-        initBaseView();
+        initTitleBar();
         // Views must be bound before the request, because the callbacks write into these fields.
         bindViews(savedInstanceState);
         requestBillDetail(savedInstanceState);

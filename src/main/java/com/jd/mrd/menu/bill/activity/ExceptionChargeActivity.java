@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.jd.mrd.common.util.PackageInfoUtils;
+import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseRecyclerAdapter;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
@@ -80,7 +80,7 @@ public class ExceptionChargeActivity extends BaseActivity implements
         initData(savedInstanceState);// 初始化数据
         setListeners();// 设置监听
         // Camera permission is requested at start so the photo picker can use the camera.
-        new PermissionRequester().requestPermission(this, null, Manifest.permission.CAMERA);
+        new PermissionRequester().request(this, null, Manifest.permission.CAMERA);
     }
 
     public void initView(Bundle savedInstanceState) {
@@ -210,14 +210,14 @@ public class ExceptionChargeActivity extends BaseActivity implements
             if (feeListAdapter.getItemCount() > 0) {
                 //添加完成，提交
                 if (picHelper != null) {
-                    if (picHelper.getSelectedPhotos().size() == 0) {
+                    if (picHelper.getPhotoPaths().size() == 0) {
                         showToast("请上传异常费用照片", Toast.LENGTH_SHORT);
-                    } else if (picHelper.getSelectedPhotos().size() != feeConfig
+                    } else if (picHelper.getPhotoPaths().size() != feeConfig
                             .getExceptionFeePicNum()) {
                         showToast("请上传" + feeConfig.getExceptionFeePicNum() + "张照片",
                                 Toast.LENGTH_SHORT);
                     } else {
-                    	if(picHelper.getSelectedPhotos().size() >0){
+                    	if(picHelper.getPhotoPaths().size() >0){
                     		//有照片文件
                     		picHelper.uploadPhotos();//上传图片文件
                     		// After the upload starts, the result is sent from uiHandler when
@@ -228,7 +228,7 @@ public class ExceptionChargeActivity extends BaseActivity implements
                              bdl.putSerializable("exceptionFeeItemList",
                                      (Serializable) feeListAdapter.getData());
                              bdl.putStringArrayList("exceptionFeePicList",
-                                     picHelper.getUploadedUrls());
+                                     picHelper.getUploadResultList());
                              Intent intent = new Intent();
                              intent.putExtras(bdl);
                              setResult(RESULT_OK, intent);
@@ -252,7 +252,7 @@ public class ExceptionChargeActivity extends BaseActivity implements
         feeListAdapter.removeItem(position);
 
         if (feeListAdapter.getItemCount() == 0 && picHelper != null) {
-            picHelper.getSelectedPhotos().clear();
+            picHelper.getPhotoPaths().clear();
         }
     }
 
@@ -262,9 +262,9 @@ public class ExceptionChargeActivity extends BaseActivity implements
     private PassportParams buildPassportParams() {
         PassportParams passportParams = new PassportParams();
 
-        passportParams.setPackageName(PackageInfoUtils.getPackageInfo(this).packageName);
+        passportParams.setPackageName(PackageInfoUtil.getPackageInfo(this).packageName);
         passportParams.setClient("Android");
-        passportParams.setClientVersion(PackageInfoUtils.getPackageInfo(this).versionName);
+        passportParams.setClientVersion(PackageInfoUtil.getPackageInfo(this).versionName);
         passportParams.setPin(LoginManager.getHelper(getApplication()).getPin());
         passportParams.setWsKey(LoginManager.getHelper(getApplication()).getA2());
         passportParams.setPassportAppId(String.valueOf(AppIdProvider
@@ -301,7 +301,7 @@ public class ExceptionChargeActivity extends BaseActivity implements
                             R.id.exception_charge_picList_gv, R.drawable.add_image,
                             DeviceUtil.isSpecialDevice() == false, true,
                             buildPassportParams());
-                    picHelper.setSelectMode(1);
+                    picHelper.setPickMode(1);
                     this.picCountText.setText("上传异常照片（"
                             + feeConfig.getExceptionFeePicNum() + "）张");
 
@@ -347,7 +347,7 @@ public class ExceptionChargeActivity extends BaseActivity implements
                     bdl.putSerializable("exceptionFeeItemList",
                             (Serializable) feeListAdapter.getData());
                     bdl.putStringArrayList("exceptionFeePicList",
-                            picHelper.getUploadedUrls());
+                            picHelper.getUploadResultList());
                     Intent intent = new Intent();
                     intent.putExtras(bdl);
                     setResult(RESULT_OK, intent);
@@ -355,7 +355,7 @@ public class ExceptionChargeActivity extends BaseActivity implements
 
                     break;
                 case 0:
-                    NetworkConstant.getDialog().dismissDialog(mContext);
+                    NetworkConstant.getDialog().dismissDialog(context);
                     showToast("图片上传失败", Toast.LENGTH_LONG);
                 default:
                     break;

@@ -32,9 +32,8 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.jd.mrd.common.LocationInfo;
 import com.jd.mrd.common.LocationHelper;
-import com.jd.mrd.common.util.AppInfoUtil;
 import com.jd.mrd.imageloader.bean.ConfigurationLoader;
-import com.jd.mrd.imageloader.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
@@ -275,7 +274,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {
-                    NetworkConstant.getDialog().dismissDialog(mActivity);
+                    NetworkConstant.getDialog().dismissDialog(context);
                     showToast("图片上传失败", 1);
                     break;
                 }
@@ -286,13 +285,13 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
                 // shows and nothing is submitted. On success the chain continues with the personal
                 // photo when one is set; otherwise the request is built and sent.
                 case 9999: {
-                    List<String> urls = otherPhotoUploader.getUploadUrls();
+                    List<String> urls = otherPhotoUploader.getUploadResultList();
 
                     if (urls == null || urls.isEmpty()) {
                         return;
                     }
 
-                    NetworkConstant.getDialog().dismissDialog(mActivity);
+                    NetworkConstant.getDialog().dismissDialog(context);
 
                     // Cleared first so that a new attempt never keeps URLs from an earlier one.
                     otherPhotoUrls.clear();
@@ -310,10 +309,10 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
 
                     // 上传个人形象照
                     if (selfWorkDonePhotoUploader != null && !TextUtils.isEmpty(selfWorkDonePhotoPath)) {
-                        NetworkConstant.getDialog().showDialog(mActivity);
+                        NetworkConstant.getDialog().showDialog(context);
                         ArrayList<String> list = new ArrayList<>();
                         list.add(selfWorkDonePhotoPath);
-                        selfWorkDonePhotoUploader.upload(list);
+                        selfWorkDonePhotoUploader.uploadImages(list);
                     } else {
                         // 图片上传完成
                         buildFeedbackRequest(true);
@@ -335,19 +334,19 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {
-                    NetworkConstant.getDialog().dismissDialog(mActivity);
+                    NetworkConstant.getDialog().dismissDialog(context);
                     showToast("图片上传失败", 1);
                     break;
                 }
 
                 case 9999: {
-                    List<String> urls = barcodeUploader.getUploadUrls();
+                    List<String> urls = barcodeUploader.getUploadResultList();
 
                     if (urls == null || urls.isEmpty()) {
                         return;
                     }
 
-                    NetworkConstant.getDialog().dismissDialog(mActivity);
+                    NetworkConstant.getDialog().dismissDialog(context);
 
                     // currentUploadType is set in onClick before the capture screen opens. It must
                     // stay unchanged until this upload finishes; tapping another barcode slot in
@@ -357,16 +356,16 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
                         inBarcodePicUrl = urls.get(0);
                         // The path list is emptied after each barcode upload so the next capture
                         // uploads only its own image.
-                        barcodeUploader.getPathList().clear();
+                        barcodeUploader.getPhotoPaths().clear();
                     } else if (currentUploadType == 6) {
                         outBarcodePicUrl = urls.get(0);
-                        barcodeUploader.getPathList().clear();
+                        barcodeUploader.getPhotoPaths().clear();
                     } else if (currentUploadType == 7) {
                         machineCodePicUrl = urls.get(0);
-                        barcodeUploader.getPathList().clear();
+                        barcodeUploader.getPhotoPaths().clear();
                     } else if (currentUploadType == 8) {
                         installCodePicUrl = urls.get(0);
-                        barcodeUploader.getPathList().clear();
+                        barcodeUploader.getPhotoPaths().clear();
                     }
 
                     break;
@@ -425,19 +424,19 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0: {
-                    NetworkConstant.getDialog().dismissDialog(mActivity);
+                    NetworkConstant.getDialog().dismissDialog(context);
                     showToast("图片上传失败", 1);
                     break;
                 }
 
                 case 9999: {
-                    List<String> urls = selfWorkDonePhotoUploader.getUploadUrls();
+                    List<String> urls = selfWorkDonePhotoUploader.getUploadResultList();
 
                     if (urls == null || urls.isEmpty()) {
                         return;
                     }
 
-                    NetworkConstant.getDialog().dismissDialog(mActivity);
+                    NetworkConstant.getDialog().dismissDialog(context);
 
                     selfWorkDonePhotoUrls.clear();
 
@@ -482,7 +481,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         // Camera is used for barcode and photo capture, and coarse location for the submit-time
         // location check. The permission result is not awaited.
         PermissionRequester permission = new PermissionRequester();
-        permission.requestPermissions(this, null, "android.permission.CAMERA", "android.permission.ACCESS_COARSE_LOCATION");
+        permission.request(this, null, "android.permission.CAMERA", "android.permission.ACCESS_COARSE_LOCATION");
     }
 
     /**
@@ -744,8 +743,8 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         appConfInfoRequestBean.setAppName(MrdApplication.getInstance().getString(com.jd.mrd.jdhelp.installandrepair.R.string.app_name));
         appConfInfoRequestBean.setConfKey("jrUrlWhiteList");
         appConfInfoRequestBean.setPackageName(PackageInfoUtil.getPackageName(MrdApplication.getInstance()));
-        appConfInfoRequestBean.setVersionName(PackageInfoUtil.getVersionName(mActivity));
-        BillRequestControl.getAppConfInfo(appConfInfoRequestBean, mActivity, this);
+        appConfInfoRequestBean.setVersionName(PackageInfoUtil.getVersionName(context));
+        BillRequestControl.getAppConfInfo(appConfInfoRequestBean, context, this);
     }
 
     // 服务项611需要填写检验鉴定信息
@@ -779,9 +778,9 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
 
     private PassportParams buildPassportParams() {
         PassportParams params = new PassportParams();
-        params.setPackageName(AppInfoUtil.getPackageInfo(this).packageName);
+        params.setPackageName(PackageInfoUtil.getPackageInfo(this).packageName);
         params.setClient("Android");
-        params.setClientVersion(AppInfoUtil.getPackageInfo(this).versionName);
+        params.setClientVersion(PackageInfoUtil.getPackageInfo(this).versionName);
         params.setPin(LoginManager.getHelper(getApplication()).getPin());
         params.setWsKey(LoginManager.getHelper(getApplication()).getA2());
         params.setPassportAppId(String.valueOf(AppIdProvider.getAppId(this)));
@@ -1005,7 +1004,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             if (uploadTarget == 15) {
                 // 个人形象照
                 if (selfWorkDonePhotoUploader != null && !TextUtils.isEmpty(selfWorkDonePhotoUploader.getPhotoPath())) {
-                    String newPath = PhotoPathUtil.processPhoto(selfWorkDonePhotoUploader.getPhotoPath());
+                    String newPath = PhotoPathUtil.getAbsolutePath(selfWorkDonePhotoUploader.getPhotoPath());
                     if (!TextUtils.isEmpty(newPath)) {
                         selfWorkDonePhotoPath = newPath;
 
@@ -1022,7 +1021,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
                     return;
                 }
 
-                String newPath = PhotoPathUtil.processPhoto(otherPhotoUploader.getPhotoPath());
+                String newPath = PhotoPathUtil.getAbsolutePath(otherPhotoUploader.getPhotoPath());
                 if (TextUtils.isEmpty(newPath)) {
                     return;
                 }
@@ -1052,7 +1051,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         }
 
         // 检验鉴定结果
-        if (checkResultAdapter.getSelectedResult().isEmpty()) {
+        if (checkResultAdapter.getSelectedItems().isEmpty()) {
             showToast("请选择检验鉴定结果", 0);
             return false;
         }
@@ -1063,7 +1062,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         }
 
         // 包装鉴定结果
-        if (packageAdapter.getSelectedResult().isEmpty()) {
+        if (packageAdapter.getSelectedItems().isEmpty()) {
             showToast("请选择包装鉴定", 0);
             return false;
         }
@@ -1204,7 +1203,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             BillRequestControl.recreateServerCode(billDetail.getBillNo(), this, this);
         } else if (v == commitBtn || v == scanPayBtn || v == engineerPayBtn) {
             // Submit requires GPS. Otherwise a dialog is shown and nothing is validated or sent.
-            if (!GpsUtils.isGpsOpen(this)) {
+            if (!GpsUtils.isGpsEnabled(this)) {
                 ConfirmDialog2 dialog2 = new ConfirmDialog2(NewFinishInstallServiceActivity.this, "您当前未打开GPS，请打开定位，以保证位置更精准",
                         "取消", "确定", new DialogInterface.OnClickListener() {
 
@@ -1449,18 +1448,18 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             // The other-photo upload goes first. Its handler starts the personal-photo upload, and
             // that handler builds the request. Starting both uploads here would run
             // buildFeedbackRequest(true) twice.
-            NetworkConstant.getDialog().showDialog(mActivity);
-            otherPhotoUploader.upload(getOtherPhotoUrls());
+            NetworkConstant.getDialog().showDialog(context);
+            otherPhotoUploader.uploadImages(getOtherPhotoUrls());
         }
         // 没有其他图片时，直接上传个人形象照
         else if (selfWorkDonePhotoUploader != null && !TextUtils.isEmpty(selfWorkDonePhotoPath)) {
             // 上传个人形象照
-            NetworkConstant.getDialog().showDialog(mActivity);
+            NetworkConstant.getDialog().showDialog(context);
             // Reached only when no other photo is set. The personal photo is then the single
             // upload, and its handler ends the chain.
             ArrayList<String> list = new ArrayList<>();
             list.add(selfWorkDonePhotoPath);
-            selfWorkDonePhotoUploader.upload(list);
+            selfWorkDonePhotoUploader.uploadImages(list);
         } else {
             // 图片上传完成
             buildFeedbackRequest(true);
@@ -1480,10 +1479,10 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
 
         inspectionFeedback.setFaultRecord(faultRemarkEt.getText().toString().trim());
 
-        inspectionFeedback.setCheckOutAuthResult(checkResultAdapter.getSelectedResult());
+        inspectionFeedback.setCheckOutAuthResult(checkResultAdapter.getSelectedItems());
         inspectionFeedback.setCheckOutAuthResultDetail(checkResultDetailEt.getText().toString().trim());
 
-        inspectionFeedback.setPackageAuthResult(packageAdapter.getSelectedResult());
+        inspectionFeedback.setPackageAuthResult(packageAdapter.getSelectedItems());
         inspectionFeedback.setPackageAuthResultDetail(packageCheckDetailEt.getText().toString().trim());
     }
 
@@ -1493,7 +1492,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
      * loading dialog is dismissed first because this is the last step of every upload path.
      */
     private void buildFeedbackRequest(boolean save) {
-        NetworkConstant.getDialog().dismissDialog(mActivity);
+        NetworkConstant.getDialog().dismissDialog(context);
 
         List<Integer> actualServiceItemIdList = new ArrayList<>();
         actualServiceItemIdList.add(serviceItem);
@@ -1909,7 +1908,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         if (TextUtils.isEmpty(filePath)) {
             // 照片上传
             if (otherPhotoUploader != null) {
-                otherPhotoUploader.takePhoto();
+                otherPhotoUploader.pickPhoto(this);
             }
         } else {
             ArrayList<String> pathList = new ArrayList<>();
@@ -1922,7 +1921,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         if (TextUtils.isEmpty(filePath)) {
             // 照片上传
             if (selfWorkDonePhotoUploader != null) {
-                selfWorkDonePhotoUploader.takePhoto();
+                selfWorkDonePhotoUploader.pickPhoto(this);
             }
         } else {
             ArrayList<String> pathList = new ArrayList<>();
@@ -1972,10 +1971,10 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             File f = new File(path);
             if (f.exists()) {
                 // Only this one path is uploaded; earlier paths are dropped.
-                barcodeUploader.getPathList().clear();
-                barcodeUploader.getPathList().add(path);
-                NetworkConstant.getDialog().showDialog(mActivity);
-                barcodeUploader.startUpload();
+                barcodeUploader.getPhotoPaths().clear();
+                barcodeUploader.getPhotoPaths().add(path);
+                NetworkConstant.getDialog().showDialog(context);
+                barcodeUploader.uploadPhotos();
             }
         }
     }
@@ -2054,7 +2053,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             countdownTask = new TimerTask() {
                 @Override
                 public void run() {
-                    mActivity.runOnUiThread(new Runnable() {
+                    context.runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
@@ -2119,7 +2118,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             BillRequestControl.feedback(feedbackRequest, this, this);
         } else {
             // 满意付款
-            BillRequestControl.getSatisfyPayFeedback(feedbackRequest, mActivity, this);
+            BillRequestControl.getSatisfyPayFeedback(feedbackRequest, context, this);
         }
     }
 
@@ -2390,7 +2389,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
      * finishes with RESULT_OK, and type 2 only finishes. Any other button only closes the dialog.
      */
     private void showResultDialog(String rightName, String msg, String title, final int type) {
-        ConfirmDialog dialog = new ConfirmDialog(this, "订单号" + billDetail.getOrderId() + msg, rightName,
+        ConfirmDialog dialog = new ConfirmDialog(this, "订单号" + billDetail.getOrderId() + msg, rightName, null,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2411,7 +2410,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
                     }
                 });
         dialog.show();
-        dialog.setDialogTitle(title);
+        dialog.setTitleText(title);
     }
 
     /**
@@ -2653,7 +2652,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
                 openPostPayWebView(result);
             } else if (payType == 0) {
                 // The whole request travels to the QR screen as an Intent extra.
-                Intent postIntent = new Intent(mActivity, ShowPayQRCodeActivity.class);
+                Intent postIntent = new Intent(context, ShowPayQRCodeActivity.class);
                 postIntent.putExtra("billNo", billDetail.getBillNo());
                 postIntent.putExtra("cash_desk_url", result.getUrl());
                 postIntent.putExtra("actualCost", feedbackRequest.getActualCost());
@@ -2720,8 +2719,8 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             appConfInfoRequestBean.setAppName(MrdApplication.getInstance().getString(com.jd.mrd.jdhelp.installandrepair.R.string.app_name));
             appConfInfoRequestBean.setConfKey("jrUrlWhiteList");
             appConfInfoRequestBean.setPackageName(PackageInfoUtil.getPackageName(MrdApplication.getInstance()));
-            appConfInfoRequestBean.setVersionName(PackageInfoUtil.getVersionName(mActivity));
-            BillRequestControl.getAppConfInfo(appConfInfoRequestBean, mActivity, this);
+            appConfInfoRequestBean.setVersionName(PackageInfoUtil.getVersionName(context));
+            BillRequestControl.getAppConfInfo(appConfInfoRequestBean, context, this);
         } else {
             // 获取缓存的白名单URL
             Gson gson = new Gson();
@@ -2774,7 +2773,7 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         }
 
         Intent intent = new Intent(
-                mActivity,
+                context,
                 PostGetReqWebViewActivity.class);
         intent.putExtra("title", "代付款");
         intent.putExtra("requestUrl", result.getUrl());

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.mrd.common.LocationHelper;
 import com.jd.mrd.common.LocationInfo;
-import com.jd.mrd.common.util.AppInfoUtils;
+import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseRecyclerAdapter;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
-import com.jd.mrd.jdhelp.base.util.DensityUtil;
+import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.menu.R;
@@ -45,10 +45,10 @@ import com.jd.mrd.menu.bill.view.ConfirmDialog;
 import com.jd.mrd.menu.bill.view.FeedbackResultDialog;
 import com.jd.mrd.menu.bill.view.FlowLayoutManager;
 import com.jd.mrd.menu.bill.view.SpaceItemDecoration;
-import com.jd.mrd.menu.bill.view.TwoButtonDialog;
+import com.jd.mrd.menu.bill.view.ConfirmDialog3;
 import com.jd.mrd.menu.utils.GpsUtils;
-import com.jd.mrd.mrdAndroidlogin.helper.AppIdProvider;
-import com.jd.mrd.mrdAndroidlogin.helper.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.AppIdProvider;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.photopick.helper.PhotoPickHelper;
 import com.jd.mrd.photopick.bean.PassportParams;
@@ -100,7 +100,7 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
         initData(savedInstanceState);
         setListeners();
         //申请拍照权限
-        new PermissionRequester().requestPermissions(NewFinishServiceActivity.this, null, Manifest.permission.CAMERA);
+        new PermissionRequester().request(NewFinishServiceActivity.this, null, Manifest.permission.CAMERA);
     }
 
     public void bindViews(Bundle savedInstanceState){
@@ -114,7 +114,7 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
         serviceItemsRecycler = findViewById(R.id.activity_finish_service_serviceItems_rv);
         FlowLayoutManager flowManager = new FlowLayoutManager();
         serviceItemsRecycler.setLayoutManager(flowManager);
-        serviceItemsRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 10.0F)));
+        serviceItemsRecycler.addItemDecoration(new SpaceItemDecoration(DeviceUtil2.dip2px(this, 10.0F)));
         serviceAdapter = new ChooseServiceListAdapter(this);
         serviceAdapter.setOnItemClickListener(this);
         serviceItemsRecycler.setAdapter(serviceAdapter);
@@ -138,12 +138,12 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
         //拍照
         photoPicker = new PhotoPickHelper(NewFinishServiceActivity.this, photoHandler,
                 maxPhotoCount, R.id.activity_finish_service_uploadPhoto_gv, R.drawable.add_image,
-                !DeviceUtil.isLowEndDevice(), true, buildPassportParams());
-        photoPicker.setUploadMode(1);
+                !DeviceUtil.isSpecialDevice(), true, buildPassportParams());
+        photoPicker.setPickMode(1);
         otherPhotoPicker = new PhotoPickHelper(NewFinishServiceActivity.this, otherPhotoHandler,
                 maxPhotoCount, R.id.activity_finish_service_uploadOtherPhoto_gv, R.drawable.add_image,
-                !DeviceUtil.isLowEndDevice(), true, buildPassportParams());
-        otherPhotoPicker.setUploadMode(1);
+                !DeviceUtil.isSpecialDevice(), true, buildPassportParams());
+        otherPhotoPicker.setPickMode(1);
 
         initLocation();
         startLocation();
@@ -207,11 +207,11 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
 
     private PassportParams buildPassportParams() {
         PassportParams passportParams = new PassportParams();
-        passportParams.setPackageName(AppInfoUtils.getPackageInfo(this).packageName);
+        passportParams.setPackageName(PackageInfoUtil.getPackageInfo(this).packageName);
         // 终端系统类型
         passportParams.setClient("Android");
         // 终端系统版本
-        passportParams.setClientVersion(AppInfoUtils.getPackageInfo(this).versionName);
+        passportParams.setClientVersion(PackageInfoUtil.getPackageInfo(this).versionName);
         passportParams.setPin(LoginManager.getHelper(getApplication()).getPin());
         passportParams.setWsKey(LoginManager.getHelper(getApplication()).getA2());
         passportParams.setPassportAppId(String.valueOf(AppIdProvider.getAppId(this)));
@@ -229,13 +229,13 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
                      showToast("图片上传失败",Toast.LENGTH_SHORT);
                     break;
                 case 9999:{
-                    List<String> photoUrls = photoPicker.getUploadedUrls();
+                    List<String> photoUrls = photoPicker.getUploadResultList();
                     if(photoUrls== null || photoUrls.isEmpty()){
                         return;
                     }
                     // This closes the loading dialog opened when the upload started, before the
                     // request chain goes on.
-                    NetworkConstant.getDialog().dismissDialog(NewFinishServiceActivity.this.mContext);
+                    NetworkConstant.getDialog().dismissDialog(NewFinishServiceActivity.this.context);
                     // The picture map is replaced, not merged. Only the group uploaded by this
                     // picker, under key "5", ends up in the request.
                     Map<String,List<String>> billPicMap = new HashMap<>();
@@ -259,11 +259,11 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
                    showToast("图片上传失败",Toast.LENGTH_SHORT);
                     break;
                 case 9999:{
-                    List<String> photoUrls = otherPhotoPicker.getUploadedUrls();
+                    List<String> photoUrls = otherPhotoPicker.getUploadResultList();
                     if(photoUrls== null || photoUrls.isEmpty()){
                         return;
                     }
-                    NetworkConstant.getDialog().dismissDialog(NewFinishServiceActivity.this.mContext);
+                    NetworkConstant.getDialog().dismissDialog(NewFinishServiceActivity.this.context);
                     // The map is replaced, not merged. Only this picker's group, under key "6", is
                     // sent.
                     Map<String,List<String>> billPicMap = new HashMap<>();
@@ -313,7 +313,7 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
         }else if(v ==commitButton){
             //进行gps判断
             if (!GpsUtils.isGpsEnabled(NewFinishServiceActivity.this)){
-                new TwoButtonDialog(this, "您当前未打开GPS，请打开定位，以保证位置更精准", "取消", "去设置", new DialogInterface.OnClickListener(){
+                new ConfirmDialog3(this, "您当前未打开GPS，请打开定位，以保证位置更精准", "取消", "去设置", new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // BUTTON_POSITIVE only closes the dialog, and BUTTON_NEGATIVE opens the
@@ -568,7 +568,7 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
         // read its order id.
         ConfirmDialog dialog = new ConfirmDialog(
                 NewFinishServiceActivity.this, "订单号"+billDetail.getOrderId()+message,
-                tips, new DialogInterface.OnClickListener() {
+                tips, null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE){
@@ -595,7 +595,7 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
         // Only a failed location check gets its own handling. Every other failure is left to
         // BaseActivity.
         if(flag.endsWith("getLiveFeedBackResult")){
-            new TwoButtonDialog(this, "您当前定位位置距离客户地址较远，请确认是否提交", "取消", "确认", new DialogInterface.OnClickListener(){
+            new ConfirmDialog3(this, "您当前定位位置距离客户地址较远，请确认是否提交", "取消", "确认", new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // Only BUTTON_NEGATIVE submits despite the distance warning; BUTTON_POSITIVE

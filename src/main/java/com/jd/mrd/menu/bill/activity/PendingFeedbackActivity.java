@@ -49,7 +49,7 @@ import com.jd.mrd.menu.bill.view.TipDialog;
 import com.jd.mrd.menu.utils.AfterSalesGuard;
 import com.jd.mrd.menu.utils.CallHelper;
 import com.jd.mrd.menu.utils.DateUtil;
-import com.jd.mrd.menu.utils.PageConfig;
+import com.galvevo.flutterwangmasteryijia.bean.CommonParam;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 import com.galvevo.flutterwangmasteryijia.yijia.CrashFeedbackActivity;
@@ -413,12 +413,12 @@ public class PendingFeedbackActivity extends BillDetailBaseActivity {
                             new AfterSalesGuard.AfterSalesGuardCallback() {
                                 @Override
                                 public void onConfirm() {
-                                        startActivity(GoodDetailListActivity.createIntent(PendingFeedbackActivity.this, PageConfig.getUserAccount(),billNo2,billType));
+                                        startActivity(GoodDetailListActivity.createIntent(PendingFeedbackActivity.this, CommonParam.fromSignedInUser(PendingFeedbackActivity.this),billNo2,billType));
                                 }
                             });
 
                 }else{
-                    startActivity(GoodDetailListActivity.createIntent(this, PageConfig.getUserAccount(),billNo2,billType));
+                    startActivity(GoodDetailListActivity.createIntent(this, CommonParam.fromSignedInUser(PendingFeedbackActivity.this),billNo2,billType));
                 }
             }
         }else if(v.getId() == R.id.crash_submit){
@@ -434,7 +434,7 @@ public class PendingFeedbackActivity extends BillDetailBaseActivity {
             // Request code 1: a RESULT_OK return from this screen also closes this page with
             // RESULT_OK.
             startActivityForResult(CrashFeedbackActivity.createIntent
-                    (PendingFeedbackActivity.this,PageConfig.getUserAccount(),billNo2,billType,file.getAbsolutePath()), 1);
+                    (PendingFeedbackActivity.this,CommonParam.fromSignedInUser(PendingFeedbackActivity.this),billNo2,billType,file.getAbsolutePath()), 1);
         }
         else if (v == finishServiceButton) {
             if (billDetail != null){

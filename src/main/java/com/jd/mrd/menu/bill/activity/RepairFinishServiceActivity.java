@@ -27,7 +27,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.jd.mrd.common.LocationInfo;
 import com.jd.mrd.common.LocationHelper;
-import com.jd.mrd.common.util.AppInfoHelper;
+import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseRecyclerAdapter;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
@@ -35,7 +35,7 @@ import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.menu.R;
-import com.jd.mrd.menu.bill.adapter.ChooseRepairServiceListAdapter;
+import com.jd.mrd.menu.bill.adapter.ChooseServiceListAdapter;
 import com.jd.mrd.menu.bill.adapter.MultiChooseRepairServiceListAdapter;
 import com.jd.mrd.menu.bill.bean.AsFeedbackRequestDto;
 import com.jd.mrd.menu.bill.bean.BillDetailResponseDto;
@@ -136,7 +136,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
     private LocationHelper locationHelper;
     private AsFeedbackRequestDto feedbackRequest;       // 反馈请求数据
     private RecyclerView serviceItemsRecycler;          // 服务项目列表
-    private ChooseRepairServiceListAdapter serviceAdapter; // 服务项目适配器
+    private ChooseServiceListAdapter serviceAdapter; // 服务项目适配器
     private TextView tipText;
     private LinearLayout uploadPhotoLayout;             // 上传图片布局
     private EditText remarkEdit;                        // 备注输入框
@@ -181,9 +181,9 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
                     break;
                 case 9999:
                     // 获取上传成功的图片列表
-                    List<String> uploadedPhotos = uploadPhotoHelper.getUploadedPhotos();
+                    List<String> uploadedPhotos = uploadPhotoHelper.getUploadResultList();
                     if (uploadedPhotos != null && !uploadedPhotos.isEmpty()) {
-                        NetworkConstant.getDialog().dismissDialog(RepairFinishServiceActivity.this.mContext);
+                        NetworkConstant.getDialog().dismissDialog(RepairFinishServiceActivity.this.context);
                         // 将上传结果添加到反馈请求中
                         Map<String, List<String>> photoMap = new HashMap<>();
                         // Replaces the whole picture map with a new one holding only key "5", so
@@ -213,9 +213,9 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
                     break;
                 case 9999:
                     // 获取上传成功的图片列表
-                    List<String> uploadedPhotos = uploadOtherPhotoHelper.getUploadedPhotos();
+                    List<String> uploadedPhotos = uploadOtherPhotoHelper.getUploadResultList();
                     if (uploadedPhotos != null && !uploadedPhotos.isEmpty()) {
-                        NetworkConstant.getDialog().dismissDialog(RepairFinishServiceActivity.this.mContext);
+                        NetworkConstant.getDialog().dismissDialog(RepairFinishServiceActivity.this.context);
                         // 将上传结果添加到反馈请求中
                         Map<String, List<String>> photoMap = new HashMap<>();
                         photoMap.put("6", uploadedPhotos);
@@ -325,7 +325,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
 
     public void initData(Bundle savedInstanceState) {
         // 初始化服务反馈项目的适配器及数据
-        serviceAdapter = new ChooseRepairServiceListAdapter(this);
+        serviceAdapter = new ChooseServiceListAdapter(this);
         serviceAdapter.setOnItemClickListener(RepairFinishServiceActivity.this);
         serviceItemsRecycler.setAdapter(serviceAdapter);
         List<com.jd.mrd.menu.bill.bean.ReasonDto> finishServiceItems = BillConstants.getFinishServiceItem();
@@ -334,11 +334,11 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
         // Each helper posts its upload outcome to its own handler and accepts up to maxPhotoCount
         // photos.
         uploadPhotoHelper = new PhotoPickHelper(this, photoHandler, maxPhotoCount, R.id.activity_finish_service_uploadPhoto_gv,
-                R.drawable.add_image, !DeviceUtil.isSpecialModel(), true, this.buildPassportParams());
+                R.drawable.add_image, !DeviceUtil.isSpecialDevice(), true, this.buildPassportParams());
         uploadPhotoHelper.setPickMode(1);
 
         uploadOtherPhotoHelper = new PhotoPickHelper(this, otherPhotoHandler, maxPhotoCount, R.id.activity_finish_service_uploadOtherPhoto_gv,
-                R.drawable.add_image, !DeviceUtil.isSpecialModel(), true, this.buildPassportParams());
+                R.drawable.add_image, !DeviceUtil.isSpecialDevice(), true, this.buildPassportParams());
         uploadOtherPhotoHelper.setPickMode(1);
 
         initLocationListener();
@@ -434,9 +434,9 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
      */
     private PassportParams buildPassportParams() {
         PassportParams params = new PassportParams();
-        params.setPackageName(AppInfoHelper.getPackageInfo(RepairFinishServiceActivity.this).packageName);
+        params.setPackageName(PackageInfoUtil.getPackageInfo(RepairFinishServiceActivity.this).packageName);
         params.setClient("Android");
-        params.setClientVersion(AppInfoHelper.getPackageInfo(RepairFinishServiceActivity.this).versionName);
+        params.setClientVersion(PackageInfoUtil.getPackageInfo(RepairFinishServiceActivity.this).versionName);
         params.setPin(LoginManager.getHelper(getApplication()).getPin());
         params.setWsKey(LoginManager.getHelper(getApplication()).getA2());
         params.setPassportAppId("" + AppIdProvider.getAppId(this));
@@ -480,7 +480,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
     public void onClick(View view) {
         super.onClick(view);
         if (view == commitButton) {
-            if (!GpsUtils.isGpsOpen(RepairFinishServiceActivity.this)) {
+            if (!GpsUtils.isGpsEnabled(RepairFinishServiceActivity.this)) {
                 // Submission goes ahead only when GPS is already on. In this dialog the positive
                 // button just closes it, the negative button opens the GPS settings, and neither
                 // one submits.
@@ -504,10 +504,10 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
             }
             // 显示选择服务结果对话框
             selectDialog.show();
-            selectDialog.setDialogTitle("服务反馈");
+            selectDialog.setTitleText("服务反馈");
             // The listener is replaced each time the dialog opens, so only the handler of the row
             // clicked last receives the selection.
-            selectDialog.setReasonListener(new RepairChooseReasonDialog.RepairReasonListener() {
+            selectDialog.setListener(new RepairChooseReasonDialog.RepairReasonListener() {
                 @Override
                 public void onReasonSelected(int position, com.jd.mrd.menu.bill.bean.ReasonDto originalReason) {
                     if (originalReason != null) {
@@ -550,8 +550,8 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
                 return;
             }
             selectDialog.show();
-            selectDialog.setDialogTitle("质保类型");
-            selectDialog.setReasonListener(new RepairChooseReasonDialog.RepairReasonListener() {
+            selectDialog.setTitleText("质保类型");
+            selectDialog.setListener(new RepairChooseReasonDialog.RepairReasonListener() {
                 @Override
                 public void onReasonSelected(int position, com.jd.mrd.menu.bill.bean.ReasonDto originalReason) {
                     if (originalReason != null) {
@@ -893,7 +893,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
         }
         if (feedbackRequest.getActualServiceItemIdList().contains(12)) {
             // 触发图片上传流程，将在回调中继续提交
-            uploadPhotoHelper.startUpload();
+            uploadPhotoHelper.uploadPhotos();
         } else {
             // 没有需要上传图片的，直接提交反馈
             requestLiveFeedback(billNo,feedbackRequest.getFeedbackLongitude(),feedbackRequest.getFeedbackLatitude());
@@ -1026,8 +1026,8 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
             AsFeedbackRequestDto returnFeedbackRequest = cachedFeedbackInfo.getReturnFeedbackRequestDto();
             if (returnFeedbackRequest != null) {
                 // 恢复退换货照片
-                if (returnFeedbackRequest.getReturnPhotosList() != null && !returnFeedbackRequest.getReturnPhotosList().isEmpty()) {
-                    List<String> cachedPhotos = returnFeedbackRequest.getReturnPhotosList();
+                if (cachedFeedbackInfo.getReturnPhotosList() != null && !cachedFeedbackInfo.getReturnPhotosList().isEmpty()) {
+                    List<String> cachedPhotos = cachedFeedbackInfo.getReturnPhotosList();
 
                     // 过滤出存在且有效的图片路径
                     List<String> validPhotos = new ArrayList<>();
@@ -1318,7 +1318,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
      * RESULT_OK. Any other button only dismisses.
      */
     private void showOrderDialog(String sureTxt, String contentTxt, String title, int type) {
-        ConfirmDialog confirmDialog = new ConfirmDialog(this, "订单号" + billDetail.getOrderId() + contentTxt, sureTxt, new DialogInterface.OnClickListener() {
+        ConfirmDialog confirmDialog = new ConfirmDialog(this, "订单号" + billDetail.getOrderId() + contentTxt, sureTxt, null, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1340,7 +1340,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
             }
         });
         confirmDialog.show();
-        confirmDialog.setDialogTitle(title);
+        confirmDialog.setTitleText(title);
 
     }
 
@@ -1372,7 +1372,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
         // 缓存退换货照片
         if (uploadPhotoHelper != null && uploadPhotoHelper.getPhotoCount() > 0) {
             AsFeedbackRequestDto returnFeedbackRequest = new AsFeedbackRequestDto();
-            returnFeedbackRequest.setReturnPhotosList(uploadPhotoHelper.getPhotoPaths());
+            cacheInfo.setReturnPhotosList(uploadPhotoHelper.getPhotoPaths());
             cacheInfo.setReturnFeedbackRequestDto(returnFeedbackRequest);
         }
 
@@ -1380,7 +1380,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
         cacheInfo.setMillseconds(System.currentTimeMillis());
 
         // 保存到缓存
-        FeedbackCacheUtil.putCache(billNo, new Gson().toJson(cacheInfo));
+        FeedbackCacheUtil.saveCache(billNo, new Gson().toJson(cacheInfo));
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.jd.mrd.common.LocationHelper;
 import com.jd.mrd.common.LocationInfo;
-import com.jd.mrd.common.util.AppInfo;
+import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.BaseRecyclerAdapter;
 import com.jd.mrd.jdhelp.base.bean.StringResponeBean;
@@ -38,7 +38,7 @@ import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.base.util.ToastUtil;
 import com.jd.mrd.menu.R;
-import com.jd.mrd.menu.bill.adapter.ChooseRepairServiceListAdapter;
+import com.jd.mrd.menu.bill.adapter.ChooseServiceListAdapter;
 import com.jd.mrd.menu.bill.adapter.MultiChooseRepairServiceListAdapter;
 import com.jd.mrd.menu.bill.bean.AsFeedbackRequestDto;
 import com.jd.mrd.menu.bill.bean.BillDetailResponseDto;
@@ -83,7 +83,7 @@ import java.util.Map;
 
 public class RepairNewFinishServiceActivity extends BaseActivity implements BaseRecyclerAdapter.OnItemClickListener {
 	private RecyclerView serviceItemsRv;
-	private ChooseRepairServiceListAdapter serviceAdapter;
+	private ChooseServiceListAdapter serviceAdapter;
 	private TextView tipTv;
 	private TextView feedbackResultTv;
 	private ImageView feedbackArrowIv;
@@ -164,7 +164,7 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 				// goes on to the location check and then the feedback submit.
 				case 9999:// 图片上传完成
 					NetworkConstant.getDialog().dismissDialog(RepairNewFinishServiceActivity.this);
-					List<String> images = photoPicker.getUploadedUrls();
+					List<String> images = photoPicker.getUploadResultList();
 					// With no uploaded URLs the submit chain stops here, and the progress dialog
 					// is already closed.
 					if(images==null || images.isEmpty()) {
@@ -192,13 +192,13 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repair_finish_service);
 		setBarTitle("完成服务");    //设置头标题信息
-		initTitleView();
+		initTitleBar();
 		initViews(savedInstanceState);
 		initData(savedInstanceState);
 		bindClickListeners();
 		// Camera permission is asked up front for the photo picker, and the result is not waited
 		// on.
-		new PermissionRequester().requestPermissions(this, null
+		new PermissionRequester().request(this, null
 				, Manifest.permission.CAMERA);//照相机权限
 	}
 
@@ -302,15 +302,15 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 	}
 
 	public void initData(Bundle savedInstanceState) {
-		serviceAdapter = new ChooseRepairServiceListAdapter(this);
+		serviceAdapter = new ChooseServiceListAdapter(this);
 		serviceAdapter.setOnItemClickListener(this);
 		serviceItemsRv.setAdapter(serviceAdapter);
 		// image picker helper
 		photoPicker = new PhotoPickHelper(this, handler, maxPhotoCount,
 				R.id.activity_finish_service_uploadPhoto_gv,
-				R.drawable.add_image, (!DeviceUtil.isSpecialModel()), true,
+				R.drawable.add_image, (!DeviceUtil.isSpecialDevice()), true,
 				buildPassportParams());
-		photoPicker.setMode(1);
+		photoPicker.setPickMode(1);
 		// init location
 		initLocation();
 		startLocation();
@@ -458,10 +458,10 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 
 	private PassportParams buildPassportParams() {
 		PassportParams ppParams = new PassportParams();
-		ppParams.setPackageName(AppInfo
+		ppParams.setPackageName(PackageInfoUtil
 				.getPackageInfo(this).packageName);
 		ppParams.setClient("Android");
-		ppParams.setClientVersion(AppInfo.getPackageInfo(this).versionName);
+		ppParams.setClientVersion(PackageInfoUtil.getPackageInfo(this).versionName);
 		ppParams.setPin(LoginManager.getHelper(
 				getApplication()).getPin());
 		ppParams.setWsKey(LoginManager.getHelper(
@@ -521,7 +521,7 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 		super.onClick(v);
 		if (v == commitBtn) {
             //当点击完成完工的时候，需要提示打开gps
-            if (!GpsUtils.isGpsOpen(this)) {
+            if (!GpsUtils.isGpsEnabled(this)) {
                 new ConfirmDialog2(this, "您当前未打开GPS，请打开定位，以保证位置更精准", "取消", "去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -945,7 +945,7 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 		// upload
 		if(feedbackRequest.getActualServiceItemIdList().contains(12)){//仅退换机
 			NetworkConstant.getDialog().showDialog(this);
-			photoPicker.startUpload();
+			photoPicker.uploadPhotos();
 		}else{
 			requestLiveFeedback(billNo, feedbackRequest.getFeedbackLongitude() ,feedbackRequest.getFeedbackLatitude() );
 		}
@@ -1462,7 +1462,7 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 	private void showResultDialog(final String buttonContent,String tempContent,String tempTitle,final int type) {
 
 		ConfirmDialog dialog = new ConfirmDialog(RepairNewFinishServiceActivity.this, "订单号"+billDetail.getOrderId()+tempContent,
-				buttonContent, new DialogInterface.OnClickListener() {
+				buttonContent, null, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Only the positive button navigates. Type 1 opens the search page with the order
@@ -1531,7 +1531,7 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 		// The timestamp is refreshed on every save, so each pause or destroy restarts the
 		// three-day window even when nothing changed.
 		cacheBean.setMillseconds(System.currentTimeMillis());
-		FeedbackCacheUtil.putCache(billNo, new Gson().toJson(cacheBean));
+		FeedbackCacheUtil.saveCache(billNo, new Gson().toJson(cacheBean));
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class ShowPayQRCodeActivity extends BaseActivity {
         super.onCreate(paramBundle);
         setContentView(R.layout.speedjdinstalled_show_pay_qrcode_activity);
         setBarTitle("扫码付");
-        setBackBtn();
+        initTitleBar();
         initViews(paramBundle);
         initData(paramBundle);
         setListeners();
@@ -70,7 +70,7 @@ public class ShowPayQRCodeActivity extends BaseActivity {
     }
 
     public void initData(Bundle paramBundle) {
-        feedbackRequest = getIntent().getParcelableExtra("feedbackRequestDto");
+        feedbackRequest = (FeedbackRequestDto) getIntent().getSerializableExtra("feedbackRequestDto");
         billNo = getIntent().getStringExtra("billNo");
         // billType falls back to -1 when the extra is absent.
         billType = getIntent().getIntExtra("billType", -1);

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
-import com.jd.mrd.common.util.PackageInfoUtil;
+import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
 import com.jd.mrd.imageloader.bean.ConfigurationLoader;
-import com.jd.mrd.imageloader.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
@@ -33,8 +33,8 @@ import com.jd.mrd.menu.bill.bean.CacheFeedbackInfoBean;
 import com.jd.mrd.menu.bill.request.BillRequestControl;
 import com.jd.mrd.menu.parts.bean.AsRequiredParamConfigDto;
 import com.jd.mrd.menu.utils.FeedbackCacheUtil;
-import com.jd.mrd.mrdAndroidlogin.login.LoginManager;
-import com.jd.mrd.mrdAndroidlogin.login.AppIdProvider;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
+import com.jd.mrd.mrdAndroidlogin.util.AppIdProvider;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.photopick.helper.PhotoPathUtil;
 import com.jd.mrd.photopick.helper.PhotoPickHelper;
@@ -164,14 +164,14 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     NetworkConstant.getDialog().dismissDialog(context);
-                    toast("图片上传失败", 1);
+                    showToast("图片上传失败", 1);
                     break;
                 // 9999 marks a finished upload and 0 a failure. The other-photo success is the
                 // first link of the submit chain. It only moves on when every returned entry is an
                 // http URL. A single entry that is not a URL stops the chain with a toast, and the
                 // check request is not sent.
                 case 9999:
-                    List<String> otherPhotos = otherPhotoHelper.getUploadedUrls();
+                    List<String> otherPhotos = otherPhotoHelper.getUploadResultList();
                     // On an empty result the handler returns without dismissing the loading
                     // dialog.
                     if (otherPhotos == null || otherPhotos.isEmpty()) {
@@ -185,7 +185,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                         }
                     }
                     if (otherPhotoUrls.size() != otherPhotos.size()) {
-                        toast("图片上传失败", 1);
+                        showToast("图片上传失败", 1);
                         return;
                     } else {
                         // 上传个人形象照
@@ -193,7 +193,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                             NetworkConstant.getDialog().showDialog(context);
                             ArrayList<String> selfPhotoPaths = new ArrayList<>();
                             selfPhotoPaths.add(selfPhotoPath);
-                            selfPhotoHelper.uploadPhotos(selfPhotoPaths);
+                            selfPhotoHelper.uploadImages(selfPhotoPaths);
                         }else {
                             saveAndNavigate(true);
                         }
@@ -210,10 +210,10 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     NetworkConstant.getDialog().dismissDialog(context);
-                    toast("图片上传失败", 1);
+                    showToast("图片上传失败", 1);
                     break;
                 case 9999:
-                    List<String> barcodes = barcodePhotoHelper.getUploadedUrls();
+                    List<String> barcodes = barcodePhotoHelper.getUploadResultList();
                     if (barcodes == null || barcodes.isEmpty()) {
                         return;
                     }
@@ -241,10 +241,10 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     NetworkConstant.getDialog().dismissDialog(context);
-                    toast("图片上传失败", 1);
+                    showToast("图片上传失败", 1);
                     break;
                 case 9999:
-                    List<String> selfPhotos = selfPhotoHelper.getUploadedUrls();
+                    List<String> selfPhotos = selfPhotoHelper.getUploadResultList();
                     if (selfPhotos == null || selfPhotos.isEmpty()) {
                         return;
                     }
@@ -256,7 +256,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                         }
                     }
                     if (selfPhotoUrls.size() != selfPhotos.size()) {
-                        toast("图片上传失败", 1);
+                        showToast("图片上传失败", 1);
                         return;
                     } else {
                         saveAndNavigate(true);
@@ -283,7 +283,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
         initData(savedInstanceState);
         setClickListeners();
         PermissionRequester permissionRequester = new PermissionRequester();
-        permissionRequester.requestPermission(WorkDoneFeedbackActivity.this, null, Manifest.permission.CAMERA);
+        permissionRequester.request(WorkDoneFeedbackActivity.this, null, Manifest.permission.CAMERA);
 
     }
 
@@ -352,7 +352,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
 
     public void initData(Bundle savedInstanceState) {
         setBarTitle("完工反馈");
-        setBackBtn();
+        initTitleBar();
         if (getIntent() != null) {
             requiredParamConfig = (AsRequiredParamConfigDto) getIntent().getSerializableExtra("configInfo");
             billNo = getIntent().getStringExtra("billNo");
@@ -368,11 +368,11 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             qualityType = getIntent().getIntExtra("qualityType", -1);
         }
         // 条码照片上传
-        barcodePhotoHelper = new PhotoPickHelper(this, barcodePhotoHandler, 1, !DeviceUtil.isPdaDevice(), true, buildPassportParams());
+        barcodePhotoHelper = new PhotoPickHelper(this, barcodePhotoHandler, 1, !DeviceUtil.isSpecialDevice(), true, buildPassportParams());
         // 个人形象照上传
-        selfPhotoHelper = new PhotoPickHelper(this, selfPhotoHandler, 1, !DeviceUtil.isPdaDevice(), true, buildPassportParams());
+        selfPhotoHelper = new PhotoPickHelper(this, selfPhotoHandler, 1, !DeviceUtil.isSpecialDevice(), true, buildPassportParams());
         // 其他照片上传
-        otherPhotoHelper = new PhotoPickHelper(this, otherPhotoHandler, 1, !DeviceUtil.isPdaDevice(), true, buildPassportParams());
+        otherPhotoHelper = new PhotoPickHelper(this, otherPhotoHandler, 1, !DeviceUtil.isSpecialDevice(), true, buildPassportParams());
         // The config has to lay out the fields before the cached draft is restored into them.
         updateViewsByConfig();
         // 恢复缓存数据
@@ -586,7 +586,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             if (requiredParamConfig.getMachineBarcodeRequired() == 2) {
                 String machineCode = machineBarcodeEt.getText().toString().trim();
                 if (TextUtils.isEmpty(machineCode)) {
-                    toast("请输入机器条码", 1);
+                    showToast("请输入机器条码", 1);
                     return;
                 }
             }
@@ -595,7 +595,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                 // The required standard-photo setting is met by the worker's own photo. The
                 // example image is only previewed.
                 if (TextUtils.isEmpty(selfPhotoPath)) {
-                    toast("请上传个人形象照", 1);
+                    showToast("请上传个人形象照", 1);
                     return;
                 }
             }
@@ -604,23 +604,23 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                 // so a capture that is still uploading, or one that failed, leaves it empty and
                 // blocks submit.
                 if (TextUtils.isEmpty(inBarcodePhotoUrl) || !inBarcodePhotoUrl.startsWith("http")) {
-                    toast("请上传内机条码图片", 1);
+                    showToast("请上传内机条码图片", 1);
                     return;
                 }
                 String inBarcode = inBarcodeEt.getText().toString().trim();
                 if (TextUtils.isEmpty(inBarcode)) {
-                    toast("请输入内机条码", 1);
+                    showToast("请输入内机条码", 1);
                     return;
                 }
             }
             if (requiredParamConfig.getOutBarcodeRequired() == 2) {
                 if (TextUtils.isEmpty(outBarcodePhotoUrl) || !outBarcodePhotoUrl.startsWith("http")) {
-                    toast("请上传外机条码图片", 1);
+                    showToast("请上传外机条码图片", 1);
                     return;
                 }
                 String outBarcode = outBarcodeEt.getText().toString().trim();
                 if (TextUtils.isEmpty(outBarcode)) {
-                    toast("请输入外机条码", 1);
+                    showToast("请输入外机条码", 1);
                     return;
                 }
             }
@@ -630,7 +630,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                 // Only filled slots are counted, so gaps do not matter. With slots 2 and 5 filled
                 // the count is 2.
                 if (getOtherPhotoList().size() < otherPhotoRequiredNumber) {
-                    toast("请至少上传" + otherPhotoRequiredNumber + "张其他照片", 1);
+                    showToast("请至少上传" + otherPhotoRequiredNumber + "张其他照片", 1);
                     return;
                 }
             }
@@ -638,7 +638,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             if (otherPhotoHelper != null) {
                 if (getOtherPhotoList().size() > 0) {
                     NetworkConstant.getDialog().showDialog(context);
-                    otherPhotoHelper.uploadPhotos(getOtherPhotoList());
+                    otherPhotoHelper.uploadImages(getOtherPhotoList());
                     return;
                 }
             }
@@ -647,7 +647,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                 NetworkConstant.getDialog().showDialog(context);
                 ArrayList<String> selfPhotoPaths = new ArrayList<>();
                 selfPhotoPaths.add(selfPhotoPath);
-                selfPhotoHelper.uploadPhotos(selfPhotoPaths);
+                selfPhotoHelper.uploadImages(selfPhotoPaths);
             }else {
                 saveAndNavigate(true);
             }
@@ -861,7 +861,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
         if (TextUtils.isEmpty(photoUrl)) {
             // 选择照片
             if (otherPhotoHelper != null) {
-                otherPhotoHelper.pickPhoto();
+                otherPhotoHelper.pickPhoto(this);
             }
         } else {
             // 预览已选照片
@@ -875,7 +875,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
         if (TextUtils.isEmpty(photoUrl)) {
             // 选择照片
             if (selfPhotoHelper != null) {
-                selfPhotoHelper.pickPhoto();
+                selfPhotoHelper.pickPhoto(this);
             }
         } else {
             // 预览已选照片
@@ -912,7 +912,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                         // as a machine barcode.
                         if (barCode.startsWith("http")) {
                             machineBarcodeEt.setText("");
-                            toast("条码扫码校验错误，请重新输入!", 0);
+                            showToast("条码扫码校验错误，请重新输入!", 0);
                             return;
                         }
                         machineBarcodeEt.setText(barCode);
@@ -938,8 +938,8 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                 // set when a slot was tapped, decides whether the result goes to the self photo or
                 // to an other-photo slot.
                 if (pendingPhotoSlot == 17) {
-                    if (selfPhotoHelper != null && !TextUtils.isEmpty(selfPhotoHelper.getResultPath())) {
-                        String absShootPath = PhotoPathUtil.getAbsolutePath(selfPhotoHelper.getResultPath());
+                    if (selfPhotoHelper != null && !TextUtils.isEmpty(selfPhotoHelper.getPhotoPath())) {
+                        String absShootPath = PhotoPathUtil.getAbsolutePath(selfPhotoHelper.getPhotoPath());
                         if (!TextUtils.isEmpty(absShootPath)) {
                             selfPhotoPath = absShootPath;
                             new ConfigurationLoader(this, selfPhotoIv).setUrl(absShootPath).setPlaceholderId(com.jd.mrd.photopick.R.drawable.def_pic).setCacheSDCard(false).build();
@@ -947,8 +947,8 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                         }
                     }
                 }else {
-                    if (otherPhotoHelper != null && !TextUtils.isEmpty(otherPhotoHelper.getResultPath())) {
-                        String absShootPath = PhotoPathUtil.getAbsolutePath(otherPhotoHelper.getResultPath());
+                    if (otherPhotoHelper != null && !TextUtils.isEmpty(otherPhotoHelper.getPhotoPath())) {
+                        String absShootPath = PhotoPathUtil.getAbsolutePath(otherPhotoHelper.getPhotoPath());
                         if (!TextUtils.isEmpty(absShootPath)) {
                             applyOtherPhoto(absShootPath);
                         }
@@ -1001,7 +1001,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             // before the bitmap is shown or uploaded.
             if (barcodeResult.startsWith("http")) {
                 barcodeEt.setText("");
-                toast("条码扫码校验错误，请重新输入!", 0);
+                showToast("条码扫码校验错误，请重新输入!", 0);
                 return;
             }
             barcodeEt.setText(barcodeResult);
@@ -1024,7 +1024,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             barcodePhotoHelper.getPhotoPaths().clear();
             barcodePhotoHelper.getPhotoPaths().add(photoPath);
             NetworkConstant.getDialog().showDialog(context);
-            barcodePhotoHelper.startUpload();
+            barcodePhotoHelper.uploadPhotos();
         }
     }
 
@@ -1238,7 +1238,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
         // When the check succeeds, the collected maps go back to the caller as Serializable extras
         // and the page closes.
         if (method.endsWith("checkAsFeedbackRequired")) {
-            toast("校验成功！", 0);
+            showToast("校验成功！", 0);
             Intent result = new Intent();
             result.putExtra("billCodeMap", (Serializable) billCodeMap);
             result.putExtra("billPicMap", (Serializable) billPicMap);

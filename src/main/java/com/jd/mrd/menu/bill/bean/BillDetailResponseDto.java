@@ -93,6 +93,14 @@ public class BillDetailResponseDto implements Serializable {
     private String homePunchTime;
     private List<PartsApplyDto> partsApplyList;
     private String reservationRemark;
+    /** How the repair is authorised: 1 by the brand (quality type, fault and parts are then asked for), 0 not. */
+    private int authorizationMode;
+    /** When the bill was created (yyyy-MM-dd HH:mm:ss). */
+    private String createTime;
+    /** For Yunmi bills (standard type 5): 0 when the service items are preselected. */
+    private int isYunMiAuth;
+    /** 1: the customer pays through the satisfied-pay cash desk. */
+    private int isSatisfyPay;
     private String verificationCode;
 
     public String getBillNo() {
@@ -669,5 +677,37 @@ public class BillDetailResponseDto implements Serializable {
 
     public void setVerificationCode(String verificationCode) {
         this.verificationCode = verificationCode;
+    }
+
+    public int getAuthorizationMode() {
+        return authorizationMode;
+    }
+
+    public void setAuthorizationMode(int authorizationMode) {
+        this.authorizationMode = authorizationMode;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public int getIsYunMiAuth() {
+        return isYunMiAuth;
+    }
+
+    public void setIsYunMiAuth(int isYunMiAuth) {
+        this.isYunMiAuth = isYunMiAuth;
+    }
+
+    public int getIsSatisfyPay() {
+        return isSatisfyPay;
+    }
+
+    public void setIsSatisfyPay(int isSatisfyPay) {
+        this.isSatisfyPay = isSatisfyPay;
     }
 }

@@ -16,7 +16,7 @@ public class InstallChargeDto implements Serializable {
     private int valueType;
     private BigDecimal value;
     private String priceUnit;
-    private String totalMoney;
+    private BigDecimal totalMoney;
 
     public String getName() {
         return name;
@@ -58,11 +58,11 @@ public class InstallChargeDto implements Serializable {
         this.priceUnit = priceUnit;
     }
 
-    public String getTotalMoney() {
+    public BigDecimal getTotalMoney() {
         return totalMoney;
     }
 
-    public void setTotalMoney(String totalMoney) {
+    public void setTotalMoney(BigDecimal totalMoney) {
         this.totalMoney = totalMoney;
     }
 }

@@ -9,18 +9,18 @@ public class VioMiFeedBackDto implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private String isFault;
+    private Integer isFault;
     private String faultRecord;
     private String packageAuthResult;
     private String packageAuthResultDetail;
     private String checkOutAuthResult;
     private String checkOutAuthResultDetail;
 
-    public String getIsFault() {
+    public Integer getIsFault() {
         return isFault;
     }
 
-    public void setIsFault(String isFault) {
+    public void setIsFault(Integer isFault) {
         this.isFault = isFault;
     }
 

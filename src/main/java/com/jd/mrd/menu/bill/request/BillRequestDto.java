@@ -10,6 +10,8 @@ public class BillRequestDto implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String billNo;
+    /** The service item the request is about. */
+    private Integer serviceItem;
     private Integer billType;
 
     public String getBillNo() {
@@ -26,5 +28,13 @@ public class BillRequestDto implements Serializable {
 
     public void setBillType(Integer billType) {
         this.billType = billType;
+    }
+
+    public Integer getServiceItem() {
+        return serviceItem;
+    }
+
+    public void setServiceItem(Integer serviceItem) {
+        this.serviceItem = serviceItem;
     }
 }

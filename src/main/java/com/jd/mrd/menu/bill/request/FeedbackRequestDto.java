@@ -33,6 +33,10 @@ public class FeedbackRequestDto implements Serializable {
     private String verificationCode;
     private String faultCode;
     private VioMiFeedBackDto vioMiFeedBackDto;
+    /** Local paths of the other photos by slot, kept only for the draft. */
+    private Map<Integer, String> otherPhotos;
+    /** Local path of the engineer's own photo, kept only for the draft. */
+    private String selfWorkDonePhoto;
 
     public String getBillNo() {
         return billNo;
@@ -184,5 +188,21 @@ public class FeedbackRequestDto implements Serializable {
 
     public void setVioMiFeedBackDto(VioMiFeedBackDto vioMiFeedBackDto) {
         this.vioMiFeedBackDto = vioMiFeedBackDto;
+    }
+
+    public Map<Integer, String> getOtherPhotos() {
+        return otherPhotos;
+    }
+
+    public void setOtherPhotos(Map<Integer, String> otherPhotos) {
+        this.otherPhotos = otherPhotos;
+    }
+
+    public String getSelfWorkDonePhoto() {
+        return selfWorkDonePhoto;
+    }
+
+    public void setSelfWorkDonePhoto(String selfWorkDonePhoto) {
+        this.selfWorkDonePhoto = selfWorkDonePhoto;
     }
 }

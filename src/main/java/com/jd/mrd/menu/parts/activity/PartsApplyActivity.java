@@ -126,7 +126,7 @@ public class PartsApplyActivity extends BaseActivity implements BaseRecyclerAdap
                 // Only the keyboard search action is handled. Returning false leaves the event
                 // unconsumed, so default editor handling still runs.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    DeviceUtil2.hideSoftInput(v, PartsApplyActivity.this);
+                    DeviceUtil2.hideKeyboard(v, PartsApplyActivity.this);
                     // Whitespace-only input sends no query and only shows a toast.
                     if (!TextUtils.isEmpty(searchInput.getText().toString().trim())) {
                         PartsQueryDto request = new PartsQueryDto();

@@ -119,7 +119,7 @@ public class PartsManagementActivity extends BaseActivity implements BaseRecycle
 	}
 	
 	public void setListeners() {
-		loadMoreWrapper.attach(recyclerView,swipeRefreshLayout);
+		loadMoreWrapper.bindRefreshLayout(recyclerView,swipeRefreshLayout);
 		//刷新事件
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			/**
