@@ -14,6 +14,7 @@ import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.view.FragmentTabHost;
 import com.jd.mrd.menu.fragment.MenuBillFragment;
 import com.jd.mrd.menu.fragment.MenuNewCollegeFragment;
+import com.jd.mrd.menu.fragment.MenuNewServiceFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -25,16 +26,18 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class MenuBaseActivity extends BaseActivity {
 
+    public static final String TAB_MAINPAGE = "mainpage";
     public static final String TAB_RECEIPT = "receipt";
     public static final String TAB_COLLEGE = "college";
 
-    // The service ("mainpage") and mine tabs join these arrays as their fragments come into the
-    // build.
-    private final int[] tabTitleIds = new int[]{R.string.menu_tab_receipt, R.string.menu_tab_college};
-    private final int[] tabIconIds = new int[]{R.drawable.menu_tab_receipt_icon_selector,
-            R.drawable.menu_tab_college_icon_selector};
-    private final String[] tabTags = new String[]{TAB_RECEIPT, TAB_COLLEGE};
-    private final Class[] tabFragments = new Class[]{MenuBillFragment.class, MenuNewCollegeFragment.class};
+    // The mine tab joins these arrays when its fragment comes into the build.
+    private final int[] tabTitleIds = new int[]{R.string.menu_tab_mainpage, R.string.menu_tab_receipt,
+            R.string.menu_tab_college};
+    private final int[] tabIconIds = new int[]{R.drawable.menu_tab_mainpage_icon_selector,
+            R.drawable.menu_tab_receipt_icon_selector, R.drawable.menu_tab_college_icon_selector};
+    private final String[] tabTags = new String[]{TAB_MAINPAGE, TAB_RECEIPT, TAB_COLLEGE};
+    private final Class[] tabFragments = new Class[]{MenuNewServiceFragment.class, MenuBillFragment.class,
+            MenuNewCollegeFragment.class};
 
     private FragmentTabHost tabHost;
     private final Handler handler = new Handler();

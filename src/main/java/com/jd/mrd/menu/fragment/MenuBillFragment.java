@@ -15,6 +15,7 @@ import com.jd.mrd.jdhelp.base.BaseFragment;
 import com.jd.mrd.jdhelp.base.bean.MessageEvent;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.PendingNewApponitFragment;
+import com.jd.mrd.menu.bill.PendingNewFeedbackFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class MenuBillFragment extends BaseFragment {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private PendingNewApponitFragment apponitFragment;
+    private PendingNewFeedbackFragment feedbackFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -59,6 +61,8 @@ public class MenuBillFragment extends BaseFragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.menu_fragment_bill_vp);
         apponitFragment = new PendingNewApponitFragment();
         addPage(0, getString(R.string.menu_bill_pending_appoint), apponitFragment);
+        feedbackFragment = new PendingNewFeedbackFragment();
+        addPage(1, getString(R.string.menu_bill_pending_feedback), feedbackFragment);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
@@ -109,6 +113,8 @@ public class MenuBillFragment extends BaseFragment {
         BaseFragment page = pages.get(position);
         if (page == apponitFragment && apponitFragment.isAdded()) {
             apponitFragment.reloadList();
+        } else if (page == feedbackFragment && feedbackFragment.isAdded()) {
+            feedbackFragment.refresh();
         }
     }
 }

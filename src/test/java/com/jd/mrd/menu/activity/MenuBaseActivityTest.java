@@ -81,14 +81,14 @@ public class MenuBaseActivityTest {
         MenuBaseActivity home = Robolectric.buildActivity(MenuBaseActivity.class).setup().get();
         idle();
 
-        // What the service tab posts for its to-be-reserved counter.
-        EventBus.getDefault().post(new MessageEvent(100, Integer.valueOf(0)));
+        // What the service tab posts for its to-be-fed-back counter.
+        home.findViewById(com.jd.mrd.menu.R.id.tobefeedback_num_tv).performClick();
         idle();
 
         assertEquals(MenuBaseActivity.TAB_RECEIPT, home.getCurrentTabTag());
         MenuBillFragment bills = (MenuBillFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(MenuBaseActivity.TAB_RECEIPT);
-        assertEquals(bills.pageOfType(0), bills.getCurrentPage());
+        assertEquals(1, bills.getCurrentPage());
     }
 
     @Test
