@@ -428,7 +428,7 @@ public class NetDotBillDetailActivity extends BaseActivity {
             try {
                 // Tapping the number or the icon uses billDetail. Before the response arrives it
                 // is null, and the exception is caught and only printed, so the tap does nothing.
-                CallUtils.callPhone(this, MobileNumberCipher.encrypt(billDetail.getCustomerMobile()));
+                CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -505,10 +505,10 @@ public class NetDotBillDetailActivity extends BaseActivity {
             customerNameText.setText(billDetail.getCustomerName());
         }
         try {
-            // The phone number and the address both go through MobileNumberCipher.encrypt before
-            // display. If it throws, both fields keep whatever text they had.
-            customerMobileText.setText(TextUtils.isEmpty(billDetail.getCustomerMobile()) ? "" : PhoneFormatUtils.format(MobileNumberCipher.encrypt(billDetail.getCustomerMobile())));
-            customerAddressText.setText(TextUtils.isEmpty(billDetail.getCustomerAddress()) ? "" : MobileNumberCipher.encrypt(billDetail.getCustomerAddress()));
+            // The phone number and the address are deciphered for display. If that throws, both
+            // fields keep whatever text they had.
+            customerMobileText.setText(TextUtils.isEmpty(billDetail.getCustomerMobile()) ? "" : PhoneFormatUtils.format(MobileNumberCipher.decrypt(billDetail.getCustomerMobile())));
+            customerAddressText.setText(TextUtils.isEmpty(billDetail.getCustomerAddress()) ? "" : MobileNumberCipher.decrypt(billDetail.getCustomerAddress()));
         } catch (Exception e) {
             e.printStackTrace();
         }

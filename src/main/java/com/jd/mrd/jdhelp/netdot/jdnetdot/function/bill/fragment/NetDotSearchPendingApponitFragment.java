@@ -484,7 +484,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
                 }else {
                     try {
                         // Failures are only printed and the user sees no message.
-                        CallUtils.callPhone(activity,MobileNumberCipher.encrypt(billInfo.getCustomerMobile()));
+                        CallUtils.callPhone(activity,MobileNumberCipher.decrypt(billInfo.getCustomerMobile()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -498,7 +498,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
             String phoneNum = (String) jdBusinessCodeBean.getResult();
             if (!TextUtils.isEmpty(phoneNum)){
                 try {
-                    CallUtils.callPhone(activity,MobileNumberCipher.encrypt(phoneNum));
+                    CallUtils.callPhone(activity,MobileNumberCipher.decrypt(phoneNum));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

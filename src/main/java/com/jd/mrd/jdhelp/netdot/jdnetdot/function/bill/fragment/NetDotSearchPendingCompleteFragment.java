@@ -180,7 +180,7 @@ public class NetDotSearchPendingCompleteFragment extends BaseFragment implements
         try {
             // Dials the row's customer mobile directly, with no switch query first. Failures are
             // only printed.
-            CallUtils.callPhone(getActivity(), MobileNumberCipher.encrypt(((NetDotBillInfoResponseDto)adapter.getItem(position)).getCustomerMobile()));
+            CallUtils.callPhone(getActivity(), MobileNumberCipher.decrypt(((NetDotBillInfoResponseDto)adapter.getItem(position)).getCustomerMobile()));
         } catch (Exception e) {
             e.printStackTrace();
         }
