@@ -136,7 +136,7 @@ public class BillPopupWindow extends PopupWindow implements View.OnClickListener
         // tap.
         if (view == searchLayout) {
             if(getActionListener() != null) {
-                getActionListener().onMapClick();
+                getActionListener().onSearchClick();
             }
         } else if(view == calendarLayout) {
             if(getActionListener() != null) {
@@ -144,7 +144,7 @@ public class BillPopupWindow extends PopupWindow implements View.OnClickListener
             }
         } else if(view == mapLayout) {
             if(getActionListener() != null) {
-                getActionListener().onSearchClick();
+                getActionListener().onMapClick();
             }
         }
     }
