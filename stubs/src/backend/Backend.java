@@ -49,6 +49,7 @@ public final class Backend {
     private static final ServiceHandler[] HANDLERS = {
             new LoginService(),
             new TrainingService(),
+            new EngineerService(),
             new SpeedInstallService(SpeedInstallService.COMMON), new SpeedInstallService(SpeedInstallService.BASIC),
             new OrderService(OrderService.APPOINTMENT), new OrderService(OrderService.COMMON),
             new OrderService(OrderService.COUNT),

@@ -13,6 +13,7 @@ import com.jd.mrd.jdhelp.base.util.ActivityUtil;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.view.FragmentTabHost;
 import com.jd.mrd.menu.fragment.MenuBillFragment;
+import com.jd.mrd.menu.fragment.MenuMeFragment;
 import com.jd.mrd.menu.fragment.MenuNewCollegeFragment;
 import com.jd.mrd.menu.fragment.MenuNewServiceFragment;
 
@@ -29,15 +30,16 @@ public class MenuBaseActivity extends BaseActivity {
     public static final String TAB_MAINPAGE = "mainpage";
     public static final String TAB_RECEIPT = "receipt";
     public static final String TAB_COLLEGE = "college";
+    public static final String TAB_MINE = "mine";
 
-    // The mine tab joins these arrays when its fragment comes into the build.
     private final int[] tabTitleIds = new int[]{R.string.menu_tab_mainpage, R.string.menu_tab_receipt,
-            R.string.menu_tab_college};
+            R.string.menu_tab_college, R.string.menu_tab_mine};
     private final int[] tabIconIds = new int[]{R.drawable.menu_tab_mainpage_icon_selector,
-            R.drawable.menu_tab_receipt_icon_selector, R.drawable.menu_tab_college_icon_selector};
-    private final String[] tabTags = new String[]{TAB_MAINPAGE, TAB_RECEIPT, TAB_COLLEGE};
+            R.drawable.menu_tab_receipt_icon_selector, R.drawable.menu_tab_college_icon_selector,
+            R.drawable.menu_tab_mine_icon_selector};
+    private final String[] tabTags = new String[]{TAB_MAINPAGE, TAB_RECEIPT, TAB_COLLEGE, TAB_MINE};
     private final Class[] tabFragments = new Class[]{MenuNewServiceFragment.class, MenuBillFragment.class,
-            MenuNewCollegeFragment.class};
+            MenuNewCollegeFragment.class, MenuMeFragment.class};
 
     private FragmentTabHost tabHost;
     private final Handler handler = new Handler();

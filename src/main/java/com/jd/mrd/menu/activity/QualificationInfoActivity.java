@@ -17,9 +17,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.jd.mrd.imageloader.glide.Glide;
-import com.jd.mrd.imageloader.glide.request.target.SimpleTarget;
-import com.jd.mrd.imageloader.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.bean.BusinessBean;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
@@ -35,7 +35,6 @@ import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.network_common.error.NetworkError;
 import com.jd.mrd.photopick.helper.PhotoPickHelper;
-import com.jd.mrd.photopick.helper.PhotoPickManager;
 import com.jd.mrd.photopick.bean.PassportParams;
 import com.jd.mrd.scan.CaptureActivity;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
@@ -91,7 +90,7 @@ public class QualificationInfoActivity extends BaseActivity
         initData();
 
         PermissionRequester requester = new PermissionRequester();
-        requester.requestPermissions(this, null, "android.permission.CAMERA", "android.permission.READ_PHONE_STATE");
+        requester.request(this, null, "android.permission.CAMERA", "android.permission.READ_PHONE_STATE");
     }
 
     public void initData()
@@ -170,13 +169,13 @@ public class QualificationInfoActivity extends BaseActivity
         }
 
         insurancePicker = new PhotoPickHelper(this, handler, 3, R.id.mqia_insurance_images_view,
-                com.jd.mrd.photopick.R.drawable.add_image, !DeviceUtil.isRestricted(), true,
+                com.jd.mrd.photopick.R.drawable.add_image, !DeviceUtil.isSpecialDevice(), true,
                 createPassportParams());
         highWorkPicker = new PhotoPickHelper(this, handler, 1, R.id.mqia_high_work_image_view,
-                com.jd.mrd.photopick.R.drawable.add_image, !DeviceUtil.isRestricted(), true,
+                com.jd.mrd.photopick.R.drawable.add_image, !DeviceUtil.isSpecialDevice(), true,
                 createPassportParams());
         gasPicker = new PhotoPickHelper(this, handler, 1, R.id.mqia_gas_work_image_view,
-                com.jd.mrd.photopick.R.drawable.add_image, !DeviceUtil.isRestricted(), true,
+                com.jd.mrd.photopick.R.drawable.add_image, !DeviceUtil.isSpecialDevice(), true,
                 createPassportParams());
     }
 
@@ -296,10 +295,6 @@ public class QualificationInfoActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
-        insurancePicker.release();
-        gasPicker.release();
-        highWorkPicker.release();
-        PhotoPickManager.release();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -357,15 +352,15 @@ public class QualificationInfoActivity extends BaseActivity
             return;
         }
         NetworkConstant.getDialog().showDialog(this);
-        final int highWorkPickerResult = highWorkPicker.getImageCount();
-        final int gasPickerResult = gasPicker.getImageCount();
+        final int highWorkPickerResult = highWorkPicker.getPhotoCount();
+        final int gasPickerResult = gasPicker.getPhotoCount();
         if (highWorkPickerResult != 0)
         {
-            highWorkPicker.upload();
+            highWorkPicker.uploadPhotos();
         }
         else if (gasPickerResult != 0)
         {
-            gasPicker.upload();
+            gasPicker.uploadPhotos();
         }
         else
         {
@@ -418,22 +413,22 @@ public class QualificationInfoActivity extends BaseActivity
                     NetworkConstant.getDialog().dismissDialog(QualificationInfoActivity.this);
                     break;
                 case 9999:
-                    List<String> ls = highWorkPicker.getUploadedUrls();
+                    List<String> ls = highWorkPicker.getUploadResultList();
                     if (!photosLoaded && ls != null && !ls.isEmpty())
                     {
                         highWorkPhoto = ls.get(0);
                         photosLoaded = true;
-                        int gasCode = gasPicker.getImageCount();
+                        int gasCode = gasPicker.getPhotoCount();
                         if (gasCode != 0)
                         {
-                            gasPicker.upload();
+                            gasPicker.uploadPhotos();
                         }
                         else
                         {
                             uploadQualification();
                         }
                     }
-                    List<String> list = gasPicker.getUploadedUrls();
+                    List<String> list = gasPicker.getUploadResultList();
                     if (list != null && !list.isEmpty())
                     {
                         gasPhoto = list.get(0);
@@ -519,7 +514,7 @@ public class QualificationInfoActivity extends BaseActivity
                     {
                         ArrayList<String> list = new ArrayList<>();
                         list.add(file.getAbsolutePath());
-                        helper.setImagePaths(list);
+                        helper.setPhotoPaths(list);
                     }
                 });
     }
@@ -581,9 +576,9 @@ public class QualificationInfoActivity extends BaseActivity
 
     protected PassportParams createPassportParams() {
         PassportParams params = new PassportParams();
-        params.setPackageName(com.jd.mrd.common.util.PackageUtil.getPackageInfo(MrdApplication.getInstance()).packageName);
+        params.setPackageName(com.jd.mrd.jdhelp.base.util.PackageInfoUtil.getPackageInfo(MrdApplication.getInstance()).packageName);
         params.setClient("Android");
-        params.setClientVersion(com.jd.mrd.common.util.PackageUtil.getPackageInfo(this).versionName);
+        params.setClientVersion(com.jd.mrd.jdhelp.base.util.PackageInfoUtil.getPackageInfo(this).versionName);
         params.setPin(LoginManager.getHelper(getApplication()).getPin());
         params.setWsKey(LoginManager.getHelper(getApplication()).getA2());
         String appId = String.valueOf(AppIdProvider.getAppId(this));

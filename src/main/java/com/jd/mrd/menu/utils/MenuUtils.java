@@ -10,6 +10,7 @@ import com.jd.mrd.menu.bean.EngineerInfoRequestDto;
 import com.jd.mrd.menu.bean.EngineerLocationRequestDto;
 import com.jd.mrd.menu.bean.FaceVerifyReq;
 import com.jd.mrd.menu.bean.IdAuthReqDto;
+import com.jd.mrd.menu.bean.InsuranceOperationRequestDto;
 import com.jd.mrd.menu.jsf.CheckSmallServerRequest;
 import com.jd.mrd.menu.jsf.FaceAuditRequest;
 import com.jd.mrd.menu.jsf.FacePunchCardRequest;
@@ -19,6 +20,7 @@ import com.jd.mrd.menu.jsf.GetEngineerInfoRequest;
 import com.jd.mrd.menu.jsf.GetFeedbackGisListRequest;
 import com.jd.mrd.menu.jsf.GetReservationGisListRequest;
 import com.jd.mrd.menu.jsf.QuerySmallServerDetailRequest;
+import com.jd.mrd.menu.jsf.SaveInsuranceAndOperationRequest;
 import com.jd.mrd.menu.jsf.SearchWangNewsPageListRequest;
 import com.jd.mrd.menu.jsf.SendLocationRequest;
 import com.jd.mrd.menu.jsf.SevenDaysToDealCountRequest;
@@ -49,6 +51,18 @@ public class MenuUtils {
                 .setTypeReference(new TypeReference<BusinessBean<EngineerBaseInfoResponseDto>>() {
                 })
                 .setTag("getEngineerInfo")
+                .setCallBack(callBack)
+                .execute();
+    }
+
+    /**
+     * Saves the engineer's insurance card and operation certificates; answered with a
+     * StringResponeBean.
+     */
+    public static void saveInsuranceAndOperation(Context context, IHttpCallBack callBack, InsuranceOperationRequestDto requestDto) {
+        new SaveInsuranceAndOperationRequest(context)
+                .setArgs(new CommonRequestDto(), requestDto)
+                .setTag("saveInsuranceAndOperation")
                 .setCallBack(callBack)
                 .execute();
     }

@@ -8,6 +8,7 @@ public class EngineerQualifyCategoryDto {
     private String paperworkNo;
     private String validTime;
     private String certificatePhoto;
+    private String engineerCategoryName;
 
     public int getEngineerCategoryCode() {
         return engineerCategoryCode;
@@ -39,5 +40,13 @@ public class EngineerQualifyCategoryDto {
 
     public void setCertificatePhoto(String certificatePhoto) {
         this.certificatePhoto = certificatePhoto;
+    }
+
+    public String getEngineerCategoryName() {
+        return engineerCategoryName;
+    }
+
+    public void setEngineerCategoryName(String engineerCategoryName) {
+        this.engineerCategoryName = engineerCategoryName;
     }
 }
