@@ -39,7 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Reply.ok([{fileName, url}]); GET the url gives the file back.
  * <p>
  * To add a service: write a class implementing ServiceHandler in this package and list an
- * instance in HANDLERS.
+ * instance in HANDLERS. Several handlers may serve one service: the first that knows the method
+ * answers.
  */
 public final class Backend {
 
@@ -147,31 +148,29 @@ public final class Backend {
                 method = segments[segments.length - 1];
             }
         }
-        ServiceHandler handler = handler(service);
-        if (handler == null) {
-            return Reply.error(404, "no service " + service);
+        boolean known = false;
+        for (ServiceHandler handler : HANDLERS) {
+            if (serves(handler, service)) {
+                known = true;
+                Reply reply;
+                synchronized (store) {
+                    reply = handler.handle(new Call(handler.service(), method, fields, exchange.getRequestHeaders(), store));
+                }
+                if (reply != null) {
+                    return reply;
+                }
+            }
         }
-        Reply reply;
-        synchronized (store) {
-            reply = handler.handle(new Call(handler.service(), method, fields, exchange.getRequestHeaders(), store));
-        }
-        return reply != null ? reply : Reply.error(404, "no method " + service + "." + method);
+        return known ? Reply.error(404, "no method " + service + "." + method) : Reply.error(404, "no service " + service);
     }
 
     /**
-     * The handler of the service by full name, or by simple name (the part after the last dot).
+     * Whether the handler answers the service named by full name, or by simple name (the part
+     * after the last dot).
      */
-    private static ServiceHandler handler(String service) {
-        if (service == null) {
-            return null;
-        }
-        for (ServiceHandler handler : HANDLERS) {
-            String name = handler.service();
-            if (name.equals(service) || name.substring(name.lastIndexOf('.') + 1).equals(service)) {
-                return handler;
-            }
-        }
-        return null;
+    private static boolean serves(ServiceHandler handler, String service) {
+        String name = handler.service();
+        return service != null && (name.equals(service) || name.substring(name.lastIndexOf('.') + 1).equals(service));
     }
 
     private static Map<String, String> fields(HttpExchange exchange) throws IOException {

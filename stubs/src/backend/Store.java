@@ -1,6 +1,7 @@
 /*
  * Stand-in: part of the backend stand-in for the JSF HTTP gateway and the services behind it.
- * The services' data, in memory, seeded from stubs/data/backend.json.
+ * The services' data, in memory, seeded from stubs/data/backend.json and the other .json files
+ * beside it (one per part of the app; lists of the same name are joined).
  */
 package backend;
 
@@ -13,6 +14,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Named lists of JSON records (engineers, netdots, ...). Writes change only the memory copy; a new
@@ -38,8 +41,28 @@ public final class Store {
         if (!file.isAbsolute()) {
             file = new File(System.getProperty("user.dir"), path);
         }
+        JSONObject data = read(file);
+        File[] more = file.getAbsoluteFile().getParentFile().listFiles();
+        if (more != null) {
+            Arrays.sort(more);
+            for (File other : more) {
+                if (other.getName().endsWith(".json") && !other.getName().equals(file.getName())) {
+                    for (Map.Entry<String, Object> entry : read(other).entrySet()) {
+                        if (data.get(entry.getKey()) instanceof JSONArray && entry.getValue() instanceof JSONArray) {
+                            data.getJSONArray(entry.getKey()).addAll((JSONArray) entry.getValue());
+                        } else {
+                            data.put(entry.getKey(), entry.getValue());
+                        }
+                    }
+                }
+            }
+        }
+        return new Store(data);
+    }
+
+    private static JSONObject read(File file) throws IOException {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        return new Store(JSON.parseObject(text, Feature.OrderedField));
+        return JSON.parseObject(text, Feature.OrderedField);
     }
 
     /**
