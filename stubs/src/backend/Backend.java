@@ -51,14 +51,37 @@ public final class Backend {
             new LoginService(),
             new TrainingService(),
             new EngineerService(),
+            new NetdotService(NetdotService.BILL_INFO), new NetdotService(NetdotService.BILL_HANDLE),
+            new NetdotService(NetdotService.ASSIGN), new NetdotService(NetdotService.DICTIONARY),
+            new NetdotService(NetdotService.CALL_CUSTOMER), new NetdotService(NetdotService.NOTICE),
+            new BillService(BillService.BILL_INFO), new BillService(BillService.RESERVE), new BillService(BillService.CALL),
+            new BillService(BillService.REMARK), new BillService(BillService.DICTIONARY), new BillService(BillService.VERIFY),
+            new BillService(BillService.CANCEL),
             new SpeedInstallService(SpeedInstallService.COMMON), new SpeedInstallService(SpeedInstallService.BASIC),
             new OrderService(OrderService.APPOINTMENT), new OrderService(OrderService.COMMON),
             new OrderService(OrderService.COUNT),
+            new OrderWorkService(OrderWorkService.DETAIL), new OrderWorkService(OrderWorkService.RESERVE),
+            new OrderWorkService(OrderWorkService.BUSINESS), new OrderWorkService(OrderWorkService.FEEDBACK),
+            new OrderWorkService(OrderWorkService.INSTALL_FEEDBACK), new OrderWorkService(OrderWorkService.SERVER_CODE),
+            new SatisfyPayService(SatisfyPayService.SESSION), new SatisfyPayService(SatisfyPayService.CONF),
+            new SatisfyPayService(SatisfyPayService.PAY), new SatisfyPayService(SatisfyPayService.CASH_DESK),
+            new HomeInstallService(HomeInstallService.APPOINTMENT), new HomeInstallService(HomeInstallService.PICKUP),
+            new HomeInstallService(HomeInstallService.EXCEPTION), new WarrantyService(),
+            new NoticeService(), new JdSmallServerService(), new ClearingReceiptService(),
+            new FeedbackService(),
+            new FinishService(FinishService.FEEDBACK), new FinishService(FinishService.PARAM),
+            new FinishService(FinishService.SERVER_CODE), new FinishService(FinishService.EXCEPTION),
+            new PartsService(),
     };
 
     public static final int DEFAULT_PORT = 8018;
     static final String UPLOAD_PATH = "/upload";
     static final String FILES_PATH = "/files/";
+    /**
+     * A call that came through the logistics (LOP) gateway carries this header (its LOP-DN); its
+     * path is service/interface/method and its answer is in that gateway's envelope (success 1).
+     */
+    static final String LOGISTICS_GATEWAY_HEADER = "LOP-DN";
 
     private static Backend running;
 
@@ -108,6 +131,20 @@ public final class Backend {
     }
 
     /**
+     * Keeps a file that a handler received in another form than an upload (e.g. Base64 in a
+     * field), as an upload does, and answers its address; null when no stand-in runs.
+     */
+    static String keepFile(String fileName, byte[] content) {
+        Backend backend = running;
+        if (backend == null) {
+            return null;
+        }
+        String key = backend.fileCount.incrementAndGet() + "/" + fileName;
+        backend.files.put(key, content);
+        return "http://127.0.0.1:" + backend.server.getAddress().getPort() + FILES_PATH + key;
+    }
+
+    /**
      * Runs the stand-in alone: java backend.Backend [port], from the project directory.
      */
     public static void main(String[] args) throws IOException {
@@ -127,6 +164,8 @@ public final class Backend {
                 }
             } else if (path.equals(UPLOAD_PATH)) {
                 answer(exchange, upload(exchange));
+            } else if (exchange.getRequestHeaders().getFirst(LOGISTICS_GATEWAY_HEADER) != null) {
+                answer(exchange, call(exchange, path).throughLogisticsGateway());
             } else {
                 answer(exchange, call(exchange, path));
             }

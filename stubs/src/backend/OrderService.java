@@ -17,8 +17,8 @@ import java.util.LinkedHashMap;
  * (getRepairOrders4OpenSevV3: field State); one instance per service, see APPOINTMENT and COMMON.
  * state/State "1": waiting for an appointment, "2": waiting for the feedback. The engineer is the
  * call's pin.
- * ...me.IMOrderCountService (getOrderCountByTimeSection4OpenSevV3 and getOrderCountByTimeSection:
- * field appointmentDate): the day's periods, every distinct serviceTime of the stored orders in
+ * ...me.IMOrderCountService (getOrderCountByTimeSection4OpenSevV3, getOrderCountByTimeSection and
+ * getOrderCountByTimeSectionJdInstall: field appointmentDate): the day's periods, every distinct serviceTime of the stored orders in
  * order (ids "1", "2", ... in that order), each with how many of the engineer's orders are booked
  * in it that day; see COUNT.
  * Data: "serviceOrders" (engineer: pin, kind: "install" or "repair", stage: "1" or "2", and the
@@ -56,7 +56,7 @@ public class OrderService implements ServiceHandler {
         } else if (COMMON.equals(service) && "getRepairOrders4OpenSevV3".equals(method)) {
             return orders(call, "repair", call.field("State"));
         } else if (COUNT.equals(service) && ("getOrderCountByTimeSection4OpenSevV3".equals(method)
-                || "getOrderCountByTimeSection".equals(method))) {
+                || "getOrderCountByTimeSection".equals(method) || "getOrderCountByTimeSectionJdInstall".equals(method))) {
             return timeSections(call, call.field("appointmentDate"));
         }
         return null;
@@ -64,7 +64,7 @@ public class OrderService implements ServiceHandler {
 
     /**
      * The engineer's orders of one kind at one stage, in stored order, without the stand-in's own
-     * keys (engineer, kind, stage).
+     * keys (engineer, kind, stage, ...: OrderWorkService.OWN_KEYS).
      */
     private Reply orders(Call call, String kind, String stage) {
         String pin = call.pin();
@@ -80,13 +80,27 @@ public class OrderService implements ServiceHandler {
             if (pin.equals(order.getString("engineer")) && kind.equals(order.getString("kind"))
                     && stage.equals(order.getString("stage"))) {
                 JSONObject dto = new JSONObject(new LinkedHashMap<String, Object>(order));
-                dto.remove("engineer");
-                dto.remove("kind");
-                dto.remove("stage");
+                for (String key : OrderWorkService.OWN_KEYS) {
+                    dto.remove(key);
+                }
                 result.add(dto);
             }
         }
         return Reply.ok(result);
+    }
+
+    /**
+     * Every period any stored order uses, sorted; a period's id is its place in this list from 1.
+     */
+    static java.util.List<String> periods(Store store) {
+        java.util.TreeSet<String> periods = new java.util.TreeSet<String>();
+        for (Object item : store.list(ORDERS)) {
+            String period = ((JSONObject) item).getString("serviceTime");
+            if (period != null && !period.isEmpty()) {
+                periods.add(period);
+            }
+        }
+        return new java.util.ArrayList<String>(periods);
     }
 
     /**
@@ -100,26 +114,22 @@ public class OrderService implements ServiceHandler {
         if (date == null || !date.matches("\\d{4}-\\d{2}-\\d{2}")) {
             return Reply.error(400, "预约日期格式错误");
         }
-        java.util.TreeMap<String, Integer> counts = new java.util.TreeMap<String, Integer>();
+        java.util.List<String> periods = periods(call.store());
+        int[] counts = new int[periods.size()];
         for (Object item : call.store().list(ORDERS)) {
             JSONObject order = (JSONObject) item;
-            String period = order.getString("serviceTime");
-            if (period == null || period.isEmpty()) {
-                continue;
+            int at = periods.indexOf(order.getString("serviceTime"));
+            if (at >= 0 && pin.equals(order.getString("engineer")) && date.equals(order.getString("serviceDate"))
+                    && !OrderWorkService.STAGE_DONE.equals(order.getString("stage"))) {
+                counts[at]++;
             }
-            int booked = counts.containsKey(period) ? counts.get(period) : 0;
-            if (pin.equals(order.getString("engineer")) && date.equals(order.getString("serviceDate"))) {
-                booked++;
-            }
-            counts.put(period, booked);
         }
         JSONArray result = new JSONArray();
-        int id = 1;
-        for (java.util.Map.Entry<String, Integer> entry : counts.entrySet()) {
+        for (int i = 0; i < periods.size(); i++) {
             JSONObject section = new JSONObject(true);
-            section.put("appointmentPeriod", entry.getKey());
-            section.put("appointmentPeriodId", String.valueOf(id++));
-            section.put("receiptCount", entry.getValue());
+            section.put("appointmentPeriod", periods.get(i));
+            section.put("appointmentPeriodId", String.valueOf(i + 1));
+            section.put("receiptCount", counts[i]);
             result.add(section);
         }
         return Reply.ok(result);

@@ -16,9 +16,10 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * com.jd.las.im.appserver.service.jisujingzhuang.CommonService (getCanGrabOrderList) and
- * ...BasicService (grabOrder): one instance per service, see COMMON and BASIC. The engineer is the
- * call's pin.
+ * com.jd.las.im.appserver.service.jisujingzhuang.CommonService (getCanGrabOrderList,
+ * getOrderDetailCompatibleSatisfyPay: a service order's detail, code 0) and ...BasicService
+ * (grabOrder, cancelGrabone, punchHome on the service orders): one instance per service, see COMMON
+ * and BASIC. The engineer is the call's pin.
  * Data: "grabOrders" (imOrderId, productcategoryName, customerAddress, lat, lng, serviceDate,
  * serviceTime, deliveryStatus, deliveryTime, speedFlag, and grabbedBy once an engineer has it).
  */
@@ -49,8 +50,63 @@ public class SpeedInstallService implements ServiceHandler {
             return canGrabOrders(call);
         } else if (BASIC.equals(service) && "grabOrder".equals(method)) {
             return grab(call);
+        } else if (COMMON.equals(service) && "getOrderDetailCompatibleSatisfyPay".equals(method)) {
+            JSONObject order = OrderWorkService.own(call, call.field("imOrderId"));
+            Reply refusal = OrderWorkService.refusal(call, order, OrderWorkService.STAGE_APPOINT,
+                    OrderWorkService.STAGE_FEEDBACK);
+            return refusal != null ? refusal : Reply.of(0, "成功", OrderWorkService.detailOf(order));
+        } else if (BASIC.equals(service) && "cancelGrabone".equals(method)) {
+            return cancelGrab(call);
+        } else if (BASIC.equals(service) && "punchHome".equals(method)) {
+            return punch(call, OrderWorkService.object(call.field("param")));
         }
         return null;
+    }
+
+    /**
+     * imOrderId: an order the engineer grabbed and may still give up (isCanCancel 1, not booked
+     * yet) leaves his list and goes back to the grab pool.
+     */
+    private Reply cancelGrab(Call call) {
+        JSONObject order = OrderWorkService.own(call, call.field("imOrderId"));
+        Reply refusal = OrderWorkService.refusal(call, order, OrderWorkService.STAGE_APPOINT);
+        if (refusal != null) {
+            return refusal;
+        }
+        if (order.getIntValue("isCanCancel") != 1) {
+            return Reply.error(409, "该订单不能取消抢单");
+        }
+        order.remove("engineer");
+        JSONObject grabbed = call.store().find(ORDERS, "imOrderId", order.getString("imOrderId"));
+        if (grabbed != null) {
+            grabbed.remove("grabbedBy");
+        }
+        return Reply.ok(true);
+    }
+
+    /**
+     * param = {imOrderId, lat, lng, gisType}: the engineer is at the customer's, once per order at
+     * the feedback stage.
+     */
+    private Reply punch(Call call, JSONObject param) {
+        JSONObject order = OrderWorkService.own(call, param.getString("imOrderId"));
+        Reply refusal = OrderWorkService.refusal(call, order, OrderWorkService.STAGE_FEEDBACK);
+        if (refusal != null) {
+            return refusal;
+        }
+        if (Double.isNaN(number(param.getString("lat"))) || Double.isNaN(number(param.getString("lng")))) {
+            return Reply.error(400, "缺少位置");
+        }
+        if (order.getIntValue("isPunch") == 1) {
+            return Reply.error(409, "已打卡");
+        }
+        JSONObject punch = new JSONObject(true);
+        punch.put("lat", param.getString("lat"));
+        punch.put("lng", param.getString("lng"));
+        punch.put("time", System.currentTimeMillis());
+        order.put("isPunch", 1);
+        order.put("punch", punch);
+        return Reply.ok(true);
     }
 
     /**
@@ -99,7 +155,8 @@ public class SpeedInstallService implements ServiceHandler {
     }
 
     /**
-     * imOrderId: gives the order to the calling engineer unless someone has it already.
+     * imOrderId: gives the order to the calling engineer unless someone has it already; it joins
+     * his service orders to book.
      */
     private Reply grab(Call call) {
         String pin = call.pin();
@@ -114,6 +171,27 @@ public class SpeedInstallService implements ServiceHandler {
             return Reply.error(409, "该订单已被抢");
         }
         order.put("grabbedBy", pin);
+        JSONObject mine = call.store().find(OrderService.ORDERS, "imOrderId", order.getString("imOrderId"));
+        if (mine == null) {
+            mine = new JSONObject(true);
+            mine.put("kind", "install");
+            mine.put("imOrderId", order.getString("imOrderId"));
+            mine.put("orderType", "1");
+            mine.put("opType", "1");
+            mine.put("isFast", 1);
+            for (String key : new String[]{"customerName", "customerMobile", "customerAddress", "productcategoryName",
+                    "serviceDate", "serviceTime", "deliveryStatus", "deliveryTime"}) {
+                mine.put(key, order.get(key));
+            }
+            mine.put("clientLatitude", order.getString("lat"));
+            mine.put("clientLongitude", order.getString("lng"));
+            call.store().list(OrderService.ORDERS).add(mine);
+        }
+        // the grabbed order is the engineer's to book, and his to give up until he has booked it
+        mine.put("engineer", pin);
+        mine.put("stage", OrderWorkService.STAGE_APPOINT);
+        mine.put("orderState", 11);
+        mine.put("isCanCancel", 1);
         return Reply.ok(true);
     }
 

@@ -24,11 +24,10 @@ import java.util.List;
  */
 public final class FeedbackHistoryCache {
     static Context context;
-    /**
-     * The key is built once when the class loads. A later change of user ID keeps using the key
-     * from that moment.
-     */
-    static final String historyKey = "feedback_history_" + FeedbackSDK.getUserId();
+    /** The signed-in user's key, read at each use, so another user never gets this one's cache. */
+    static String historyKey() {
+        return "feedback_history_" + FeedbackSDK.getUserId();
+    }
     static List<MessageRequestResult.FeedbackMessages> histories = new ArrayList<>();
 
     public static void init(Context context) {
@@ -37,7 +36,7 @@ public final class FeedbackHistoryCache {
         // Clearing first stops a repeated init from adding a second copy of the stored entry.
         histories.clear();
         SharedPreferences preferences = FeedbackHistoryCache.context.getSharedPreferences("feedback_cache", Context.MODE_PRIVATE);
-        String history = preferences.getString(historyKey, "");
+        String history = preferences.getString(historyKey(), "");
         if (!TextUtils.isEmpty(history)) {
             histories.add(new Gson().fromJson(history, MessageRequestResult.FeedbackMessages.class));
         }
@@ -60,7 +59,7 @@ public final class FeedbackHistoryCache {
                         if (maxHistories == 1) {
                             SharedPreferences preferences = context.getSharedPreferences("feedback_cache", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = preferences.edit();
-                            editor.putString(historyKey, new Gson().toJson(result.getData()));
+                            editor.putString(historyKey(), new Gson().toJson(result.getData()));
                             editor.commit();
                         }
                         if (histories.size() >= maxHistories) {

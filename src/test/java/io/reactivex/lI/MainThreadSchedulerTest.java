@@ -61,4 +61,27 @@ public class MainThreadSchedulerTest {
         assertEquals("[main]", cleaned.toString());
         assertSame(io.reactivex.lI.a.lI_2.lI(), io.reactivex.lI.a.lI_2.lI());
     }
+
+    @Test
+    public void disposedFromAnotherThreadTheCleanupRunsOnceOnTheMainThread() throws Exception {
+        final List<String> cleaned = new ArrayList<>();
+        final Disposable d = new io.reactivex.lI.lI_2() {
+            @Override
+            protected void lI() {
+                cleaned.add(Looper.myLooper() == Looper.getMainLooper() ? "main" : "other");
+            }
+        };
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread(d::dispose);
+            threads[i].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertTrue(d.isDisposed());
+        assertEquals("not yet: it waits for the main thread", "[]", cleaned.toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("[main]", cleaned.toString());
+    }
 }

@@ -172,7 +172,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void onEvent(MessageEvent event) {
     }
 
-    // ---- default request callbacks ----
+    // ---- default request callbacks: a refusal or a failed call shows its message ----
 
     @Override
     public void onStartCallBack(String tag) {
@@ -188,9 +188,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onFailureCallBack(String message, String tag) {
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onError(NetworkError error, String message, String tag) {
+        showToast(message, Toast.LENGTH_SHORT);
     }
 }

@@ -111,9 +111,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, IHtt
 
     @Override
     public void onFailureCallBack(String message, String tag) {
+        showToast(message, Toast.LENGTH_SHORT);
     }
 
     @Override
     public void onError(NetworkError error, String message, String tag) {
+        showToast(message, Toast.LENGTH_SHORT);
     }
 }

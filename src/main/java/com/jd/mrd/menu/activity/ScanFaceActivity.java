@@ -672,7 +672,7 @@ public class ScanFaceActivity   extends FragmentActivity  implements View.OnClic
                         cancelReqFaceFrame();
                         ToastUtil.show("正在进行人脸验证");
 
-                        if (faceData != null && faceData.size() >= 2) {
+                        if (faceData != null && faceData.size() > 2) {
                             byte[] bestFace = faceData.get(2);
                             try {
                                 faceImageData = FsEngine.getInstance().encryptFaceDataAndToBase64(bestFace, ScanFaceActivity.this);

@@ -60,6 +60,16 @@ public class MenuBillFragment extends BaseFragment {
         tabLayout = (TabLayout) rootView.findViewById(R.id.menu_fragment_bill_tab);
         viewPager = (ViewPager) rootView.findViewById(R.id.menu_fragment_bill_vp);
         apponitFragment = new PendingNewApponitFragment();
+        // A confirm or change that moved the other bills of an order too: both lists reload.
+        apponitFragment.setRefreshCallback(new PendingNewApponitFragment.RefreshCallback() {
+            @Override
+            public void onDone() {
+                apponitFragment.reloadList();
+                if (feedbackFragment.isAdded()) {
+                    feedbackFragment.refresh();
+                }
+            }
+        });
         addPage(0, getString(R.string.menu_bill_pending_appoint), apponitFragment);
         feedbackFragment = new PendingNewFeedbackFragment();
         addPage(1, getString(R.string.menu_bill_pending_feedback), feedbackFragment);

@@ -33,9 +33,10 @@ public class MicroApplicationContext {
      * opens nothing.
      *
      * @param fromAppId the module asking
-     * @param flags     extra Intent flags
+     * @param index     the index of the menu entry that asks (BaseMenuFragment), 0 from code; it
+     *                  does not change what opens
      */
-    public void startApp(String fromAppId, String appId, Bundle params, int flags) {
+    public void startApp(String fromAppId, String appId, Bundle params, int index) {
         String activity = apps.get(appId);
         if (activity == null) {
             Log.w(TAG, "no micro app " + appId + " (from " + fromAppId + ")");
@@ -45,7 +46,7 @@ public class MicroApplicationContext {
         if (params != null) {
             intent.putExtras(params);
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | flags);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -56,8 +56,8 @@ public class CommonLoadingDialog implements ILoadinDialog {
         if (dialog != null && dialog.isShowing()) {
             try {
                 dialog.dismiss();
-            } catch (IllegalArgumentException e) {
-                // The activity's window is already gone.
+            } catch (IllegalArgumentException | IllegalStateException e) {
+                // The activity's window (or its looper) is already gone.
             }
         }
         dialog = null;

@@ -82,4 +82,43 @@ public class ReportStorageTest {
         assertEquals(false, restored.isSlowReportEnabled());
         assertEquals("0", restored.getStrategyItem("m1", "500").rt);
     }
+
+    @Test
+    public void dayOldMediumAndNormalRowsAreDroppedAndAFullTableTakesNoBatch() {
+        ReportDatabase db = ReportDatabase.getInstance(RuntimeEnvironment.getApplication());
+        BaseTable core = db.getTable(ReportDatabase.StorageType.CORE);
+        BaseTable medium = db.getTable(ReportDatabase.StorageType.MEDIUM);
+        BaseTable normal = db.getTable(ReportDatabase.StorageType.NORMAL);
+        BaseTable[] tables = {core, medium, normal};
+        empty(tables);
+        try {
+            db.insertLists(rows("2", "old core"), rows("11", "old medium"), rows("14", "old normal"));
+            long yesterday = System.currentTimeMillis() - 25L * 3600 * 1000;
+            for (String table : new String[]{"core_data_table", "medium_data_table", "normal_data_table"}) {
+                db.getWritableDatabase().execSQL("UPDATE " + table + " SET time = '" + yesterday + "'");
+            }
+            db.insertLists(rows("6", "today"));
+            db.cleanObsoleteData();
+            assertEquals("core rows are never aged out", 1, core.queryRecords(-1L).size());
+            List<ReportItem> left = medium.queryRecords(-1L);
+            assertEquals(1, left.size());
+            assertTrue(left.get(0).getData().contains("today"));
+            assertEquals(0, normal.getSize());
+
+            String[] many = new String[10000];
+            Arrays.fill(many, "n");
+            db.insertLists(rows("3", many));
+            assertEquals(10000, normal.getSize());
+            db.insertLists(rows("3", "over the cap"));
+            assertEquals(10000, normal.queryCount());
+        } finally {
+            empty(tables);
+        }
+    }
+
+    private static void empty(BaseTable... tables) {
+        for (BaseTable table : tables) {
+            table.deleteRange(0, Long.MAX_VALUE);
+        }
+    }
 }

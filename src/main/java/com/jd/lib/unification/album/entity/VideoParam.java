@@ -11,9 +11,9 @@ public class VideoParam implements Serializable {
     /** Recording limits in seconds. */
     public int recordMaxTime = 10;
     public int recordMinTime = 3;
-    /** 0 video only, 1 video (then photo), 2 photo and video. */
+    /** 0 video only; 1 and 2 photo and video, with a switch between them. */
     public int recordFunctionControl = 2;
-    /** 0 photo, 1 video: the mode the screen opens in. */
+    /** 0 video, 1 photo: the mode the screen opens in (the album's openVideo gives 0, openCamera 1). */
     public int recordCurrentState = 1;
     public boolean needEditor;
     public int editorFunctionControl;

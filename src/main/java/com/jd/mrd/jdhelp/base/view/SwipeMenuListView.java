@@ -6,11 +6,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.Interpolator;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
  * ListView whose rows (made by SwipeMenuAdapter) reveal their menu when swiped left. One row is
- * open at a time: touching another row closes it.
+ * open at a time: touching another row closes it. setAdapter wraps the given adapter in a
+ * SwipeMenuAdapter whose menus the MenuCreator fills; a tap on a menu cell goes to the
+ * OnMenuItemClickListener, and the row closes unless the listener returns true.
  */
 public class SwipeMenuListView extends ListView {
 
@@ -22,6 +25,8 @@ public class SwipeMenuListView extends ListView {
     private float downY;
     private float startOffset;
     private boolean swiping;
+    private MenuCreator menuCreator;
+    private OnMenuItemClickListener menuItemClickListener;
 
     public SwipeMenuListView(Context context) {
         this(context, null);
@@ -46,6 +51,38 @@ public class SwipeMenuListView extends ListView {
 
     public void setOpenInterpolator(Interpolator openInterpolator) {
         this.openInterpolator = openInterpolator;
+    }
+
+    public void setMenuCreator(MenuCreator menuCreator) {
+        this.menuCreator = menuCreator;
+    }
+
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
+        this.menuItemClickListener = listener;
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter == null ? null : new SwipeMenuAdapter(getContext(), adapter) {
+            @Override
+            public void addMenuItems(SwipeMenu menu) {
+                if (menuCreator != null) {
+                    menuCreator.create(menu);
+                } else {
+                    super.addMenuItems(menu);
+                }
+            }
+
+            @Override
+            public void onItemClick(SwipeMenuView view, SwipeMenu menu, int index) {
+                boolean keepOpen = menuItemClickListener != null
+                        && menuItemClickListener.onItemClick(view.getPosition(), menu, index);
+                View row = (View) view.getParent();
+                if (!keepOpen && row instanceof SwipeMenuLayout) {
+                    ((SwipeMenuLayout) row).smoothCloseMenu();
+                }
+            }
+        });
     }
 
     @Override

@@ -172,6 +172,13 @@ public class TemperatureCurve extends View
                         maxTemp = t;
                     else if (t < minTemp)
                         minTemp = t;
+
+            // A flat series would divide by a zero range and draw nothing: centre it instead.
+            if (maxTemp == minTemp)
+            {
+                maxTemp++;
+                minTemp--;
+            }
         }
     }
 

@@ -37,4 +37,11 @@ public class AppConfInfoResponseBean implements Serializable {
     public void setData(List<AppConfInfoBean> data) {
         this.data = data;
     }
+
+    /**
+     * The gateway's reply carries the entries under "result".
+     */
+    public void setResult(List<AppConfInfoBean> result) {
+        this.data = result;
+    }
 }

@@ -116,4 +116,8 @@ public class BasePayOrderInfo implements Serializable {
     public String getUserId() {
         return userId;
     }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -54,4 +54,15 @@ public class GateWayKeyAndUrlResponseBean implements Serializable {
     public void setNewSessionKeyUrl(String newSessionKeyUrl) {
         this.newSessionKeyUrl = newSessionKeyUrl;
     }
+
+    /**
+     * The gateway's reply carries the key and the urls under "result".
+     */
+    public void setResult(GateWayKeyAndUrlResponseBean result) {
+        if (result != null) {
+            this.sessionKey = result.sessionKey;
+            this.sessionKeyUrl = result.sessionKeyUrl;
+            this.newSessionKeyUrl = result.newSessionKeyUrl;
+        }
+    }
 }

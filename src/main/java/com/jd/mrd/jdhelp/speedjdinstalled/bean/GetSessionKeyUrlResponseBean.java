@@ -36,4 +36,11 @@ public class GetSessionKeyUrlResponseBean implements Serializable {
     public void setData(String data) {
         this.data = data;
     }
+
+    /**
+     * The gateway's reply carries the session key url under "result".
+     */
+    public void setResult(String result) {
+        this.data = result;
+    }
 }

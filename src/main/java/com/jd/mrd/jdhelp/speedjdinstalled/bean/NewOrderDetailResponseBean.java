@@ -32,4 +32,11 @@ public class NewOrderDetailResponseBean {
     public void setOrderDetail(NewOrderDetailInfo orderDetail) {
         this.orderDetail = orderDetail;
     }
+
+    /**
+     * The gateway's reply carries the detail under "result".
+     */
+    public void setResult(NewOrderDetailInfo result) {
+        this.orderDetail = result;
+    }
 }

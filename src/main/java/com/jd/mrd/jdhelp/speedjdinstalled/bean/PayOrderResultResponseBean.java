@@ -33,4 +33,11 @@ public class PayOrderResultResponseBean {
     public void setOrderDetail(PayOrderResultBean orderDetail) {
         this.orderDetail = orderDetail;
     }
+
+    /**
+     * The gateway's reply carries the pay order's state under "result".
+     */
+    public void setResult(PayOrderResultBean result) {
+        this.orderDetail = result;
+    }
 }

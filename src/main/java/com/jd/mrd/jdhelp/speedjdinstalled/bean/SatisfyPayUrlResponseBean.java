@@ -32,4 +32,11 @@ public class SatisfyPayUrlResponseBean {
     public void setOrderDetail(SatisfyPayUrlBean orderDetail) {
         this.orderDetail = orderDetail;
     }
+
+    /**
+     * The gateway's reply carries the pay order under "result".
+     */
+    public void setResult(SatisfyPayUrlBean result) {
+        this.orderDetail = result;
+    }
 }

@@ -1003,6 +1003,9 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             // empty processed path leaves the slot unchanged.
             if (uploadTarget == 15) {
                 // 个人形象照
+                if (selfWorkDonePhotoUploader != null) {
+                    selfWorkDonePhotoUploader.onActivityResult(requestCode, resultCode, data);
+                }
                 if (selfWorkDonePhotoUploader != null && !TextUtils.isEmpty(selfWorkDonePhotoUploader.getPhotoPath())) {
                     String newPath = PhotoPathUtil.getAbsolutePath(selfWorkDonePhotoUploader.getPhotoPath());
                     if (!TextUtils.isEmpty(newPath)) {
@@ -1017,6 +1020,9 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
                     }
                 }
             } else {
+                if (otherPhotoUploader != null) {
+                    otherPhotoUploader.onActivityResult(requestCode, resultCode, data);
+                }
                 if (otherPhotoUploader == null || TextUtils.isEmpty(otherPhotoUploader.getPhotoPath())) {
                     return;
                 }

@@ -217,6 +217,8 @@ public class ShowPayQRCodeActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            setResult(RESULT_OK);
+            finish();
         } else {
             ConfirmDialog2 dialog = new ConfirmDialog2(this, "尚未支付，请继续完成支付", "确定",
                     null,

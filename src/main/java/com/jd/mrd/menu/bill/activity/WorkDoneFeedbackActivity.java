@@ -938,6 +938,9 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                 // set when a slot was tapped, decides whether the result goes to the self photo or
                 // to an other-photo slot.
                 if (pendingPhotoSlot == 17) {
+                    if (selfPhotoHelper != null) {
+                        selfPhotoHelper.onActivityResult(requestCode, resultCode, data);
+                    }
                     if (selfPhotoHelper != null && !TextUtils.isEmpty(selfPhotoHelper.getPhotoPath())) {
                         String absShootPath = PhotoPathUtil.getAbsolutePath(selfPhotoHelper.getPhotoPath());
                         if (!TextUtils.isEmpty(absShootPath)) {
@@ -947,6 +950,9 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
                         }
                     }
                 }else {
+                    if (otherPhotoHelper != null) {
+                        otherPhotoHelper.onActivityResult(requestCode, resultCode, data);
+                    }
                     if (otherPhotoHelper != null && !TextUtils.isEmpty(otherPhotoHelper.getPhotoPath())) {
                         String absShootPath = PhotoPathUtil.getAbsolutePath(otherPhotoHelper.getPhotoPath());
                         if (!TextUtils.isEmpty(absShootPath)) {

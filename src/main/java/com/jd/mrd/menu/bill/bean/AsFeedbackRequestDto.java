@@ -18,7 +18,8 @@ public class AsFeedbackRequestDto implements Serializable {
     private String feedbackRemark;
     private String feedbackResultCode;
     private List<Integer> actualServiceItemIdList;
-    private Integer qualityAssuranceType;
+    /** 0 until a quality type is chosen (the finish screens test it against 0, 1 and 2). */
+    private Integer qualityAssuranceType = 0;
     private String faultCode;
     private String measuresCode;
     private String purchaseDate;

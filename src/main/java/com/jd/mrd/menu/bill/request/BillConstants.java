@@ -63,8 +63,8 @@ public final class BillConstants {
     }
 
     /**
-     * The service items of a Yunmi bill whose item is chosen beforehand (isYunMiAuth 0): only the
-     * identification, already checked.
+     * The service items of a Yunmi bill whose item is chosen beforehand (isYunMiAuth 1, as the
+     * repair finish screens test it): only the identification, already checked.
      */
     public static List<ReasonDto> getYunmiSelectedItem() {
         List<ReasonDto> list = reasons("云米鉴定", "610");

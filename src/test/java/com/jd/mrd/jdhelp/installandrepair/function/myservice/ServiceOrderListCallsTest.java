@@ -96,10 +96,10 @@ public class ServiceOrderListCallsTest {
         RepairRequests.queryAppointmentAndFeedbackList("1", "1", RuntimeEnvironment.getApplication(), answer);
         ArrayList<OrderInfo> orders = answer.await();
         assertTrue(answer.tags.get(0).contains("getOrders"));
-        assertEquals(2, orders.size());
+        assertEquals(3, orders.size());
         assertEquals("IM5001", orders.get(0).getImOrderId());
         assertEquals("张伟", orders.get(0).getCustomerName());
-        assertEquals(13, orders.get(1).getOrderState());
+        assertEquals(11, orders.get(1).getOrderState());
         assertEquals(1, orders.get(1).getIsFast());
     }
 
@@ -118,6 +118,6 @@ public class ServiceOrderListCallsTest {
 
         Answer toFeedBack = new Answer();
         RepairRequests.queryRepairOrders("2", RuntimeEnvironment.getApplication(), toFeedBack);
-        assertEquals(0, toFeedBack.await().size());
+        assertEquals(2, toFeedBack.await().size());
     }
 }

@@ -113,6 +113,10 @@ public class GrabOneListActivityTest {
         await(() -> list.getAdapter().getCount() == 1);
         assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("wang_engineer", Backend.store().find("grabOrders", "imOrderId", "IM2").getString("grabbedBy"));
+        // it joins the engineer's orders to book, his to give up until booked
+        JSONObject mine = Backend.store().find("serviceOrders", "imOrderId", "IM2");
+        assertEquals("wang_engineer", mine.getString("engineer"));
+        assertEquals(1, mine.getIntValue("isCanCancel"));
         assertEquals("空调", text(list.getAdapter().getView(0, null, list), R.id.good_name_tv));
     }
 

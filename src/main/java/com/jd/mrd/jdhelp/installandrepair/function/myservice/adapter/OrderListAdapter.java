@@ -143,7 +143,7 @@ public class OrderListAdapter extends BaseAdapter implements IHttpCallBack {
 				// punchPosition is written by the sign-in click just before locate(), so this fix
 				// is reported for the row that was tapped.
 				SpeedJdOrderRequests.punchHome(orders.get(punchPosition).getImOrderId(), 
-						locationInfo.getLatitude(), locationInfo.getLongitude(), activity, OrderListAdapter.this);
+						locationInfo.getLongitude(), locationInfo.getLatitude(), activity, OrderListAdapter.this);
 			}
 			
 			@Override

@@ -256,7 +256,7 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
         {
             params.put("timePeriodId", periodIds.get(selectedIndex));
             params.put("timePeriod", periodNames.get(selectedIndex));
-            if ((originalDate + originalPeriodId).equals(reservationDate + periodNames.get(selectedIndex)))
+            if ((originalDate + originalPeriodId).equals(reservationDate + periodIds.get(selectedIndex)))
             {
                 showToast("改约时间不能相同", Toast.LENGTH_LONG);
                 return;

@@ -36,4 +36,15 @@ public class ViewRecommGoodsResponseBean implements Serializable {
     public void setLinkUrl(String linkUrl) {
         this.linkUrl = linkUrl;
     }
+
+    /**
+     * The gateway's reply carries the answer under "result".
+     */
+    public void setResult(ViewRecommGoodsResponseBean result) {
+        if (result != null) {
+            this.responseCode = result.responseCode;
+            this.linkMessage = result.linkMessage;
+            this.linkUrl = result.linkUrl;
+        }
+    }
 }

@@ -132,6 +132,8 @@ public class ShowPayQRCodeActivity extends BaseActivity {
 			    if(paySuccess){
 			    	 //发送成功
 				    	org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent(100, Integer.valueOf(2)));
+				    	setResult(RESULT_OK);
+				    	finish();
 			    }
 			 }
 		});

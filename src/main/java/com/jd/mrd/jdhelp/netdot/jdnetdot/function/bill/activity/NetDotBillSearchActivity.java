@@ -344,6 +344,7 @@ public class NetDotBillSearchActivity extends BaseActivity
      */
     int               loadedCount;
     int               targetPage = 0;
+    boolean           targetHasData;
 
     /**
      * Picks the lowest tab index that returned data. Example: reports arrive as 2 without data, 0
@@ -358,12 +359,14 @@ public class NetDotBillSearchActivity extends BaseActivity
             if (loadedCount == 0) {
                 // 初始化目标Tab索引，由第1个加载完成的Fragment决定
                 targetPage = index;
+                targetHasData = false;
             }
             // 总共有4个TAB的列表，每次加载完TAB数据，计数+1
             loadedCount++;
-            if (hasData && index <= targetPage) {
+            if (hasData && (index <= targetPage || !targetHasData)) {
                 // 更新目标TAB的索引，取到数据的TAB的索引
                 targetPage = index;
+                targetHasData = true;
             }
             // 所有Tab加载完成
             if (loadedCount == 4) {

@@ -124,6 +124,7 @@ public class NetDotPendingCompleteFragment extends BaseFragment implements BaseR
      * stays false until a response shows more pages exist.
      */
     public void reload(BillConditionsMessage billConditionsMessage){
+        if (adapter == null) return; // the first load, when the view is built, uses queryParams
         if(adapter != null)
             adapter.clearData();
         pageIndex = 1;

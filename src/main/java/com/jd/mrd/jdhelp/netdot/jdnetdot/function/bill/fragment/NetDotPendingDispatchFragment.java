@@ -188,6 +188,7 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
      * argument is not read.
      */
     public void reloadBills(BillConditionsMessage conditionsMessage) {
+        if (billAdapter == null) return; // the first load, when the view is built, uses queryParam
         if(billAdapter != null){
             billAdapter.clearData();
         }

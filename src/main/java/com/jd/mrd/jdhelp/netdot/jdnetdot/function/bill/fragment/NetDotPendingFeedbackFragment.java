@@ -327,6 +327,7 @@ public class NetDotPendingFeedbackFragment extends BaseFragment
         page = 1;
         hasMore = false;
         applyConditions(conditionsMessage);
+        if (billAdapter == null) return; // the first load, when the view is built, uses queryParam
         loadFeedbackList();
     }
 

@@ -1,0 +1,81 @@
+package com.jd.mrd.menu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+
+import com.jd.mrd.menu.R;
+import com.jd.mrd.wangmaster.TestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import backend.Backend;
+
+/** The avatar: picked from the album, cropped, compressed, uploaded and set as the engineer's photo. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPictureActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.startBackend();
+        TestSupport.signIn("wang_engineer", "Wang@1001");
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.stopBackend();
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void albumPictureBecomesTheEngineersPhoto() throws Exception {
+        UserPictureActivity screen = Robolectric.buildActivity(UserPictureActivity.class,
+                new Intent().putExtra("picture", "")).setup().get();
+        screen.findViewById(R.id.lv_bar_menu_choose).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        choose.findViewById(R.id.dpc_album_tv).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album.jpg"))));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+
+        // The cropper writes its square where it was told to.
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(cropped.getPath()).getName());
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        TestSupport.idleUntil(() -> "头像更新成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        String photo = Backend.store().find("engineers", "pin", "wang_engineer").getString("engineerPhoto");
+        assertTrue(photo, photo.startsWith("http://127.0.0.1:") && photo.endsWith("_compressed.jpg"));
+    }
+}
