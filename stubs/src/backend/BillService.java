@@ -666,11 +666,13 @@ public class BillService implements ServiceHandler {
     }
 
     /** CallResponseDto of the caller; switch off and no phone when the data has none. */
-    private JSONObject callSetting(Call call) {
+    private JSONObject callSetting(Call call) throws Exception {
         JSONObject setting = call.store().find("callSettings", "pin", call.pin());
         JSONObject result = new JSONObject(true);
         result.put("callSwitch", setting == null ? 0 : setting.getIntValue("callSwitch"));
-        result.put("usingPhone", setting == null ? "" : text(setting.getString("usingPhone")));
+        String phone = setting == null ? "" : text(setting.getString("usingPhone"));
+        // enciphered, as the settings screen deciphers it
+        result.put("usingPhone", phone.isEmpty() ? "" : encrypt(phone));
         return result;
     }
 

@@ -127,6 +127,9 @@ public class SettingActivityTest {
         dialog.findViewById(R.id.tv_btn_2).performClick();
         TestSupport.idleUntil(() -> "手机号码设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13911112222", Backend.store().find("callSettings", "pin", "wang_engineer").getString("usingPhone"));
+        TextView shown = settings.findViewById(R.id.msl_phone_setting_tv);
+        TestSupport.idleUntil(() -> "13911112222".equals(shown.getText().toString()));
+        assertEquals("13911112222", shown.getText().toString());
     }
 
     @Test
