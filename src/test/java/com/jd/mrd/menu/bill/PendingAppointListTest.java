@@ -142,6 +142,7 @@ public class PendingAppointListTest {
         TestSupport.idleUntil(() -> "FEEDBACK".equals(bill("B7002").getString("state")));
 
         assertEquals("FEEDBACK", bill("B7002").getString("state"));
+        TestSupport.idleUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
     }
 

@@ -97,6 +97,7 @@ public class InspectionFinishTest {
         pending.findViewById(R.id.activity_pending_feedback_punch_tv).performClick();
         TestSupport.idleUntil(() -> bill("B7204").getString("homePunchTime") != null);
         TestSupport.idle();
+        TestSupport.idleUntil(() -> "打卡成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
 
         finish.performClick();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.NetdotScreens;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.R;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.function.bill.activity.NetDotSamePhoneOrderListActivity;
@@ -61,10 +60,9 @@ public class SamePhoneOrderControllerTest {
 
         ((EditText) input.findViewById(R.id.et_input)).setText("13912345678");
         input.findViewById(R.id.tv_btn_2).performClick();
-        JSONObject setting = Backend.store().find("netdotCallSettings", "pin", "wang_netdot");
-        TestSupport.idleUntil(() -> "13912345678".equals(setting.getString("usingPhone")));
-        assertEquals("13912345678", setting.getString("usingPhone"));
+        TestSupport.idleUntil(() -> "手机号码设置成功,可以拨打电话".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("手机号码设置成功,可以拨打电话", ShadowToast.getTextOfLatestToast());
+        assertEquals("13912345678", Backend.store().find("netdotCallSettings", "pin", "wang_netdot").getString("usingPhone"));
     }
 
     @Test
