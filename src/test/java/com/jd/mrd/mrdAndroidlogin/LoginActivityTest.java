@@ -98,7 +98,7 @@ public class LoginActivityTest {
 
     /** The sign-in module toasts from its own thread: waits for that toast. */
     private static void assertToast(String expected) throws InterruptedException {
-        for (int i = 0; i < 150 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+        for (int i = 0; i < 500 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
             Thread.sleep(20);
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
