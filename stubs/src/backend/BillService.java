@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Store.text;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -956,9 +958,4 @@ public class BillService implements ServiceHandler {
         } catch (ParseException e) {
             return false;
         }
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
-    }
-}
+    }}

@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -338,9 +340,4 @@ public class EngineerService implements ServiceHandler {
         } catch (ParseException e) {
             return false;
         }
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
-    }
-}
+    }}

@@ -4,6 +4,8 @@
  */
 package backend;
 
+import static backend.Store.text;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -207,9 +209,4 @@ public class FeedbackService implements ServiceHandler {
         } catch (NumberFormatException e) {
             return 1;
         }
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
-    }
-}
+    }}

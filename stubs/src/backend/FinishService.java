@@ -7,6 +7,8 @@
  */
 package backend;
 
+import static backend.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -826,10 +828,6 @@ public class FinishService implements ServiceHandler {
             }
         }
         return copy;
-    }
-
-    static String text(String value) {
-        return value == null ? "" : value;
     }
 
     private static Double number(String text) {

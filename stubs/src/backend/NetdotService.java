@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -671,9 +673,4 @@ public class NetdotService implements ServiceHandler {
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static String text(String value) {
-        return value == null ? "" : value;
-    }
-}
+    }}

@@ -6,6 +6,8 @@
  */
 package backend;
 
+import static backend.Store.text;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -73,13 +75,13 @@ public class PartsService implements ServiceHandler {
      * those whose number contains the billNo of the request when it has one, one page.
      */
     private Reply applicableOrders(Call call, JSONObject request, JSONObject page) {
-        String keyword = request == null ? "" : FinishService.text(request.getString("billNo")).trim();
+        String keyword = request == null ? "" : text(request.getString("billNo")).trim();
         JSONArray rows = new JSONArray();
         for (Object item : call.store().list(BillService.BILLS)) {
             JSONObject bill = (JSONObject) item;
             if (call.pin().equals(bill.getString("pin")) && BillService.STATE_FEEDBACK.equals(bill.getString("state"))
-                    && !FinishService.text(bill.getString("productSku")).isEmpty()
-                    && FinishService.text(bill.getString("billNo")).contains(keyword)) {
+                    && !text(bill.getString("productSku")).isEmpty()
+                    && text(bill.getString("billNo")).contains(keyword)) {
                 JSONObject row = new JSONObject(true);
                 row.put("billNo", bill.getString("billNo"));
                 row.put("billType", bill.getIntValue("billType"));
@@ -113,7 +115,7 @@ public class PartsService implements ServiceHandler {
         boolean pending = false;
         for (Object item : store.list("partsApplies")) {
             JSONObject apply = (JSONObject) item;
-            if (FinishService.text(bill.getString("billNo")).equals(apply.getString("billNo"))) {
+            if (text(bill.getString("billNo")).equals(apply.getString("billNo"))) {
                 pending |= apply.getIntValue("status") != STATUS_SENT;
                 JSONObject row = new JSONObject(true);
                 row.put("partsCode", apply.getString("partsCode"));
@@ -138,14 +140,14 @@ public class PartsService implements ServiceHandler {
      * empty one), at most SEARCH_LIMIT.
      */
     private Reply search(Call call, JSONObject query) {
-        String sku = query == null ? "" : FinishService.text(query.getString("productSku"));
-        String word = query == null ? "" : FinishService.text(query.getString("queryWord")).trim();
+        String sku = query == null ? "" : text(query.getString("productSku"));
+        String word = query == null ? "" : text(query.getString("queryWord")).trim();
         JSONArray parts = new JSONArray();
         for (Object item : call.store().list("partsCatalogue")) {
             JSONObject part = (JSONObject) item;
             if (parts.size() < SEARCH_LIMIT && sku.equals(part.getString("productSku"))
-                    && (FinishService.text(part.getString("partsCode")).contains(word)
-                    || FinishService.text(part.getString("partsName")).contains(word))) {
+                    && (text(part.getString("partsCode")).contains(word)
+                    || text(part.getString("partsName")).contains(word))) {
                 JSONObject row = new JSONObject(true);
                 row.put("partsCode", part.getString("partsCode"));
                 row.put("partsName", part.getString("partsName"));
@@ -174,12 +176,12 @@ public class PartsService implements ServiceHandler {
         if (count == null || count < 1 || count > MAX_COUNT) {
             return Reply.error(400, "申请数量需在1到" + MAX_COUNT + "之间");
         }
-        String code = FinishService.text(request.getString("partsCode"));
+        String code = text(request.getString("partsCode"));
         JSONObject part = null;
         for (Object item : call.store().list("partsCatalogue")) {
             JSONObject candidate = (JSONObject) item;
             if (code.equals(candidate.getString("partsCode"))
-                    && FinishService.text(bill.getString("productSku")).equals(candidate.getString("productSku"))) {
+                    && text(bill.getString("productSku")).equals(candidate.getString("productSku"))) {
                 part = candidate;
             }
         }
@@ -211,7 +213,7 @@ public class PartsService implements ServiceHandler {
         JSONArray rows = new JSONArray();
         for (Object item : call.store().list("repairMeasures")) {
             JSONObject measure = (JSONObject) item;
-            if (FinishService.text(faultCode).equals(measure.getString("faultCode"))) {
+            if (text(faultCode).equals(measure.getString("faultCode"))) {
                 JSONObject row = new JSONObject(true);
                 row.put("measuresCode", measure.getString("measuresCode"));
                 row.put("measuresDescribe", measure.getString("measuresDescribe"));
@@ -250,7 +252,7 @@ public class PartsService implements ServiceHandler {
             for (Object item : call.store().list("partsApplies")) {
                 JSONObject candidate = (JSONObject) item;
                 if (bill.getString("billNo").equals(candidate.getString("billNo"))
-                        && FinishService.text(part.getString("partsCode")).equals(candidate.getString("partsCode"))) {
+                        && text(part.getString("partsCode")).equals(candidate.getString("partsCode"))) {
                     apply = candidate;
                 }
             }

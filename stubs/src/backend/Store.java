@@ -66,6 +66,13 @@ public final class Store {
     }
 
     /**
+     * A stored or sent value as text: empty for none.
+     */
+    static String text(String value) {
+        return value == null ? "" : value;
+    }
+
+    /**
      * The list of that name; an empty one is made if the data has none.
      */
     public synchronized JSONArray list(String name) {
