@@ -2,11 +2,9 @@ package com.jd.mrd.menu.utils;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 
+import com.jd.mrd.jdhelp.netdot.jdnetdot.helper.CallCustomerHelper;
 import com.jd.mrd.menu.bill.view.ConfirmDialog;
-
-import java.util.regex.Pattern;
 
 /**
  * Shared pieces of the engineer's bill screens: the refund warning that guards every action on a
@@ -15,11 +13,6 @@ import java.util.regex.Pattern;
  * may carry a number).
  */
 public final class AfterSalesGuard {
-
-    /**
-     * An 11-digit mainland mobile number that is not part of a longer digit run.
-     */
-    private static final Pattern MOBILE = Pattern.compile("(?<!\\d)(1\\d{2})\\d{4}(\\d{4})(?!\\d)");
 
     /** Runs the guarded action once the engineer chooses to go on. */
     public interface AfterSalesGuardCallback {
@@ -52,10 +45,7 @@ public final class AfterSalesGuard {
      * "张三13812345678" becomes "张三138****5678". Null gives "".
      */
     public static String sanitizeName(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return "";
-        }
-        return MOBILE.matcher(text).replaceAll("$1****$2");
+        return CallCustomerHelper.maskPhone(text);
     }
 
     /**
@@ -63,9 +53,6 @@ public final class AfterSalesGuard {
      * text gives "" without brackets.
      */
     public static String sanitizeBrandName(String text) {
-        if (TextUtils.isEmpty(text)) {
-            return "";
-        }
-        return "(" + sanitizeName(text) + ")";
+        return CallCustomerHelper.maskPhoneInBrackets(text);
     }
 }

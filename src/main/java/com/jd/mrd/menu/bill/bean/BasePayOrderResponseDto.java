@@ -1,120 +1,12 @@
 package com.jd.mrd.menu.bill.bean;
 
-import java.io.Serializable;
+import com.jd.mrd.jdhelp.speedjdinstalled.bean.BasePayOrderInfo;
 
 /**
- * The signed order the engineer pays for at the cash desk (posted to the pay page as form fields).
+ * The signed order the engineer pays for at the cash desk (posted to the pay page as form fields):
+ * the same order as the express-install screens get.
  */
-public class BasePayOrderResponseDto implements Serializable {
+public class BasePayOrderResponseDto extends BasePayOrderInfo {
 
     private static final long serialVersionUID = 1L;
-
-    private String version;
-    private String sign;
-    private String merchant;
-    private String tradeNum;
-    private String tradeName;
-    private String tradeTime;
-    private String amount;
-    private String orderType;
-    private String currency;
-    private String notifyUrl;
-    private String userId;
-    private String industryCategoryCode;
-
-    public String getVersion() {
-        return version;
-    }
-
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
-    public String getSign() {
-        return sign;
-    }
-
-    public void setSign(String sign) {
-        this.sign = sign;
-    }
-
-    public String getMerchant() {
-        return merchant;
-    }
-
-    public void setMerchant(String merchant) {
-        this.merchant = merchant;
-    }
-
-    public String getTradeNum() {
-        return tradeNum;
-    }
-
-    public void setTradeNum(String tradeNum) {
-        this.tradeNum = tradeNum;
-    }
-
-    public String getTradeName() {
-        return tradeName;
-    }
-
-    public void setTradeName(String tradeName) {
-        this.tradeName = tradeName;
-    }
-
-    public String getTradeTime() {
-        return tradeTime;
-    }
-
-    public void setTradeTime(String tradeTime) {
-        this.tradeTime = tradeTime;
-    }
-
-    public String getAmount() {
-        return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
-    }
-
-    public String getOrderType() {
-        return orderType;
-    }
-
-    public void setOrderType(String orderType) {
-        this.orderType = orderType;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
-    public String getNotifyUrl() {
-        return notifyUrl;
-    }
-
-    public void setNotifyUrl(String notifyUrl) {
-        this.notifyUrl = notifyUrl;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getIndustryCategoryCode() {
-        return industryCategoryCode;
-    }
-
-    public void setIndustryCategoryCode(String industryCategoryCode) {
-        this.industryCategoryCode = industryCategoryCode;
-    }
 }
