@@ -98,8 +98,9 @@ public class BookCustomerTest {
         assertEquals(2, JSON.parseArray(map.getStringExtra("latlngs")).size());
 
         // the warranty that can be added to the product
-        TestSupport.idleUntil(() -> screen.findViewById(R.id.tv_view_yb).getVisibility() == View.VISIBLE);
         JSONObject warranty = Backend.store().find("warrantyOffers", "mainSku", "100012345");
+        TestSupport.idleUntil(() -> warranty.getString("linkMessage").equals(text(screen, R.id.tv_view_yb)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_view_yb).getVisibility());
         assertEquals(warranty.getString("linkMessage"), text(screen, R.id.tv_view_yb));
         screen.findViewById(R.id.tv_view_yb).performClick();
         Intent offer = shadowOf(screen).getNextStartedActivity();

@@ -111,8 +111,14 @@ public class ReportResultTest {
         assertEquals("2", order("IM5003").getString("stage"));
         assertFalse(screen.isFinishing());
 
-        // the customer gets a new service code, and only that one is taken
-        complete.findViewById(R.id.send_code_tv).performClick();
+        // the customer gets a new service code, and only that one is taken; a resend countdown
+        // another screen started in the last minute keeps the button disabled until it ends
+        View send = complete.findViewById(R.id.send_code_tv);
+        for (int i = 0; i < 7 && !send.isEnabled(); i++) {
+            TestSupport.idleUntil(send::isEnabled);
+        }
+        assertTrue(send.isEnabled());
+        send.performClick();
         TestSupport.idleUntil(() -> !"640318".equals(order("IM5003").getString("serverCode")));
         assertFalse(complete.findViewById(R.id.send_code_tv).isEnabled());
         ((EditText) complete.findViewById(R.id.code_et)).setText(order("IM5003").getString("serverCode"));
