@@ -122,6 +122,8 @@ public class ReportResultTest {
         TestSupport.idleUntil(() -> !"640318".equals(order("IM5003").getString("serverCode")));
         assertFalse(complete.findViewById(R.id.send_code_tv).isEnabled());
         ((EditText) complete.findViewById(R.id.code_et)).setText(order("IM5003").getString("serverCode"));
+        // the wait above may outlast the first fix, which a submit takes only while it is fresh
+        engineerAt(39.99, 116.30);
         complete.findViewById(R.id.commit_btn).performClick();
         TestSupport.idleUntil(screen::isFinishing);
         assertEquals("done", order("IM5003").getString("stage"));
