@@ -274,7 +274,7 @@ public class NewFinishInstallServiceActivityTest {
         assertEquals("FEEDBACK", bill("B7205").getString("state"));
 
         dialog.findViewById(R.id.tv_btn_2).performClick();
-        TestSupport.idleUntil(screen::isFinishing);
+        TestSupport.idleUntil(() -> "FINISH".equals(bill("B7205").getString("state")));
 
         assertEquals("FINISH", bill("B7205").getString("state"));
     }
