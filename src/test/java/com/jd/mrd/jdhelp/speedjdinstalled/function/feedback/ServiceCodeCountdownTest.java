@@ -70,6 +70,12 @@ public class ServiceCodeCountdownTest {
     @Test
     public void theLockoutCountsDownAndAFreshScreenCarriesItOn() throws Exception {
         final TextView send = sendCodeButton();
+        // a countdown that another test's screen started in the last minute keeps the button locked
+        long end = System.currentTimeMillis() + 70000;
+        while (!send.isEnabled() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(send.isEnabled());
         send.performClick();
         await(() -> send.getText().toString().equals("重新发送（59）"));
