@@ -45,8 +45,8 @@ public class ServiceCodeCountdownTest {
         AppSessionCache.setServerCodeTime(0);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+    private static void await(Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
         while (!done.call() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -71,20 +71,15 @@ public class ServiceCodeCountdownTest {
     public void theLockoutCountsDownAndAFreshScreenCarriesItOn() throws Exception {
         final TextView send = sendCodeButton();
         // a countdown that another test's screen started in the last minute keeps the button locked
-        long end = System.currentTimeMillis() + 70000;
-        while (!send.isEnabled() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(send.isEnabled());
+        await(send::isEnabled, 70000);
         send.performClick();
-        await(() -> send.getText().toString().equals("重新发送（59）"));
+        await(() -> send.getText().toString().equals("重新发送（59）"), 10000);
         assertFalse(send.isEnabled());
         assertEquals(59, AppSessionCache.getServerCodeTime(), 1);
 
         // the seconds left are kept, so the feedback screen opened again stays locked
         final TextView again = sendCodeButton();
-        await(() -> again.getText().toString().matches("重新发送（5[0-8]）"));
+        await(() -> again.getText().toString().matches("重新发送（5[0-8]）"), 10000);
         assertFalse(again.isEnabled());
     }
 }
