@@ -42,6 +42,7 @@ import com.jd.mrd.menu.bill.adapter.ChooseServiceListAdapter;
 import com.jd.mrd.menu.bill.adapter.MultiChooseRepairServiceListAdapter;
 import com.jd.mrd.menu.bill.bean.AsFeedbackRequestDto;
 import com.jd.mrd.menu.bill.bean.BillDetailResponseDto;
+import com.jd.mrd.menu.bill.bean.InstallChargeDto;
 import com.jd.mrd.menu.bill.bean.CacheFeedbackInfoBean;
 import com.jd.mrd.menu.bill.bean.ReasonDto;
 import com.jd.mrd.menu.bill.bean.VioMiFeedBackDto;
@@ -1015,7 +1016,7 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes: 1001 work-done feedback, 1002 fault description, 1003 parts, 1004
-		// measures. Each value is applied only when it was returned.
+		// measures, 1005 charges. Each value is applied only when it was returned.
 		if (requestCode == 1001 && RESULT_OK == resultCode) {// 完工反馈
 			if (data != null) {
 				if (data.getSerializableExtra("billCodeMap") != null) {
@@ -1085,6 +1086,13 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 					repairMethodIv
 							.setImageResource(R.drawable.arrow_right_red_icon);
 				}
+			}
+		}else if (requestCode == 1005 && RESULT_OK == resultCode) {// 费用明细
+			if (data != null) {
+				feedbackRequest.setActualCost(data.getStringExtra("actualCost"));
+				feedbackRequest.setTotalCost(data.getStringExtra("totalCost"));
+				feedbackRequest.setInstallChargeItems((List<InstallChargeDto>) data
+						.getSerializableExtra("chargeItems"));
 			}
 		}else if(-1 == resultCode){
 			photoPicker.onActivityResult(requestCode, resultCode, data);

@@ -36,6 +36,10 @@ public class AsFeedbackRequestDto implements Serializable {
     private Map<Integer, String> otherPhotos;
     /** Local path of the engineer's own photo, kept only for the draft. */
     private String selfWorkDonePhoto;
+    /** The charges handed back by the charge detail screen (FeedbackChargeDetailActivity). */
+    private String actualCost;
+    private String totalCost;
+    private List<InstallChargeDto> installChargeItems;
 
     public String getBillNo() {
         return billNo;
@@ -179,5 +183,29 @@ public class AsFeedbackRequestDto implements Serializable {
 
     public void setSelfWorkDonePhoto(String selfWorkDonePhoto) {
         this.selfWorkDonePhoto = selfWorkDonePhoto;
+    }
+
+    public String getActualCost() {
+        return actualCost;
+    }
+
+    public void setActualCost(String actualCost) {
+        this.actualCost = actualCost;
+    }
+
+    public String getTotalCost() {
+        return totalCost;
+    }
+
+    public void setTotalCost(String totalCost) {
+        this.totalCost = totalCost;
+    }
+
+    public List<InstallChargeDto> getInstallChargeItems() {
+        return installChargeItems;
+    }
+
+    public void setInstallChargeItems(List<InstallChargeDto> installChargeItems) {
+        this.installChargeItems = installChargeItems;
     }
 }
