@@ -35,6 +35,7 @@ import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.network_common.error.NetworkError;
 import com.jd.mrd.photopick.helper.PhotoPickHelper;
+import com.jd.mrd.photopick.helper.PhotoPickManager;
 import com.jd.mrd.photopick.bean.PassportParams;
 import com.jd.mrd.scan.CaptureActivity;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
@@ -295,6 +296,10 @@ public class QualificationInfoActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
+        insurancePicker.release();
+        gasPicker.release();
+        highWorkPicker.release();
+        PhotoPickManager.release();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

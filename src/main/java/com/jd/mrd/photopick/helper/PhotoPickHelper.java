@@ -90,6 +90,8 @@ public class PhotoPickHelper {
     /** The grid's photos (local paths or URLs); unused without a grid. */
     private final ArrayList<String> photoPaths = new ArrayList<String>();
     private PhotoGridAdapter gridAdapter;
+    /** Set by release(): the screen is gone, so an upload still running reports nothing. */
+    private boolean released;
 
     /**
      * @param maxCount   how many photos the caller keeps at most
@@ -104,6 +106,7 @@ public class PhotoPickHelper {
         this.allowAlbum = allowAlbum;
         this.compress = compress;
         this.passportParams = passportParams;
+        PhotoPickManager.attach(activity);
     }
 
     /**
@@ -375,21 +378,21 @@ public class PhotoPickHelper {
 
             @Override
             public void onCancelCallBack(String tag) {
-                handler.sendEmptyMessage(UPLOAD_FAILED);
+                report(UPLOAD_FAILED);
             }
 
             @Override
             public <T> void onSuccessCallBack(T t, String tag) {
                 List<UploadResultBean.UploadedFile> files = t instanceof UploadResultBean ? ((UploadResultBean) t).getResult() : null;
                 if (files == null || files.size() != unique.size()) {
-                    handler.sendEmptyMessage(UPLOAD_FAILED);
+                    report(UPLOAD_FAILED);
                     return;
                 }
                 Map<String, String> urlOfPath = new HashMap<String, String>();
                 for (int i = 0; i < unique.size(); i++) {
                     String url = files.get(i).getUrl();
                     if (url == null || url.isEmpty()) {
-                        handler.sendEmptyMessage(UPLOAD_FAILED);
+                        report(UPLOAD_FAILED);
                         return;
                     }
                     urlOfPath.put(unique.get(i), url);
@@ -399,20 +402,35 @@ public class PhotoPickHelper {
                     result.add(urlOfPath.get(path));
                 }
                 uploadResultList = result;
-                handler.sendEmptyMessage(UPLOAD_SUCCESS);
+                report(UPLOAD_SUCCESS);
             }
 
             @Override
             public void onFailureCallBack(String message, String tag) {
-                handler.sendEmptyMessage(UPLOAD_FAILED);
+                report(UPLOAD_FAILED);
             }
 
             @Override
             public void onError(NetworkError error, String message, String tag) {
-                handler.sendEmptyMessage(UPLOAD_FAILED);
+                report(UPLOAD_FAILED);
             }
         });
         BaseManagment.uploadFile(request, activity);
+    }
+
+    private void report(int what) {
+        if (!released) {
+            handler.sendEmptyMessage(what);
+        }
+    }
+
+    /**
+     * Lets go of the screen when it is destroyed: an upload still running reports nothing to the
+     * handler, and the callback is dropped.
+     */
+    public void release() {
+        released = true;
+        callback = null;
     }
 
     /**
