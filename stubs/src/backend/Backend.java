@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * envelope with HTTP 200; an unknown service or method answers code 404 in it; a handler that
  * throws answers HTTP 500.
  * <p>
- * POST /upload (multipart/form-data, files in parts named "file") keeps the files and answers
+ * POST /upload or /mrd/uploadImage (multipart/form-data, files in parts named "file") keeps the files and answers
  * Reply.ok([{fileName, url}]); GET the url gives the file back.
  * <p>
  * To add a service: write a class implementing ServiceHandler in this package and list an
@@ -76,6 +76,8 @@ public final class Backend {
 
     public static final int DEFAULT_PORT = 8018;
     static final String UPLOAD_PATH = "/upload";
+    /** The furniture-install module's image upload (ApiConfig.getUploadUrl), answered as /upload. */
+    static final String IMAGE_UPLOAD_PATH = "/mrd/uploadImage";
     static final String FILES_PATH = "/files/";
     /**
      * A call that came through the logistics (LOP) gateway carries this header (its LOP-DN); its
@@ -162,7 +164,7 @@ public final class Backend {
                 } else {
                     send(exchange, 200, "application/octet-stream", file);
                 }
-            } else if (path.equals(UPLOAD_PATH)) {
+            } else if (path.equals(UPLOAD_PATH) || path.equals(IMAGE_UPLOAD_PATH)) {
                 answer(exchange, upload(exchange));
             } else if (exchange.getRequestHeaders().getFirst(LOGISTICS_GATEWAY_HEADER) != null) {
                 answer(exchange, call(exchange, path).throughLogisticsGateway());

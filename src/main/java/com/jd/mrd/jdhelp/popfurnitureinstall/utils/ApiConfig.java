@@ -18,8 +18,8 @@ public class ApiConfig {
 	}
 	
 	public static String getUploadUrl(){
-		// Uploads go to the upload endpoint of the gateway the network layer is set to.
-		return com.jd.mrd.network_common.bean.UploadAndDownloadFile.UPLOAD_PATH;
+		return DeviceUtil.isTestEnvironment() ? "http://192.168.157.146:8014/mrd/uploadImage" :
+			"http://delivery.example/mrd/uploadImage";
 	}
 	
 	/**
