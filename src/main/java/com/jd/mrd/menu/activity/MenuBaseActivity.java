@@ -12,6 +12,7 @@ import com.jd.mrd.jdhelp.base.bean.MessageEvent;
 import com.jd.mrd.jdhelp.base.util.ActivityUtil;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.view.FragmentTabHost;
+import com.jd.mrd.menu.fragment.MenuAppsFragment;
 import com.jd.mrd.menu.fragment.MenuBillFragment;
 import com.jd.mrd.menu.fragment.MenuMeFragment;
 import com.jd.mrd.menu.fragment.MenuNewCollegeFragment;
@@ -30,16 +31,17 @@ public class MenuBaseActivity extends BaseActivity {
     public static final String TAB_MAINPAGE = "mainpage";
     public static final String TAB_RECEIPT = "receipt";
     public static final String TAB_COLLEGE = "college";
+    public static final String TAB_APPS = "apps";
     public static final String TAB_MINE = "mine";
 
     private final int[] tabTitleIds = new int[]{R.string.menu_tab_mainpage, R.string.menu_tab_receipt,
-            R.string.menu_tab_college, R.string.menu_tab_mine};
+            R.string.menu_tab_college, R.string.menu_tab_apps, R.string.menu_tab_mine};
     private final int[] tabIconIds = new int[]{R.drawable.menu_tab_mainpage_icon_selector,
             R.drawable.menu_tab_receipt_icon_selector, R.drawable.menu_tab_college_icon_selector,
-            R.drawable.menu_tab_mine_icon_selector};
-    private final String[] tabTags = new String[]{TAB_MAINPAGE, TAB_RECEIPT, TAB_COLLEGE, TAB_MINE};
+            R.drawable.menu_tab_apps_icon_selector, R.drawable.menu_tab_mine_icon_selector};
+    private final String[] tabTags = new String[]{TAB_MAINPAGE, TAB_RECEIPT, TAB_COLLEGE, TAB_APPS, TAB_MINE};
     private final Class[] tabFragments = new Class[]{MenuNewServiceFragment.class, MenuBillFragment.class,
-            MenuNewCollegeFragment.class, MenuMeFragment.class};
+            MenuNewCollegeFragment.class, MenuAppsFragment.class, MenuMeFragment.class};
 
     private FragmentTabHost tabHost;
     private final Handler handler = new Handler();
@@ -53,8 +55,12 @@ public class MenuBaseActivity extends BaseActivity {
         // setup must come before any addTab; the tab fragments go into R.id.main_fragment.
         tabHost.setup(this, getSupportFragmentManager(), R.id.main_fragment);
         tabHost.getTabWidget().setDividerDrawable(null);
+        // The apps tab's menu (BaseMenuFragment) reads its menu code from its arguments.
+        Bundle appsArguments = new Bundle();
+        appsArguments.putString("menuCode", TAB_APPS);
         for (int i = 0; i < tabTags.length; i++) {
-            tabHost.addTab(tabHost.newTabSpec(tabTags[i]).setIndicator(tabView(i)), tabFragments[i], null);
+            tabHost.addTab(tabHost.newTabSpec(tabTags[i]).setIndicator(tabView(i)), tabFragments[i],
+                    TAB_APPS.equals(tabTags[i]) ? appsArguments : null);
         }
     }
 
