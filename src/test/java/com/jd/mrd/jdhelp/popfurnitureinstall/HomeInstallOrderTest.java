@@ -186,6 +186,19 @@ public class HomeInstallOrderTest {
         Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(PopfurnitureInstallBaseActivity.ABNORMAL_ACTIVITY, report.getComponent().getClassName());
         AbnormalActivity abnormal = Robolectric.buildActivity(AbnormalActivity.class, report).setup().get();
+        // a photo of the damage, uploaded as soon as it is taken
+        ((android.widget.GridView) abnormal.findViewById(R.id.feedback_gv)).performItemClick(null, 0, 0);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tc_feedback_btn_popup_camera).performClick();
+        Intent camera = shadowOf(abnormal).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(abnormal).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers
+                .getField(abnormal, "workOrderFiles")).isEmpty());
         abnormal.findViewById(R.id.commit_btn).performClick();
         assertEquals("请选择异常原因名称", ShadowToast.getTextOfLatestToast());
         pick(abnormal, R.id.type_cbox, 0);
@@ -196,6 +209,8 @@ public class HomeInstallOrderTest {
         assertEquals("B7002", report.getStringExtra("billNo"));
         assertEquals("1", goods("B7002").getString("isException"));
         assertEquals("外包装破损", Backend.store().list("exceptionReports").getJSONObject(0).getString("comment"));
+        String photoUrl = Backend.store().list("exceptionReports").getJSONObject(0).getJSONObject("pics").getString("pic1");
+        assertTrue(photoUrl, photoUrl.startsWith(System.getProperty(com.jd.mrd.network_common.Management.BaseManagment.GATEWAY_PROPERTY) + "/files/"));
     }
 
     /** Opens the drop-down of the check box and picks an item of it. */

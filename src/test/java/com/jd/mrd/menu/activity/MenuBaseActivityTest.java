@@ -9,7 +9,10 @@ import android.os.Looper;
 
 import com.jd.mrd.jdhelp.base.bean.MessageEvent;
 import com.jd.mrd.jdhelp.base.login.LoginSuccessReporter;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.activity.MyServiceMainActivity;
+import com.jd.mrd.jdhelp.popfurnitureinstall.function.pickup.activity.PickUpActivity;
 import com.jd.mrd.menu.fragment.MenuBillFragment;
+import com.jd.mrd.wangmaster.TestSupport;
 import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.network_common.Management.BaseManagment;
 
@@ -104,5 +107,30 @@ public class MenuBaseActivityTest {
         home.findViewById(com.jd.mrd.menu.R.id.mfc_live_train_tv).performClick();
         assertEquals(com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.LiveTrainingActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appsTabOpensMyServiceOrdersAndThePickupList() throws Exception {
+        TestSupport.signIn("wang_engineer", "Wang@1001");
+        MenuBaseActivity home = Robolectric.buildActivity(MenuBaseActivity.class).setup().get();
+        ((android.widget.TabHost) home.findViewById(com.jd.mrd.menu.R.id.tabhost)).setCurrentTabByTag(MenuBaseActivity.TAB_APPS);
+        idle();
+        android.widget.GridView menu = home.findViewById(com.jd.mrd.jdhelp.base.R.id.gv_menu_transport_menu);
+
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        Intent orders = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyServiceMainActivity.class.getName(), orders.getComponent().getClassName());
+        MyServiceMainActivity toBook = Robolectric.buildActivity(MyServiceMainActivity.class, orders).setup().get();
+        assertEquals("待预约", ((android.widget.TextView) toBook.findViewById(com.jd.mrd.jdhelp.base.R.id.tv_bar_titel_titel))
+                .getText().toString());
+
+        menu.performItemClick(menu.getAdapter().getView(2, null, menu), 2, 2);
+        Intent pickUp = shadowOf(app).getNextStartedActivity();
+        assertEquals(PickUpActivity.class.getName(), pickUp.getComponent().getClassName());
+        PickUpActivity pickUpList = Robolectric.buildActivity(PickUpActivity.class, pickUp).setup().get();
+        android.widget.ExpandableListView list = pickUpList.findViewById(
+                com.jd.mrd.jdhelp.popfurnitureinstall.R.id.pick_up_listview);
+        TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
     }
 }

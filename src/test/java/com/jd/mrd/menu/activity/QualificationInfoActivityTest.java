@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,8 +81,11 @@ public class QualificationInfoActivityTest {
         }
     }
 
+    private ActivityController<QualificationInfoActivity> controller;
+
     private QualificationInfoActivity openWithStoredCertificates() throws Exception {
-        QualificationInfoActivity screen = Robolectric.buildActivity(QualificationInfoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(QualificationInfoActivity.class).setup();
+        QualificationInfoActivity screen = controller.get();
         EditText gas = (EditText) screen.findViewById(R.id.mqia_gas_card_et);
         for (int i = 0; i < 200 && gas.getText().length() == 0; i++) {
             idle();
@@ -124,6 +128,8 @@ public class QualificationInfoActivityTest {
             idle();
         }
         assertTrue(screen.isFinishing());
+        // the closed screen releases its photo pickers
+        controller.pause().stop().destroy();
 
         JSONArray certificates = Backend.store().find("engineers", "pin", "wang_engineer").getJSONArray("certificates");
         assertEquals(2, certificates.size());

@@ -154,7 +154,7 @@ public class RepairNewFinishServiceActivityTest {
         ((EditText) chargeDetail.findViewById(R.id.item_actualcharge_input_et)).setText("50");
         chargeDetail.findViewById(R.id.commit_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(chargeDetail).getResultCode());
-        assertEquals("50", shadowOf(chargeDetail).getResultIntent().getStringExtra("actualCost"));
+        shadowOf(screen).receiveResult(chargeIntent, Activity.RESULT_OK, shadowOf(chargeDetail).getResultIntent());
 
         ((EditText) screen.findViewById(R.id.activity_finish_service_inputRemark_et)).setText("更换排水泵后试机正常");
         screen.findViewById(R.id.activity_finish_service_commit_btn).performClick();
@@ -173,6 +173,8 @@ public class RepairNewFinishServiceActivityTest {
         assertEquals("XTE-10KG-0042", feedback.getJSONObject("billCodeMap").getString("2"));
         assertTrue(feedback.getJSONObject("billPicMap").getJSONArray("6").getString(0).startsWith("http"));
         assertEquals("更换排水泵后试机正常", feedback.getString("feedbackRemark"));
+        assertEquals("50", feedback.getString("actualCost"));
+        assertEquals(bill.getJSONArray("installChargeItems").size(), feedback.getJSONArray("installChargeItems").size());
     }
 
     @Test

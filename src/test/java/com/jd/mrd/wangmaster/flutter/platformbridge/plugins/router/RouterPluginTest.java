@@ -10,7 +10,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.jd.mrd.menu.activity.MenuMapActivity;
+import com.jd.mrd.menu.parts.activity.PartsApplyActivity;
 import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
+import com.jd.mrd.wangmaster.TestSupport;
 import com.jd.mrd.wangmaster.flutter.platformbridge.FlutterBaseActivity;
 
 import io.flutter.plugin.common.MethodCall;
@@ -114,6 +117,38 @@ public class RouterPluginTest {
         String loaded = shadowOf((WebView) page.findViewById(R.id.mrd_web_feedback_webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith(gateway + "/jump")
                 && loaded.endsWith(URLEncoder.encode(gateway + "/feedback/index.html", "utf-8")));
+    }
+
+    @Test
+    public void taskMapAndPartsApplyRoutesOpenTheirScreens() throws Exception {
+        TestSupport.startBackend();
+        TestSupport.signIn("wang_engineer", "Wang@1001");
+        Map<String, Object> args = new HashMap<>();
+        args.put("routerPath", "/engineer/taskMap");
+        args.put("taskType", "0");
+        args.put("ts", "1750000000000");
+        send(new MethodCall("router", args));
+        Intent map = shadowOf(host).getNextStartedActivity();
+        assertEquals(MenuMapActivity.class.getName(), opens(map));
+        assertEquals(1750000000000L, map.getLongExtra("currentTime", 0));
+        assertEquals(0, map.getIntExtra("tabPosition", -1));
+        Robolectric.buildActivity(MenuMapActivity.class, map).setup();
+
+        args.clear();
+        args.put("routerPath", "/parts/apply");
+        args.put("billNo", "B7203");
+        args.put("billType", "2");
+        send(new MethodCall("router", args));
+        Intent apply = shadowOf(host).getNextStartedActivity();
+        assertEquals(PartsApplyActivity.class.getName(), opens(apply));
+        assertEquals("B7203", apply.getStringExtra("billNo"));
+        assertEquals(2, apply.getIntExtra("billType", 0));
+        Robolectric.buildActivity(PartsApplyActivity.class, apply).setup();
+    }
+
+    /** The screen the app's package manager resolves the intent to. */
+    private String opens(Intent intent) {
+        return host.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
 
     @Test
