@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.jd.mrd.nativeapk.apk.shell.ActivityShell;
 import com.jd.mrd.nativeapk.apk.utils.Cache;
@@ -51,7 +52,7 @@ public class ApkLauncherTest {
         File manifest = folder.newFile("AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
                 + " package=\"com.example.plugin\" android:versionCode=\"3\"><application>"
-                + "<activity android:name=\"com.example.plugin.MainActivity\"/></application></manifest>")
+                + "<activity android:name=\"" + PluginActivity.class.getName() + "\"/></application></manifest>")
                 .getBytes(StandardCharsets.UTF_8));
         archive = new File(folder.getRoot(), "plugin.apk");
         run("aapt", "package", "-f", "-M", manifest.getPath(), "-I", "/usr/share/android-framework-res/framework-res.apk",
@@ -96,11 +97,34 @@ public class ApkLauncherTest {
         assertEquals(ActivityShell.class.getName(), started.getComponent().getClassName());
         assertEquals("O1", started.getStringExtra("orderId"));
         ZActivityInfo target = ZActivityInfo.fromJSONString(started.getStringExtra("activityInfo"));
-        assertEquals("com.example.plugin.MainActivity", target.name);
+        assertEquals(PluginActivity.class.getName(), target.name);
+
+        // the shell makes the plug-in's activity, attached to the plug-in's application, and runs it
+        ActivityShell shell = Robolectric.buildActivity(ActivityShell.class, started).setup().get();
+        assertFalse(shell.isFinishing());
+        PluginActivity plugin = PluginActivity.last;
+        assertEquals(Cache.getInstance().get("com.example.plugin"), plugin.getApplication());
+        assertEquals("O1", ((TextView) plugin.getWindow().getDecorView().findViewById(android.R.id.text1)).getText().toString());
+        assertTrue(plugin.isResumed());
 
         Application first = (Application) Cache.getInstance().get("com.example.plugin");
         assertTrue(new ApkLauncher(host).launch(archive.getPath(), null));
         assertEquals("the second launch of the version reuses it", first, Cache.getInstance().get("com.example.plugin"));
+    }
+
+    /** The plug-in's activity: shows the order it was started for. */
+    public static class PluginActivity extends Activity {
+        static PluginActivity last;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            TextView order = new TextView(this);
+            order.setId(android.R.id.text1);
+            order.setText(getIntent().getStringExtra("orderId"));
+            setContentView(order);
+            last = this;
+        }
     }
 
     @Test
