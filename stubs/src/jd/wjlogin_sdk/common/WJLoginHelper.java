@@ -56,6 +56,8 @@ public class WJLoginHelper {
     static final String JD_APP_PACKAGE = "com.jingdong.app.mall";
     /** The lowest version code of the JD app that answers the sign-in link. */
     static final int JD_APP_MIN_VERSION = 70000;
+    /** The address of this app's entry that the JD app opens with the token (JDAppLoginEntryActivity). */
+    static final String JD_APP_CALLBACK = "wjloginclient://jdlogin";
     /** Scenes of getCaptchaSid. */
     static final int SCENE_PHONE = 3;
     static final int SCENE_ACCOUNT = 4;
@@ -344,8 +346,10 @@ public class WJLoginHelper {
     }
 
     /**
-     * Opens the JD app on its sign-in link, telling it who asks; it answers later with a token in
-     * the broadcast "com.jd.wjloginclient.jdloginreceiver" (extra thirdToken).
+     * Opens the JD app on its sign-in link, telling it who asks and where to answer (callback); it
+     * answers later by opening that address with a token (query token), which
+     * JDAppLoginEntryActivity passes on in the broadcast "com.jd.wjloginclient.jdloginreceiver"
+     * (extra thirdToken).
      */
     public void openJDApp(Activity activity, String url, OnCommonCallback callback) {
         if (!isJDAppInstalled()) {
@@ -355,6 +359,7 @@ public class WJLoginHelper {
         Uri uri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("appid", String.valueOf(clientInfo == null ? 0 : clientInfo.getDwAppID()))
                 .appendQueryParameter("package", activity.getPackageName())
+                .appendQueryParameter("callback", JD_APP_CALLBACK)
                 .build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(JD_APP_PACKAGE);

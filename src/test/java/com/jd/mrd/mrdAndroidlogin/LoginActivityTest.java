@@ -18,8 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.mrdAndroidlogin.activity.CommonJDWebViewActivity;
 import com.jd.mrd.mrdAndroidlogin.activity.LoginActivity;
@@ -180,7 +178,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void jdAppSignInTakesTheTokenBroadcast() throws Exception {
+    public void jdAppSignInTakesTheTokenTheJdAppAnswersWith() throws Exception {
         PackageInfo jdApp = new PackageInfo();
         jdApp.packageName = "com.jingdong.app.mall";
         jdApp.versionCode = 80000;
@@ -192,13 +190,16 @@ public class LoginActivityTest {
         assertEquals("com.jingdong.app.mall", opened.getPackage());
         assertEquals("jdlogin.openapp.jdmobile", opened.getData().getScheme());
 
-        // The JD app hands out a token and answers with it.
+        // The JD app hands out a token and answers with it at the address it was given.
         JSONObject token = new JSONObject();
         token.put("token", "jd-app-token-1");
         token.put("account", "wang_both");
         Backend.store().list("appTokens").add(token);
-        LocalBroadcastManager.getInstance(app).sendBroadcast(
-                new Intent("com.jd.wjloginclient.jdloginreceiver").putExtra("thirdToken", "jd-app-token-1"));
+        Intent answer = new Intent(Intent.ACTION_VIEW, Uri.parse(opened.getData().getQueryParameter("callback"))
+                .buildUpon().appendQueryParameter("token", "jd-app-token-1").build())
+                .setPackage(opened.getData().getQueryParameter("package"));
+        String entry = app.getPackageManager().resolveActivity(answer, 0).activityInfo.name;
+        Robolectric.buildActivity(Class.forName(entry).asSubclass(Activity.class), answer).setup();
         idle();
         assertSame(screen, signedInFrom);
         assertEquals("wang_both", sdk().getPin());
