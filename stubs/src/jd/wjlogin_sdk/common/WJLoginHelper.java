@@ -115,8 +115,11 @@ public class WJLoginHelper {
     }
 
     /**
-     * A one-time token for the signed-in user and the page that takes it; the page is the
-     * gateway's (system property wangmaster.gateway, this machine by default).
+     * A one-time key for the signed-in user and the page that takes it; the page is the
+     * gateway's (system property wangmaster.gateway, this machine by default). The link is
+     * page?wjmpkey=key&to=target: a request that names its action (e.g. {"action":"to","to":target})
+     * composes it itself from the bare page and key; for one naming none, page and key come as the
+     * link's start and middle, to which the caller appends the target.
      */
     public void reqJumpToken(String jumpParam, OnDataCallback callback) {
         String a2 = getA2();
@@ -124,7 +127,12 @@ public class WJLoginHelper {
             callback.dispatchFail(new FailResult(13, "登录状态已失效，请重新登录"));
             return;
         }
-        callback.onSuccess(new ReqJumpTokenResp(gateway() + "/jump?token=", sha1(a2 + jumpParam) + "&to="));
+        String key = sha1(a2 + jumpParam);
+        if (!TextUtils.isEmpty(JSONObject.parseObject(jumpParam).getString("action"))) {
+            callback.onSuccess(new ReqJumpTokenResp(gateway() + "/jump", key));
+        } else {
+            callback.onSuccess(new ReqJumpTokenResp(gateway() + "/jump?wjmpkey=", key + "&to="));
+        }
     }
 
     // ---- captcha ----

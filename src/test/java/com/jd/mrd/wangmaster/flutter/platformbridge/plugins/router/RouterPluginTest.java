@@ -1,6 +1,7 @@
 package com.jd.mrd.wangmaster.flutter.platformbridge.plugins.router;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 
 import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.wangmaster.flutter.platformbridge.FlutterBaseActivity;
@@ -33,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -112,8 +113,12 @@ public class RouterPluginTest {
         assertEquals(FeedbackWebActivity.class.getName(), opened.getComponent().getClassName());
         FeedbackWebActivity page = Robolectric.buildActivity(FeedbackWebActivity.class, opened).setup().get();
         String loaded = shadowOf((WebView) page.findViewById(R.id.mrd_web_feedback_webview)).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith(gateway + "/jump")
-                && loaded.endsWith(URLEncoder.encode(gateway + "/feedback/index.html", "utf-8")));
+        // one well-formed link: the jump page, the user's key, the feedback page to go to
+        Uri link = Uri.parse(loaded);
+        assertEquals(gateway + "/jump", loaded.substring(0, loaded.indexOf('?')));
+        assertEquals(loaded, 2, link.getQueryParameterNames().size());
+        assertFalse(loaded, link.getQueryParameter("wjmpkey").isEmpty());
+        assertEquals(gateway + "/feedback/index.html", link.getQueryParameter("to"));
     }
 
     @Test
