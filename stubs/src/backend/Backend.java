@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * throws answers HTTP 500.
  * <p>
  * POST /upload (multipart/form-data, files in parts named "file") keeps the files and answers
- * Reply.ok([{fileName, url}]); GET the url gives the file back.
+ * Reply.ok([{fileName, url}]); GET the url gives the file back, as GET FILES_PATH + name gives a
+ * file of the SEED_FILES folder.
  * <p>
  * To add a service: write a class implementing ServiceHandler in this package and list an
  * instance in HANDLERS. Several handlers may serve one service: the first that knows the method
@@ -77,6 +80,8 @@ public final class Backend {
     public static final int DEFAULT_PORT = 8018;
     static final String UPLOAD_PATH = "/upload";
     static final String FILES_PATH = "/files/";
+    /** The stand-in's own files, served under FILES_PATH by name: this folder beside the data file. */
+    static final String SEED_FILES = "files";
     /**
      * A call that came through the logistics (LOP) gateway carries this header (its LOP-DN); its
      * path is service/interface/method and its answer is in that gateway's envelope (success 1).
@@ -104,6 +109,12 @@ public final class Backend {
         Store store = Store.load();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final Backend backend = new Backend(server, store);
+        File[] seeded = new File(Store.dataFile().getAbsoluteFile().getParentFile(), SEED_FILES).listFiles();
+        if (seeded != null) {
+            for (File file : seeded) {
+                backend.files.put(file.getName(), Files.readAllBytes(file.toPath()));
+            }
+        }
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -128,6 +139,15 @@ public final class Backend {
      */
     public static synchronized Store store() {
         return running == null ? null : running.store;
+    }
+
+    /**
+     * A path of the running stand-in (e.g. FILES_PATH and a seeded file's name) as a full address;
+     * null when no stand-in runs.
+     */
+    static String address(String path) {
+        Backend backend = running;
+        return backend == null ? null : "http://127.0.0.1:" + backend.server.getAddress().getPort() + path;
     }
 
     /**

@@ -17,9 +17,10 @@ import java.util.List;
 
 /**
  * com.jd.las.wang.client.jsf.notice.NoticeJsfService; param = [CommonRequestDto, ...], the
- * engineer is the call's pin. Data (stubs/data/home.json): "carousels" (carouselPicUrl,
- * carouselLinkUrl, carouselDesc, sort, validUntil yyyy-MM-dd), "broadcasts" (title, publishTime,
- * url), "sysNotices" (title, content, createTime; pin, or none for every engineer).
+ * engineer is the call's pin. Data (stubs/data/home.json): "carousels" (carouselPicUrl: a path
+ * of the stand-in, e.g. a file of stubs/data/files, carouselLinkUrl, carouselDesc, sort,
+ * validUntil yyyy-MM-dd), "broadcasts" (title, publishTime, url), "sysNotices" (title, content,
+ * createTime; pin, or none for every engineer).
  */
 public class NoticeService implements ServiceHandler {
 
@@ -52,7 +53,8 @@ public class NoticeService implements ServiceHandler {
     }
 
     /**
-     * The pictures still valid today, in their sort order.
+     * The pictures still valid today, in their sort order, each at its full address on the
+     * stand-in.
      */
     private Reply carousels(Call call) {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -70,7 +72,11 @@ public class NoticeService implements ServiceHandler {
                 return Integer.compare(a.getIntValue("sort"), b.getIntValue("sort"));
             }
         });
-        return Reply.ok(strip(valid, "carouselPicUrl", "carouselLinkUrl", "carouselDesc"));
+        JSONArray carousels = strip(valid, "carouselPicUrl", "carouselLinkUrl", "carouselDesc");
+        for (Object carousel : carousels) {
+            ((JSONObject) carousel).put("carouselPicUrl", Backend.address(((JSONObject) carousel).getString("carouselPicUrl")));
+        }
+        return Reply.ok(carousels);
     }
 
     /**

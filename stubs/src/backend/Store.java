@@ -35,12 +35,18 @@ public final class Store {
         this.data = data;
     }
 
-    static Store load() throws IOException {
+    /** The data file that DATA_PROPERTY names. */
+    static File dataFile() {
         String path = System.getProperty(DATA_PROPERTY, "stubs/data/backend.json");
         File file = new File(path);
         if (!file.isAbsolute()) {
             file = new File(System.getProperty("user.dir"), path);
         }
+        return file;
+    }
+
+    static Store load() throws IOException {
+        File file = dataFile();
         JSONObject data = read(file);
         File[] more = file.getAbsoluteFile().getParentFile().listFiles();
         if (more != null) {

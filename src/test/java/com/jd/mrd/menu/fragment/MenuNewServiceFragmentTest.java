@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +75,7 @@ public class MenuNewServiceFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bannerAndHeadlinesComeFromTheNoticeService() throws Exception {
         MenuBaseActivity home = home("wang_engineer", "Wang@1001");
         ViewFlipper flipper = home.findViewById(R.id.mfs_broadcast_vf);
@@ -90,6 +94,10 @@ public class MenuNewServiceFragmentTest {
             }
         }
         assertEquals(3, pager.getAdapter().getCount());
+        // the first picture is the stand-in's own (blue), shown once loaded
+        ImageView picture = (ImageView) pager.getChildAt(0);
+        TestSupport.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFF1E88E5, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
         pager.getChildAt(0).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(BannerDetailActivity.class.getName(), page.getComponent().getClassName());
