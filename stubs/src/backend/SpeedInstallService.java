@@ -20,8 +20,9 @@ import java.util.Locale;
  * getOrderDetailCompatibleSatisfyPay: a service order's detail, code 0) and ...BasicService
  * (grabOrder, cancelGrabone, punchHome on the service orders): one instance per service, see COMMON
  * and BASIC. The engineer is the call's pin.
- * Data: "grabOrders" (imOrderId, productcategoryName, customerAddress, lat, lng, serviceDate,
- * serviceTime, deliveryStatus, deliveryTime, speedFlag, and grabbedBy once an engineer has it).
+ * Data: "grabOrders" (imOrderId, productcategoryName, customerName, customerMobile,
+ * customerAddress, lat, lng, serviceDate, serviceTime, deliveryStatus, deliveryTime, speedFlag,
+ * orderOrderStatusName, orderModifyDate, and grabbedBy once an engineer has it).
  */
 public class SpeedInstallService implements ServiceHandler {
 
@@ -180,7 +181,8 @@ public class SpeedInstallService implements ServiceHandler {
             mine.put("opType", "1");
             mine.put("isFast", 1);
             for (String key : new String[]{"customerName", "customerMobile", "customerAddress", "productcategoryName",
-                    "serviceDate", "serviceTime", "deliveryStatus", "deliveryTime"}) {
+                    "serviceDate", "serviceTime", "deliveryStatus", "deliveryTime", "orderOrderStatusName",
+                    "orderModifyDate"}) {
                 mine.put(key, order.get(key));
             }
             mine.put("clientLatitude", order.getString("lat"));

@@ -7,18 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
-import com.jd.mrd.jdhelp.base.util.RequestParamSigner;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.OrderLists;
+import com.jd.mrd.jdhelp.installandrepair.function.myservice.activity.MyServiceMainActivity;
 import com.jd.mrd.jdhelp.speedjdinstalled.R;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.grabone.activity.GrabOneListActivity;
-import com.jd.mrd.network_common.Management.BaseManagment;
+import com.jd.mrd.wangmaster.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +31,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** The grab screen: the open orders near the engineer, nearest first, and grabbing one. */
+/** The grab screen, opened from the orders to book: the open orders near the engineer, nearest first, and grabbing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.jd.mrd.mrdframework.core.MrdApplication.class)
 public class GrabOneListActivityTest {
@@ -45,12 +44,7 @@ public class GrabOneListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty(BaseManagment.GATEWAY_PROPERTY, "http://127.0.0.1:" + Backend.start(0));
-        RequestParamSigner.setParams(Collections.singletonMap("pin", "wang_engineer"));
-        JSONArray orders = Backend.store().list("grabOrders");
-        orders.add(order("IM1", "空调", 39.95, 116.40, null));
-        orders.add(order("IM2", "热水器", 39.91, 116.40, null));
-        orders.add(order("IM3", "洗衣机", 39.90, 116.40, "wang_both"));
+        TestSupport.startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -58,22 +52,11 @@ public class GrabOneListActivityTest {
 
     @After
     public void tearDown() {
-        Backend.stop();
-        System.clearProperty(BaseManagment.GATEWAY_PROPERTY);
-        RequestParamSigner.setParams(null);
+        TestSupport.stopBackend();
     }
 
-    private static JSONObject order(String id, String goods, double lat, double lng, String grabbedBy) {
-        JSONObject order = new JSONObject(true);
-        order.put("imOrderId", id);
-        order.put("productcategoryName", goods);
-        order.put("customerAddress", "北京朝阳区" + id);
-        order.put("lat", lat);
-        order.put("lng", lng);
-        order.put("serviceDate", "2026-12-15");
-        order.put("serviceTime", "09:00-12:00");
-        order.put("grabbedBy", grabbedBy);
-        return order;
+    private static String grabbedBy(String imOrderId) {
+        return Backend.store().find("grabOrders", "imOrderId", imOrderId).getString("grabbedBy");
     }
 
     private void locateAt(double lat, double lng) {
@@ -98,35 +81,41 @@ public class GrabOneListActivityTest {
     }
 
     @Test
-    public void openOrdersComeNearestFirstAndAGrabbedOneLeavesTheList() throws Exception {
-        GrabOneListActivity screen = Robolectric.buildActivity(GrabOneListActivity.class).setup().get();
+    public void theEngineerGrabsTheNearestOpenOrderAndBooksItFromHisOrders() throws Exception {
+        MyServiceMainActivity toBook = OrderLists.open("1");
+        // a row to book tells the order's state and since when
+        assertEquals("配送中(2026-12-15 08:20)", text(OrderLists.row(toBook, OrderLists.INSTALL, "IM5001"), R.id.order_state_text));
+        OrderLists.list(toBook, OrderLists.INSTALL).getRootView().findViewById(R.id.go_grab_order_tv).performClick();
+        Intent grab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        GrabOneListActivity screen = Robolectric.buildActivity(GrabOneListActivity.class, grab).setup().get();
         final ListView list = screen.findViewById(R.id.grab_one_list);
-        locateAt(39.90, 116.40);
-        await(() -> list.getAdapter().getCount() == 2);
+        locateAt(39.98, 116.48);
+        await(() -> list.getAdapter().getCount() == 3);
 
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("热水器", text(first, R.id.good_name_tv));
-        assertEquals("1.1公里", text(first, R.id.distance_tv));
-        assertEquals("2026-12-15 09:00-12:00", text(first, R.id.right_two_tv));
+        assertEquals("1.3公里", text(first, R.id.distance_tv));
+        assertEquals("2026-12-16 13:00-17:00", text(first, R.id.right_two_tv));
 
         first.findViewById(R.id.right_btn).performClick();
-        await(() -> list.getAdapter().getCount() == 1);
+        await(() -> list.getAdapter().getCount() == 2);
         assertEquals("抢单成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("wang_engineer", Backend.store().find("grabOrders", "imOrderId", "IM2").getString("grabbedBy"));
-        // it joins the engineer's orders to book, his to give up until booked
-        JSONObject mine = Backend.store().find("serviceOrders", "imOrderId", "IM2");
-        assertEquals("wang_engineer", mine.getString("engineer"));
-        assertEquals(1, mine.getIntValue("isCanCancel"));
+        assertEquals("wang_engineer", grabbedBy("IM5102"));
         assertEquals("空调", text(list.getAdapter().getView(0, null, list), R.id.good_name_tv));
+        // it joins the engineer's orders to book, his to give up until booked
+        View row = OrderLists.row(OrderLists.open("1"), OrderLists.INSTALL, "IM5102");
+        assertEquals("配送中(2026-12-15 07:40)", text(row, R.id.order_state_text));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cancel_grab_order_btn).getVisibility());
     }
 
     @Test
     public void anOrderSomeoneElseGrabbedFirstStaysWithHimAndInTheList() throws Exception {
+        TestSupport.signIn("wang_engineer", "Wang@1001");
         GrabOneListActivity screen = Robolectric.buildActivity(GrabOneListActivity.class).setup().get();
         final ListView list = screen.findViewById(R.id.grab_one_list);
-        locateAt(39.90, 116.40);
-        await(() -> list.getAdapter().getCount() == 2);
-        Backend.store().find("grabOrders", "imOrderId", "IM2").put("grabbedBy", "wang_both");
+        locateAt(39.98, 116.48);
+        await(() -> list.getAdapter().getCount() == 3);
+        Backend.store().find("grabOrders", "imOrderId", "IM5102").put("grabbedBy", "wang_both");
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.right_btn).performClick();
         long end = System.currentTimeMillis() + 1500;
@@ -134,9 +123,9 @@ public class GrabOneListActivityTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertNull(ShadowToast.getTextOfLatestToast());
-        assertEquals("wang_both", Backend.store().find("grabOrders", "imOrderId", "IM2").getString("grabbedBy"));
-        assertNull(Backend.store().find("grabOrders", "imOrderId", "IM1").getString("grabbedBy"));
+        assertEquals("wang_both", grabbedBy("IM5102"));
+        assertNull(grabbedBy("IM5101"));
     }
 }
