@@ -56,6 +56,8 @@ public class WJLoginHelper {
     static final String JD_APP_PACKAGE = "com.jingdong.app.mall";
     /** The lowest version code of the JD app that answers the sign-in link. */
     static final int JD_APP_MIN_VERSION = 70000;
+    /** The address of this app's entry that the JD app opens with the token (JDAppLoginEntryActivity). */
+    static final String JD_APP_CALLBACK = "wjloginclient://jdlogin";
     /** Scenes of getCaptchaSid. */
     static final int SCENE_PHONE = 3;
     static final int SCENE_ACCOUNT = 4;
@@ -113,8 +115,11 @@ public class WJLoginHelper {
     }
 
     /**
-     * A one-time token for the signed-in user and the page that takes it; the page is the
-     * gateway's (system property wangmaster.gateway, this machine by default).
+     * A one-time key for the signed-in user and the page that takes it; the page is the
+     * gateway's (system property wangmaster.gateway, this machine by default). The link is
+     * page?wjmpkey=key&to=target: a request that names its action (e.g. {"action":"to","to":target})
+     * composes it itself from the bare page and key; for one naming none, page and key come as the
+     * link's start and middle, to which the caller appends the target.
      */
     public void reqJumpToken(String jumpParam, OnDataCallback callback) {
         String a2 = getA2();
@@ -122,7 +127,12 @@ public class WJLoginHelper {
             callback.dispatchFail(new FailResult(13, "登录状态已失效，请重新登录"));
             return;
         }
-        callback.onSuccess(new ReqJumpTokenResp(gateway() + "/jump?token=", sha1(a2 + jumpParam) + "&to="));
+        String key = sha1(a2 + jumpParam);
+        if (!TextUtils.isEmpty(JSONObject.parseObject(jumpParam).getString("action"))) {
+            callback.onSuccess(new ReqJumpTokenResp(gateway() + "/jump", key));
+        } else {
+            callback.onSuccess(new ReqJumpTokenResp(gateway() + "/jump?wjmpkey=", key + "&to="));
+        }
     }
 
     // ---- captcha ----
@@ -344,8 +354,10 @@ public class WJLoginHelper {
     }
 
     /**
-     * Opens the JD app on its sign-in link, telling it who asks; it answers later with a token in
-     * the broadcast "com.jd.wjloginclient.jdloginreceiver" (extra thirdToken).
+     * Opens the JD app on its sign-in link, telling it who asks and where to answer (callback); it
+     * answers later by opening that address with a token (query token), which
+     * JDAppLoginEntryActivity passes on in the broadcast "com.jd.wjloginclient.jdloginreceiver"
+     * (extra thirdToken).
      */
     public void openJDApp(Activity activity, String url, OnCommonCallback callback) {
         if (!isJDAppInstalled()) {
@@ -355,6 +367,7 @@ public class WJLoginHelper {
         Uri uri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("appid", String.valueOf(clientInfo == null ? 0 : clientInfo.getDwAppID()))
                 .appendQueryParameter("package", activity.getPackageName())
+                .appendQueryParameter("callback", JD_APP_CALLBACK)
                 .build();
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage(JD_APP_PACKAGE);
