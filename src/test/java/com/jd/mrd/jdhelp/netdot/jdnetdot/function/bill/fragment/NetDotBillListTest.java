@@ -139,7 +139,7 @@ public class NetDotBillListTest {
         RecyclerView bills = list(NetDotPendingFeedbackFragment.class, 3);
         NetdotScreens.rowView(bills, "WB8023", R.id.item_bill_pending_feedback_remindOrder_tv).performClick();
         JSONObject bill = Backend.store().find("bills", "billNo", "WB8023");
-        TestSupport.idleUntil(() -> bill.getIntValue("remindCount") == 2);
+        TestSupport.idleUntil(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, bill.getIntValue("remindCount"));
         assertEquals("催单成功", ShadowToast.getTextOfLatestToast());
 
