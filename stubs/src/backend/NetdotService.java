@@ -66,6 +66,9 @@ public class NetdotService implements ServiceHandler {
     private static final String[] OWN_KEYS = {"netdot", "pin", "state", "distributeTime", "distributeDay", "expectDay",
             "reservationDay", "finishDay", "firstEngineerNo", "secondEngineerNo", "allowManualSelect"};
 
+    /** The actions whose codes buttonDisabled lists (BillActionType). */
+    private static final String[] ACTIONS = {"RESERVE", "CHANGE_RESERVE", "ASSIGN", "CHANGE_ASSIGN", "CANCEL", "REMIND_BILL"};
+
     private final String service;
 
     public NetdotService(String service) {
@@ -636,7 +639,8 @@ public class NetdotService implements ServiceHandler {
 
     /**
      * The bill as the app reads it: without the stand-in's keys, mobile, address and the
-     * engineers' phones enciphered.
+     * engineers' phones enciphered, buttonDisabled the stored codes plus each action the bill's
+     * state refuses.
      */
     private static JSONObject out(JSONObject bill) {
         JSONObject dto = new JSONObject(new LinkedHashMap<String, Object>(bill));
@@ -647,6 +651,13 @@ public class NetdotService implements ServiceHandler {
             dto.put(key, encrypt(bill.getString(key)));
         }
         dto.put("isFinish", tab(bill) == COMPLETED ? 1 : 0);
+        StringBuilder disabled = new StringBuilder(text(bill.getString("buttonDisabled")));
+        for (String action : ACTIONS) {
+            if (!allows(bill, action) && !("," + disabled + ",").contains("," + action + ",")) {
+                disabled.append(disabled.length() == 0 ? "" : ",").append(action);
+            }
+        }
+        dto.put("buttonDisabled", disabled.toString());
         return dto;
     }
 

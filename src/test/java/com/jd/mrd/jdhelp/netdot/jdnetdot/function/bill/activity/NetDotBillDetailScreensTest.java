@@ -128,6 +128,7 @@ public class NetDotBillDetailScreensTest {
                 0, NetDotPendingAssignActivity.class);
         assertEquals("钱进", text(detail, R.id.netdot_activity_pending_assign_customerName_tv));
         mapOpensTheTrace(detail, R.id.netdot_activity_pending_assign_map, "WB8011", 39.9133);
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.netdot_activity_pending_assign_dispatch_tv).getVisibility());
         detail.findViewById(R.id.netdot_activity_pending_assign_edit_remark_iv).performClick();
         assertEquals(NetDotEditRemarkActivity.class.getName(), NetdotScreens.started(detail).getComponent().getClassName());
         detail.findViewById(R.id.netdot_activity_pending_assign_dispatch_tv).performClick();
@@ -140,6 +141,10 @@ public class NetDotBillDetailScreensTest {
                 0, NetDotPendingFeedbackActivity.class);
         assertEquals("郑爽", text(detail, R.id.netdot_activity_pending_feedback_customerName_tv));
         mapOpensTheTrace(detail, R.id.netdot_activity_pending_feedback_map, "WB8023", 39.8960);
+        // Reserved already: it offers a change of the reservation and a reminder, not a reservation.
+        assertEquals(android.view.View.GONE, detail.findViewById(R.id.netdot_activity_pending_feedback_reserve_tv).getVisibility());
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.netdot_activity_pending_feedback_changeReserve_tv).getVisibility());
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.netdot_activity_pending_feedback_remindOrder_tv).getVisibility());
         detail.findViewById(R.id.netdot_activity_pending_feedback_edit_remark_iv).performClick();
         assertEquals(NetDotEditRemarkActivity.class.getName(), NetdotScreens.started(detail).getComponent().getClassName());
         detail.findViewById(R.id.netdot_activity_pending_feedback_remindOrder_tv).performClick();

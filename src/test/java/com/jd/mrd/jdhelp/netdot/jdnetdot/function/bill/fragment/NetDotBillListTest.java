@@ -137,6 +137,9 @@ public class NetDotBillListTest {
     @Test
     public void pendingFeedbackRowsRemindAndRedispatch() throws Exception {
         RecyclerView bills = list(NetDotPendingFeedbackFragment.class, 3);
+        // A reserved bill offers no reservation; one not yet reserved does.
+        assertEquals(View.GONE, NetdotScreens.rowView(bills, "WB8023", R.id.item_bill_pending_feedback_reserve_tv).getVisibility());
+        assertEquals(View.VISIBLE, NetdotScreens.rowView(bills, "WB8021", R.id.item_bill_pending_feedback_reserve_tv).getVisibility());
         NetdotScreens.rowView(bills, "WB8023", R.id.item_bill_pending_feedback_remindOrder_tv).performClick();
         JSONObject bill = Backend.store().find("bills", "billNo", "WB8023");
         TestSupport.idleUntil(() -> bill.getIntValue("remindCount") == 2);
