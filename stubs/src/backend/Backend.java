@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,7 +38,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * throws answers HTTP 500.
  * <p>
  * POST /upload (multipart/form-data, files in parts named "file") keeps the files and answers
- * Reply.ok([{fileName, url}]); GET the url gives the file back.
+ * Reply.ok([{fileName, url}]); GET the url gives the file back. The files of stubs/data/files are
+ * there from the start, under /files/ and their name.
  * <p>
  * To add a service: write a class implementing ServiceHandler in this package and list an
  * instance in HANDLERS. Several handlers may serve one service: the first that knows the method
@@ -104,6 +107,10 @@ public final class Backend {
         Store store = Store.load();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         final Backend backend = new Backend(server, store);
+        File[] seeded = new File(store.folder, "files").listFiles();
+        for (File file : seeded == null ? new File[0] : seeded) {
+            backend.files.put(file.getName(), Files.readAllBytes(file.toPath()));
+        }
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -141,7 +148,17 @@ public final class Backend {
         }
         String key = backend.fileCount.incrementAndGet() + "/" + fileName;
         backend.files.put(key, content);
-        return "http://127.0.0.1:" + backend.server.getAddress().getPort() + FILES_PATH + key;
+        return address(FILES_PATH + key);
+    }
+
+    /**
+     * The full address of a file that the data names by its path on the stand-in ("/files/..."),
+     * as uploads are answered; any other value as it is.
+     */
+    static String address(String stored) {
+        Backend backend = running;
+        return backend == null || stored == null || !stored.startsWith(FILES_PATH) ? stored
+                : "http://127.0.0.1:" + backend.server.getAddress().getPort() + stored;
     }
 
     /**

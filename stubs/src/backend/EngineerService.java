@@ -255,8 +255,8 @@ public class EngineerService implements ServiceHandler {
         result.put("enginnerNo", engineer.getString("engineerNo"));
         result.put("enginnerName", text(engineer.getString("name")));
         result.put("personId", text(engineer.getString("personId")));
-        result.put("personCardFrontPhoto", text(engineer.getString("personCardFrontPhoto")));
-        result.put("personCardBackPhoto", text(engineer.getString("personCardBackPhoto")));
+        result.put("personCardFrontPhoto", text(Backend.address(engineer.getString("personCardFrontPhoto"))));
+        result.put("personCardBackPhoto", text(Backend.address(engineer.getString("personCardBackPhoto"))));
         result.put("engineerPhoto", text(engineer.getString("engineerPhoto")));
         result.put("idCardStatus", engineer.getIntValue("idCardStatus"));
         JSONObject record = call.store().find("engineerQualifications", "pin", call.pin());

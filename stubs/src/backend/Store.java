@@ -30,9 +30,12 @@ public final class Store {
     public static final String DATA_PROPERTY = "wangmaster.backend.data";
 
     private final JSONObject data;
+    /** The folder of the data files; its "files" folder holds the stored files the data names. */
+    final File folder;
 
-    private Store(JSONObject data) {
+    private Store(JSONObject data, File folder) {
         this.data = data;
+        this.folder = folder;
     }
 
     static Store load() throws IOException {
@@ -57,7 +60,7 @@ public final class Store {
                 }
             }
         }
-        return new Store(data);
+        return new Store(data, file.getAbsoluteFile().getParentFile());
     }
 
     private static JSONObject read(File file) throws IOException {

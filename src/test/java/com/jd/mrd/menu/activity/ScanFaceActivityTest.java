@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenrelin.fcsdk.FsEngine;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.view.ConfirmDialog2;
-import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.wangmaster.TestSupport;
 
 import org.junit.After;
@@ -30,11 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
@@ -146,10 +139,9 @@ public class ScanFaceActivityTest {
 
     @Test
     public void registerComparesTheFaceWithTheIdCardPhoto() throws Exception {
-        JSONObject engineer = Backend.store().find("engineers", "pin", "wang_engineer");
-        engineer.put("personCardFrontPhoto", uploadIdCard());
+        // The ID card photo is the one the engineer's record holds.
         ScanFaceActivity scan = scan("wang_engineer", "Wang@1001", ScanFaceActivity.DO_REGISTER);
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> ReflectionHelpers.getField(scan, "mIdCardStr") != null);
 
         scan.callBackTypeSuccess(selectedFace());
         TestSupport.idleUntil(() -> scan.isFinishing());
@@ -163,9 +155,8 @@ public class ScanFaceActivityTest {
     @Test
     public void fifthFailedRegisterOffersTheManualReview() throws Exception {
         JSONObject engineer = Backend.store().find("engineers", "pin", "wang_engineer");
-        engineer.put("personCardFrontPhoto", uploadIdCard());
         ScanFaceActivity scan = scan("wang_engineer", "Wang@1001", ScanFaceActivity.DO_REGISTER);
-        TestSupport.idle();
+        TestSupport.idleUntil(() -> ReflectionHelpers.getField(scan, "mIdCardStr") != null);
         // The server's records no longer match the name on the card.
         engineer.put("name", "王建");
 
@@ -185,26 +176,5 @@ public class ScanFaceActivityTest {
         TestSupport.idleUntil(() -> !faces("audit").isEmpty());
         assertEquals("pending", faces("audit").getJSONObject(0).getString("status"));
         assertEquals(1, faces("register").size());
-    }
-
-    /** Puts an ID card photo on the backend stand-in as the app's upload does; its address. */
-    private static String uploadIdCard() throws Exception {
-        Bitmap card = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
-        card.eraseColor(Color.LTGRAY);
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        card.compress(Bitmap.CompressFormat.PNG, 100, image);
-        String boundary = "idcard";
-        HttpURLConnection connection = (HttpURLConnection) new URL(
-                System.getProperty(BaseManagment.GATEWAY_PROPERTY) + "/upload").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"front.png\"\r\n\r\n")
-                    .getBytes(StandardCharsets.UTF_8));
-            out.write(image.toByteArray());
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-        }
-        String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JSON.parseObject(reply).getJSONArray("result").getJSONObject(0).getString("url");
     }
 }
