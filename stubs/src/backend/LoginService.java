@@ -30,6 +30,8 @@ public class LoginService implements ServiceHandler {
     /** Role statuses of InitRoleResponseDto. */
     static final int ROLE_USABLE = 200;
     static final int ROLE_LOCKED = 450;
+    /** The fewest devices an account may bind: the app's device-limit dialog lists two. */
+    private static final int MIN_DEVICES = 2;
     /** Reply code of a login refused because the account's devices are all taken. */
     static final int DEVICE_LIMIT = 400;
     static final int NOT_FOUND = 404;
@@ -201,7 +203,8 @@ public class LoginService implements ServiceHandler {
 
     /**
      * Binds the calling device to the record, then answers its status; a new device beyond
-     * maxDevices is refused with code 400 and the bound devices, a locked record with 450.
+     * maxDevices (two at least) is refused with code 400 and the bound devices, a locked record
+     * with 450.
      */
     private Reply answer(Call call, JSONObject record, JSONObject result) {
         if (record.getBooleanValue("locked")) {
@@ -214,7 +217,7 @@ public class LoginService implements ServiceHandler {
         }
         String deviceName = deviceName(call.firstObjectParam());
         if (!isBound(devices, deviceName)) {
-            if (devices.size() >= record.getIntValue("maxDevices")) {
+            if (devices.size() >= Math.max(MIN_DEVICES, record.getIntValue("maxDevices"))) {
                 result.put("status", 0);
                 result.put("desc", "登录设备已达上限，请先解绑其他设备");
                 result.put("deviceList", devices);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jd.mrd.menu.activity.FaceSettingActivity;
 import com.jd.mrd.menu.activity.MenuBaseActivity;
 import com.jd.mrd.menu.activity.MenuBaseNetdotActivity;
 import com.jd.mrd.menu.activity.RoleChooseActivity;
@@ -102,6 +103,18 @@ public class LoginHelperTest {
     public void twoRolesGoToTheRoleChoice() throws Exception {
         signIn("wang_both", "Wang@1002");
         assertEquals(RoleChooseActivity.class.getName(), routedTo().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoRolesChoosingTheEngineerBindsThisDevice() throws Exception {
+        signIn("wang_both", "Wang@1002");
+        RoleChooseActivity choice = Robolectric.buildActivity(RoleChooseActivity.class, routedTo()).setup().get();
+        choice.findViewById(com.jd.mrd.menu.R.id.role_engineer_login_btn).performClick();
+        // wang_both has one of its two devices bound; this one takes the other, then registers a face.
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(choice).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && FaceSettingActivity.class.getName().equals(next[0].getComponent().getClassName()));
+        assertEquals(2, Backend.store().find("engineers", "pin", "wang_both").getJSONArray("devices").size());
     }
 
     @Test

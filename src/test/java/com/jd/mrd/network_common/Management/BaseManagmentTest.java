@@ -120,7 +120,9 @@ public class BaseManagmentTest {
 
     @Test
     public void codesTheRequestAcceptsGoToSuccess() throws Exception {
-        // wang_both may bind one device and has one: a new one is refused with code 400.
+        // wang_both may bind two devices; with a second one bound, a new one is refused with code 400.
+        Backend.store().find("engineers", "pin", "wang_both").getJSONArray("devices")
+                .add(new com.alibaba.fastjson.JSONObject().fluentPut("deviceName", "OPPO R17").fluentPut("bindTime", "2024-04-01 08:00:00"));
         Map<String, String> device = new HashMap<>();
         device.put("deviceModel", "Xiaomi");
         device.put("deviceProduct", "MI 9");
