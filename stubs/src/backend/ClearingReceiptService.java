@@ -14,8 +14,9 @@ import java.util.List;
  * com.jd.las.wang.client.jsf.clearing.ClearingReceiptJsfService; param = [CommonRequestDto,
  * CommonPageDto], the engineer is the call's pin. getSatifyMaterialsCostList and
  * getPersonalEncourageCostList answer one page of the engineer's fees of that kind, newest first
- * (ClearingReceiptDetailResponseDto list). Data (stubs/data/home.json): "clearingReceipts" (pin,
- * kind "material" or "personal", billNo, billType, feeName, amount, clearingTime).
+ * (ClearingReceiptDetailResponseDto list), each with the billType of its bill in the bill store.
+ * Data (stubs/data/home.json): "clearingReceipts" (pin, kind "material" or "personal", billNo of a
+ * bill of the store, feeName, amount, clearingTime).
  */
 public class ClearingReceiptService implements ServiceHandler {
 
@@ -49,6 +50,11 @@ public class ClearingReceiptService implements ServiceHandler {
             }
         }
         List<JSONObject> page = NoticeService.page(call, NoticeService.newestFirst(mine, "clearingTime"));
-        return Reply.ok(NoticeService.strip(page, "billNo", "billType", "feeName", "amount", "clearingTime"));
+        JSONArray result = NoticeService.strip(page, "billNo", "billType", "feeName", "amount", "clearingTime");
+        for (Object fee : result) {
+            JSONObject bill = call.store().find(NetdotService.BILLS, "billNo", ((JSONObject) fee).getString("billNo"));
+            ((JSONObject) fee).put("billType", bill == null ? null : bill.getInteger("billType"));
+        }
+        return Reply.ok(result);
     }
 }

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.Backend;
+
 /** Fee details: the engineer's material fees and incentives, each opening its bill. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoDetailActivityTest {
@@ -74,10 +76,12 @@ public class OrderInfoDetailActivityTest {
         TestSupport.idleUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(BillDetailActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("B7008", started[0].getStringExtra("billNo"));
+        assertEquals(1, started[0].getIntExtra("billType", -1));
     }
 
     @Test
     public void incentiveOfABillNoLongerHeldOpensNothing() throws Exception {
+        Backend.store().list("bills").remove(Backend.store().find("bills", "billNo", "B7006"));
         RecyclerView list = fees(PersonalFeesFragment.class, 2);
         assertEquals("好评激励", row(list, 0, R.id.ifd_fee_name_tv));
         assertEquals("及时上门激励", row(list, 1, R.id.ifd_fee_name_tv));
