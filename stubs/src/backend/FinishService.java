@@ -2,8 +2,9 @@
  * Stand-in: part of the backend stand-in for the JSF HTTP gateway and the services behind it.
  * Finishing a service bill: the field configs, the location check, the feedback of install and
  * repair bills, the work-done check, the service code, the exception fees, the home punch, the
- * cashier of the satisfied pay (a stand-in: a bill stays unpaid until something marks its payment
- * paid in the store). The pay URL whitelist ("appConfs", jrUrlWhiteList) is SatisfyPayService's.
+ * payments of the satisfied pay, at SatisfyPayService's cash desk (a stand-in: a bill stays unpaid
+ * until a test marks its payment paid in the store). The pay URL whitelist ("appConfs",
+ * jrUrlWhiteList) is SatisfyPayService's.
  */
 package backend;
 
@@ -560,7 +561,7 @@ public class FinishService implements ServiceHandler {
 
     /**
      * The satisfied pay: the feedback is checked as for feedback; an amount to collect above 0 gets
-     * a payment of the cashier (the unpaid one of the bill is reused with the new amount) and
+     * a payment at the cash desk (the unpaid one of the bill is reused with the new amount) and
      * status "1" with its URL (payType 1: with the order the engineer posts); a bill already paid
      * is finished and answers status "3"; nothing to collect answers status "2".
      */
@@ -604,7 +605,7 @@ public class FinishService implements ServiceHandler {
         payment.put("payType", request.getIntValue("payType"));
         payment.put("feedback", request);
         String host = call.header("Host");
-        String url = "http://" + (host == null ? "127.0.0.1:" + Backend.DEFAULT_PORT : host) + "/cashier/pay?tradeNum="
+        String url = "http://" + (host == null ? "127.0.0.1:" + Backend.DEFAULT_PORT : host) + SatisfyPayService.CASH_DESK_PATH
                 + payment.getString("tradeNum");
         result.put("status", "1");
         result.put("url", url);
@@ -620,7 +621,7 @@ public class FinishService implements ServiceHandler {
             order.put("orderType", "1");
             order.put("industryCategoryCode", "SERVICE");
             order.put("currency", "CNY");
-            order.put("notifyUrl", "http://" + (host == null ? "127.0.0.1" : host) + "/cashier/notify");
+            order.put("notifyUrl", "http://" + (host == null ? "127.0.0.1" : host) + "/cashdesk/notify");
             order.put("userId", call.pin());
             order.put("sign", Integer.toHexString((order.getString("tradeNum") + order.getString("amount")).hashCode()));
             result.put("basePayOrderResponseDto", order);

@@ -2,7 +2,8 @@
  * Stand-in: part of the backend stand-in for the JSF HTTP gateway and the services behind it.
  * Paying for an express install at the door (satisfaction pay): the gateway's session keys that
  * sign the pay request, the app configuration holding the pay page whitelist, the pay order made
- * from an install feedback, the cash desk the customer pays at, and the pay result.
+ * from an install feedback, the cash desk the customer pays at (payments stay unpaid until a test
+ * marks them paid in the store), and the pay result.
  */
 package backend;
 
@@ -31,8 +32,11 @@ import java.util.UUID;
  * unpaid one of the order reused (status "1"), with the cash desk address and the pay order.
  * getPayResultByOrderno (imOrderId): code "0" once paid, then the order is closed with the
  * feedback; "1" while unpaid; "2" with no pay order.</li>
- * <li>CASH_DESK pay (GET /cashdesk/CashDesk/pay?tradeNum=..., the address the QR code holds): the
- * customer pays the pay order.</li>
+ * <li>CASH_DESK pay (/cashdesk/CashDesk/pay?tradeNum=..., the address the QR code holds and the
+ * engineer's pay page posts to; the one cash desk of this service and of FinishService's
+ * satisfied pay): the pay order or payment of that trade, its amount and whether it is paid.
+ * No request pays: like any billing stand-in it leaves a payment unpaid, and only a test's own
+ * call marks it paid in the store ("paid" true).</li>
  * </ul>
  * The calls answer code 0 on success, as the pay screens read it. Data: "sessionKeys" (id, key,
  * pin), "appConfs" (confKey, confValue), "payOrders" (tradeNum, imOrderId, amount, paid,
@@ -227,12 +231,11 @@ public class SatisfyPayService implements ServiceHandler {
     private Reply pay(Call call) {
         JSONObject payOrder = call.store().find("payOrders", "tradeNum", call.field("tradeNum"));
         if (payOrder == null) {
+            payOrder = call.store().find("payments", "tradeNum", call.field("tradeNum"));
+        }
+        if (payOrder == null) {
             return Reply.error(404, "支付单不存在");
         }
-        if (payOrder.getBooleanValue("paid")) {
-            return Reply.error(409, "已支付");
-        }
-        payOrder.put("paid", true);
-        return Reply.of(0, "支付成功", payOrder.getString("amount"));
+        return Reply.of(0, payOrder.getBooleanValue("paid") ? "已支付" : "待支付", payOrder.getString("amount"));
     }
 }

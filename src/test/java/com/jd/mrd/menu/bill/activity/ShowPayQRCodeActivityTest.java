@@ -90,13 +90,12 @@ public class ShowPayQRCodeActivityTest {
 
     @Test
     public void theCustomerPaysByQrCodeAndTheBillIsFinished() throws Exception {
-        whitelist(gateway() + "/cashier/");
         NewFinishInstallServiceActivity screen = filledIn();
 
         screen.findViewById(R.id.scan_pay_btn).performClick();
         Intent qrIntent = nextStarted(screen);
         assertEquals(ShowPayQRCodeActivity.class.getName(), qrIntent.getComponent().getClassName());
-        assertTrue(qrIntent.getStringExtra("cash_desk_url").startsWith(gateway() + "/cashier/"));
+        assertTrue(qrIntent.getStringExtra("cash_desk_url").startsWith(gateway() + "/cashdesk/CashDesk/pay?tradeNum="));
 
         ShowPayQRCodeActivity qr = open(ShowPayQRCodeActivity.class, qrIntent);
         assertEquals("80.00元", ((TextView) qr.findViewById(R.id.speedjdinstalled_tv_cost_amt)).getText().toString());
@@ -106,6 +105,7 @@ public class ShowPayQRCodeActivityTest {
                 ((TextView) shown(ConfirmDialog2.class).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("FEEDBACK", bill("B7202").getString("state"));
 
+        // The customer pays: only a test marks a payment paid, on the store.
         JSONObject payment = Backend.store().find("payments", "billNo", "B7202");
         assertEquals("80.00", payment.getString("amount"));
         payment.put("paid", true);
@@ -135,7 +135,6 @@ public class ShowPayQRCodeActivityTest {
 
     @Test
     public void theEngineerPaysOnThePostedPayPage() throws Exception {
-        whitelist(gateway() + "/cashier/");
         NewFinishInstallServiceActivity screen = filledIn();
 
         screen.findViewById(R.id.engineer_pay_btn).performClick();
@@ -143,6 +142,7 @@ public class ShowPayQRCodeActivityTest {
 
         assertEquals(PostGetReqWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("POST", page.getStringExtra("requestMethod"));
+        assertTrue(page.getStringExtra("requestUrl").startsWith(gateway() + "/cashdesk/CashDesk/pay?tradeNum="));
         String form = page.getStringExtra("requestParam");
         String tradeNum = Backend.store().find("payments", "billNo", "B7202").getString("tradeNum");
         assertTrue(form, form.contains("tradeNum=" + tradeNum));

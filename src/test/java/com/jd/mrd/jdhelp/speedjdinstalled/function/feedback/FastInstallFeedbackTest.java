@@ -46,8 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -213,10 +211,9 @@ public class FastInstallFeedbackTest {
             TestSupport.idle();
             assertTrue(events.received.isEmpty());
 
-            // the customer pays at the cash desk the QR code leads to
-            try (InputStream paid = new URL(qr.getStringExtra("cash_desk_url")).openStream()) {
-                assertTrue(new String(paid.readAllBytes(), "UTF-8").contains("\"code\":0"));
-            }
+            // the customer pays at the cash desk the QR code leads to: only a test marks it paid, on the store
+            assertTrue(qr.getStringExtra("cash_desk_url").contains("/cashdesk/CashDesk/pay?tradeNum="));
+            Backend.store().find("payOrders", "imOrderId", "IM5004").put("paid", true);
             ShadowAlertDialog.reset();
             pay.findViewById(R.id.speedjdinstalled_btn_query_result).performClick();
             result = dialogSaying("服务单号");
