@@ -88,6 +88,32 @@ public class OlderFinishScreensTest {
     }
 
     @Test
+    public void theOlderInstallScreenFinishesAReturnWithItsPhoto() throws Exception {
+        Intent intent = finishIntentFromPendingFeedback("B7205", 0);
+        intent.setClass(RuntimeEnvironment.getApplication(), NewFinishServiceActivity.class);
+        NewFinishServiceActivity screen = open(NewFinishServiceActivity.class, intent);
+        locate(39.7271, 116.3411);
+
+        tapRow(screen.findViewById(R.id.activity_finish_service_serviceItems_rv), 6);
+        screen.findViewById(R.id.activity_finish_service_feedbackResult_tv).performClick();
+        Dialog results = shown(FeedbackResultDialog.class);
+        tapRow(results.findViewById(R.id.dialog_choose_reason_reasonList_rev), 0);
+        results.findViewById(R.id.dialog_choose_reason_confirm_btn).performClick();
+
+        GridView photos = screen.findViewById(R.id.activity_finish_service_uploadPhoto_gv);
+        photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, cameraPhoto());
+        screen.findViewById(R.id.activity_finish_service_commit_btn).performClick();
+        TestSupport.idleUntil(() -> "FINISH".equals(bill("B7205").getString("state")));
+
+        JSONObject feedback = bill("B7205").getJSONObject("feedback");
+        assertEquals(12, feedback.getJSONArray("actualServiceItemIdList").getIntValue(0));
+        assertEquals("5", feedback.getString("feedbackResultCode"));
+        assertEquals(1, feedback.getJSONObject("billPicMap").getJSONArray("5").size());
+    }
+
+    @Test
     public void theOlderRepairScreenFinishesACleaning() throws Exception {
         Intent intent = finishIntentFromPendingFeedback("B7203", 1);
         intent.setClass(RuntimeEnvironment.getApplication(), RepairFinishServiceActivity.class);
