@@ -57,18 +57,24 @@ public class OlderFinishScreensTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    @Test
-    public void theOlderInstallScreenFinishesACleaningWithItsPhotos() throws Exception {
+    /** B7205 on the older install screen, the service item of that row chosen with its first result. */
+    private static NewFinishServiceActivity olderInstallScreenOfB7205(int itemRow) throws Exception {
         Intent intent = finishIntentFromPendingFeedback("B7205", 0);
         intent.setClass(RuntimeEnvironment.getApplication(), NewFinishServiceActivity.class);
         NewFinishServiceActivity screen = open(NewFinishServiceActivity.class, intent);
         locate(39.7271, 116.3411);
 
-        tapRow(screen.findViewById(R.id.activity_finish_service_serviceItems_rv), 5);
+        tapRow(screen.findViewById(R.id.activity_finish_service_serviceItems_rv), itemRow);
         screen.findViewById(R.id.activity_finish_service_feedbackResult_tv).performClick();
         Dialog results = shown(FeedbackResultDialog.class);
         tapRow(results.findViewById(R.id.dialog_choose_reason_reasonList_rev), 0);
         results.findViewById(R.id.dialog_choose_reason_confirm_btn).performClick();
+        return screen;
+    }
+
+    @Test
+    public void theOlderInstallScreenFinishesACleaningWithItsPhotos() throws Exception {
+        NewFinishServiceActivity screen = olderInstallScreenOfB7205(5);
 
         GridView photos = screen.findViewById(R.id.activity_finish_service_uploadOtherPhoto_gv);
         for (int i = 0; i < 2; i++) {
@@ -89,16 +95,7 @@ public class OlderFinishScreensTest {
 
     @Test
     public void theOlderInstallScreenFinishesAReturnWithItsPhoto() throws Exception {
-        Intent intent = finishIntentFromPendingFeedback("B7205", 0);
-        intent.setClass(RuntimeEnvironment.getApplication(), NewFinishServiceActivity.class);
-        NewFinishServiceActivity screen = open(NewFinishServiceActivity.class, intent);
-        locate(39.7271, 116.3411);
-
-        tapRow(screen.findViewById(R.id.activity_finish_service_serviceItems_rv), 6);
-        screen.findViewById(R.id.activity_finish_service_feedbackResult_tv).performClick();
-        Dialog results = shown(FeedbackResultDialog.class);
-        tapRow(results.findViewById(R.id.dialog_choose_reason_reasonList_rev), 0);
-        results.findViewById(R.id.dialog_choose_reason_confirm_btn).performClick();
+        NewFinishServiceActivity screen = olderInstallScreenOfB7205(6);
 
         GridView photos = screen.findViewById(R.id.activity_finish_service_uploadPhoto_gv);
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
