@@ -144,15 +144,6 @@ public final class Backend {
     }
 
     /**
-     * A path of the running stand-in (e.g. FILES_PATH and a seeded file's name) as a full address;
-     * null when no stand-in runs.
-     */
-    static String address(String path) {
-        Backend backend = running;
-        return backend == null ? null : "http://127.0.0.1:" + backend.server.getAddress().getPort() + path;
-    }
-
-    /**
      * Keeps a file that a handler received in another form than an upload (e.g. Base64 in a
      * field), as an upload does, and answers its address; null when no stand-in runs.
      */
@@ -163,7 +154,17 @@ public final class Backend {
         }
         String key = backend.fileCount.incrementAndGet() + "/" + fileName;
         backend.files.put(key, content);
-        return "http://127.0.0.1:" + backend.server.getAddress().getPort() + FILES_PATH + key;
+        return address(FILES_PATH + key);
+    }
+
+    /**
+     * The full address of a file that the data names by its path on the stand-in ("/files/..."),
+     * as uploads are answered; any other value as it is.
+     */
+    static String address(String stored) {
+        Backend backend = running;
+        return backend == null || stored == null || !stored.startsWith(FILES_PATH) ? stored
+                : "http://127.0.0.1:" + backend.server.getAddress().getPort() + stored;
     }
 
     /**

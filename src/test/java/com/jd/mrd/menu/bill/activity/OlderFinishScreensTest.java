@@ -57,18 +57,24 @@ public class OlderFinishScreensTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    @Test
-    public void theOlderInstallScreenFinishesACleaningWithItsPhotos() throws Exception {
+    /** B7205 on the older install screen, the service item of that row chosen with its first result. */
+    private static NewFinishServiceActivity olderInstallScreenOfB7205(int itemRow) throws Exception {
         Intent intent = finishIntentFromPendingFeedback("B7205", 0);
         intent.setClass(RuntimeEnvironment.getApplication(), NewFinishServiceActivity.class);
         NewFinishServiceActivity screen = open(NewFinishServiceActivity.class, intent);
         locate(39.7271, 116.3411);
 
-        tapRow(screen.findViewById(R.id.activity_finish_service_serviceItems_rv), 5);
+        tapRow(screen.findViewById(R.id.activity_finish_service_serviceItems_rv), itemRow);
         screen.findViewById(R.id.activity_finish_service_feedbackResult_tv).performClick();
         Dialog results = shown(FeedbackResultDialog.class);
         tapRow(results.findViewById(R.id.dialog_choose_reason_reasonList_rev), 0);
         results.findViewById(R.id.dialog_choose_reason_confirm_btn).performClick();
+        return screen;
+    }
+
+    @Test
+    public void theOlderInstallScreenFinishesACleaningWithItsPhotos() throws Exception {
+        NewFinishServiceActivity screen = olderInstallScreenOfB7205(5);
 
         GridView photos = screen.findViewById(R.id.activity_finish_service_uploadOtherPhoto_gv);
         for (int i = 0; i < 2; i++) {
@@ -85,6 +91,23 @@ public class OlderFinishScreensTest {
         assertEquals("FINISH", bill("B7205").getString("state"));
         assertEquals(7, feedback.getJSONArray("actualServiceItemIdList").getIntValue(0));
         assertEquals(2, feedback.getJSONObject("billPicMap").getJSONArray("6").size());
+    }
+
+    @Test
+    public void theOlderInstallScreenFinishesAReturnWithItsPhoto() throws Exception {
+        NewFinishServiceActivity screen = olderInstallScreenOfB7205(6);
+
+        GridView photos = screen.findViewById(R.id.activity_finish_service_uploadPhoto_gv);
+        photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, cameraPhoto());
+        screen.findViewById(R.id.activity_finish_service_commit_btn).performClick();
+        TestSupport.idleUntil(() -> "FINISH".equals(bill("B7205").getString("state")));
+
+        JSONObject feedback = bill("B7205").getJSONObject("feedback");
+        assertEquals(12, feedback.getJSONArray("actualServiceItemIdList").getIntValue(0));
+        assertEquals("5", feedback.getString("feedbackResultCode"));
+        assertEquals(1, feedback.getJSONObject("billPicMap").getJSONArray("5").size());
     }
 
     @Test
