@@ -86,7 +86,7 @@ public class LoginHelper {
         // both savePin and saveUserPin.
         DeviceUtil.setA2(LoginManager.getHelper(MrdApplication.getInstance()).getA2());
         DeviceUtil.setPin(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
-        DeviceUtil.setPin(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
+        DeviceUtil.setAccount(LoginManager.getHelper(MrdApplication.getInstance()).getPin());
         if (activity != null) {
             LoginRequestControl.init(activity, loginCallBack);
         }

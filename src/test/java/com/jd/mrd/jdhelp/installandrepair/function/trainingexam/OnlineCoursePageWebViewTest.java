@@ -17,6 +17,7 @@ import com.jd.mrd.jdhelp.installandrepair.function.trainingexam.activity.OnlineC
 import com.jd.mrd.menu.login.request.DeviceInfoRequestDto;
 import com.jd.mrd.menu.login.request.LoginRequestControl;
 import com.jd.mrd.network_common.Management.BaseManagment;
+import com.jd.mrd.wangmaster.TestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,7 +77,8 @@ public class OnlineCoursePageWebViewTest {
 
     @Test
     public void loadsTheSchoolAddressOfTheSignedInAccount() throws Exception {
-        final OnlineCoursePageWebView screen = open("wang_new");
+        TestSupport.signIn("wang_new", "Wang@1003");
+        final OnlineCoursePageWebView screen = Robolectric.buildActivity(OnlineCoursePageWebView.class).setup().get();
         await(() -> loadedUrl(screen) != null);
         assertEquals("http://127.0.0.1:" + port + "/school/online?loginId=wang_new", loadedUrl(screen));
     }
