@@ -71,8 +71,9 @@ public class LoginActivityTest {
                 UserNameStore.saveUserName(app, LoginManager.getHelper(app).getUserAccount());
             }
         };
+        // The WeChat app id is the one the app's own config carries (MrdApplication).
         LoginManager.setConfig(app, new LoginConfig.Builder().setCallback(host).setJumpCallback(host)
-                .setWxAppId("wx0123456789abcdef").build());
+                .setWxAppId(LoginManager.getConfig().getWxAppId()).build());
     }
 
     @After

@@ -41,7 +41,7 @@ public class MrdApplication extends Application {
             }
         };
         LoginManager.setConfig(this, new LoginConfig.Builder().setAppName(getString(R.string.app_name))
-                .setCallback(afterSignIn).setJumpCallback(afterSignIn).build());
+                .setCallback(afterSignIn).setJumpCallback(afterSignIn).setWxAppId("YOUR_WECHAT_APP_ID").build());
     }
 
     /**
