@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jd.mrd.jdhelp.base.BaseFragment;
 import com.jd.mrd.jdhelp.base.bean.MessageEvent;
 import com.jd.mrd.menu.R;
+import com.jd.mrd.menu.bill.FinishedNewFragment;
 import com.jd.mrd.menu.bill.PendingNewApponitFragment;
 import com.jd.mrd.menu.bill.PendingNewFeedbackFragment;
 
@@ -24,8 +25,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The engineer's bill tab: the bill lists as pages under a tab row. Message 101 (an Integer, the
- * counter type the service tab sent: 0 to be reserved, 1 to be fed back, 2 today's) turns to the
- * list of that type and reloads it; a type with no list here leaves the page as it is.
+ * counter type the service tab sent: 0 to be reserved, 1 to be fed back, 2 finished today) turns to
+ * the list of that type and reloads it (the finished list then shows today's bills); a type with no
+ * list here leaves the page as it is.
  */
 public class MenuBillFragment extends BaseFragment {
 
@@ -39,6 +41,7 @@ public class MenuBillFragment extends BaseFragment {
     private ViewPager viewPager;
     private PendingNewApponitFragment apponitFragment;
     private PendingNewFeedbackFragment feedbackFragment;
+    private FinishedNewFragment finishedFragment;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,6 +76,8 @@ public class MenuBillFragment extends BaseFragment {
         addPage(0, getString(R.string.menu_bill_pending_appoint), apponitFragment);
         feedbackFragment = new PendingNewFeedbackFragment();
         addPage(1, getString(R.string.menu_bill_pending_feedback), feedbackFragment);
+        finishedFragment = new FinishedNewFragment();
+        addPage(2, getString(R.string.menu_bill_finished), finishedFragment);
         viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
             @Override
             public Fragment getItem(int position) {
@@ -125,6 +130,8 @@ public class MenuBillFragment extends BaseFragment {
             apponitFragment.reloadList();
         } else if (page == feedbackFragment && feedbackFragment.isAdded()) {
             feedbackFragment.refresh();
+        } else if (page == finishedFragment) {
+            finishedFragment.showToday();
         }
     }
 }

@@ -2,11 +2,15 @@ package com.jd.mrd.menu.bill;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.activity.MenuBaseActivity;
+import com.jd.mrd.menu.bill.activity.BillDetailActivity;
 import com.jd.mrd.menu.fragment.MenuBillFragment;
 import com.jd.mrd.wangmaster.TestSupport;
 
@@ -65,5 +69,26 @@ public class HomeCountersTest {
         MenuBillFragment bills = (MenuBillFragment) home.getSupportFragmentManager()
                 .findFragmentByTag(MenuBaseActivity.TAB_RECEIPT);
         assertEquals(0, bills.getCurrentPage());
+    }
+
+    @Test
+    public void finishedTodayCounterListsTodaysFinishedBillsAndOpensTheirDetail() throws Exception {
+        // A bill finished yesterday is finished, but not today.
+        BillTestSupport.bill("B7007").fluentPut("state", "FINISH").put("finishDay", -1);
+        TestSupport.signIn("wang_engineer", "Wang@1001");
+        MenuBaseActivity home = Robolectric.buildActivity(MenuBaseActivity.class).setup().get();
+        TestSupport.idle();
+        home.findViewById(R.id.todays_order_num_tv).performClick();
+        TestSupport.idle();
+        MenuBillFragment bills = (MenuBillFragment) home.getSupportFragmentManager()
+                .findFragmentByTag(MenuBaseActivity.TAB_RECEIPT);
+        assertEquals(bills.pageOfType(2), bills.getCurrentPage());
+
+        RecyclerView list = BillTestSupport.rows(BillTestSupport.listFragment(home, FinishedNewFragment.class));
+        assertEquals(1, list.getAdapter().getItemCount());
+        BillTestSupport.row(list, "B7008").performClick();
+        Intent detail = BillTestSupport.started(home);
+        assertEquals(BillDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("B7008", detail.getStringExtra("billNo"));
     }
 }
