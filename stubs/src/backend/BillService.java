@@ -852,7 +852,11 @@ public class BillService implements ServiceHandler {
         return null;
     }
 
-    /** The bill as the app reads it: without the stand-in's keys, the customer's data enciphered. */
+    /**
+     * The bill as the app reads it: without the stand-in's keys, the customer's data enciphered,
+     * FINISH among the disabled buttons unless the bill waits for its feedback (only then it can be
+     * finished).
+     */
     static JSONObject out(JSONObject bill) throws Exception {
         JSONObject dto = new JSONObject(new LinkedHashMap<String, Object>(bill));
         for (String key : OWN_KEYS) {
@@ -864,6 +868,10 @@ public class BillService implements ServiceHandler {
             }
         }
         dto.put("isFinish", STATE_FINISH.equals(bill.getString("state")) ? 1 : 0);
+        String disabled = text(bill.getString("buttonDisabled"));
+        if (!STATE_FEEDBACK.equals(bill.getString("state")) && !Arrays.asList(disabled.split("\\s*,\\s*")).contains("FINISH")) {
+            dto.put("buttonDisabled", disabled.isEmpty() ? "FINISH" : disabled + ",FINISH");
+        }
         return dto;
     }
 

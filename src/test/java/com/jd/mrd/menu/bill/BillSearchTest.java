@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.activity.MenuBaseActivity;
+import com.jd.mrd.menu.bill.activity.BillDetailActivity;
 import com.jd.mrd.menu.bill.activity.BillNewSearchActivity;
 import com.jd.mrd.menu.bill.activity.PendingAppointActivity;
+import com.jd.mrd.menu.bill.activity.PendingFeedbackActivity;
 import com.jd.mrd.menu.bill.activity.SamePhoneOrderListActivity;
 import com.jd.mrd.menu.bill.view.ConfirmDialog;
 import com.jd.mrd.wangmaster.TestSupport;
@@ -81,6 +83,30 @@ public class BillSearchTest {
         search.findViewById(R.id.bill_search_btn).performClick();
         TestSupport.idleUntil(() -> results.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.bill_search_empty_tv).getVisibility());
+    }
+
+    @Test
+    public void eachResultOpensTheScreenOfItsBillsState() throws Exception {
+        TestSupport.signIn("wang_engineer", "Wang@1001");
+        MenuBaseActivity home = org.robolectric.Robolectric.buildActivity(MenuBaseActivity.class).setup().get();
+        TestSupport.idle();
+        home.findViewById(R.id.mfs_top_search_bar_ly).performClick();
+        BillNewSearchActivity search = open(BillNewSearchActivity.class, started(home));
+        ((EditText) search.findViewById(R.id.bill_search_keyword_et)).setText("B700");
+        search.findViewById(R.id.bill_search_btn).performClick();
+        RecyclerView results = search.findViewById(R.id.bill_search_result_list);
+        TestSupport.idleUntil(() -> results.getAdapter().getItemCount() > 0);
+        layout(results);
+
+        // Waiting for the confirmation of its proposed appointment, for its feedback, finished.
+        String[][] expected = {{"B7002", PendingAppointActivity.class.getName()},
+                {"B7006", PendingFeedbackActivity.class.getName()}, {"B7008", BillDetailActivity.class.getName()}};
+        for (String[] bill : expected) {
+            row(results, bill[0]).performClick();
+            Intent detail = started(search);
+            assertEquals(bill[1], detail.getComponent().getClassName());
+            assertEquals(bill[0], detail.getStringExtra("billNo"));
+        }
     }
 
     @Test

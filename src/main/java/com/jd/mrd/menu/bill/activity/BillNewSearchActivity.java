@@ -18,6 +18,7 @@ import com.jd.mrd.jdhelp.base.view.swaprefresh.LinearLayoutManagerWrap;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.bill.adapter.BillNewListAdapter;
 import com.jd.mrd.menu.bill.bean.BillInfoResponseDto;
+import com.jd.mrd.menu.bill.request.BillConstants;
 import com.jd.mrd.menu.bill.request.BillRequestControl;
 import com.jd.mrd.menu.utils.CallHelper;
 
@@ -28,7 +29,8 @@ import java.util.List;
 /**
  * Searches the engineer's bills by a keyword (bill number, order number, customer phone):
  * getBillListByKeywordExtend. The "billNo" or else "orderNo" extra fills the box and searches at
- * once. A row (or any of its buttons) opens the bill's screen; the phone icon calls the customer.
+ * once. A row (or any of its buttons) opens the screen of the bill's state; the phone icon calls
+ * the customer.
  * When a bill screen closes with RESULT_OK the search runs again and this screen reports
  * RESULT_OK to its caller.
  */
@@ -127,7 +129,14 @@ public class BillNewSearchActivity extends BaseActivity implements BaseRecyclerA
         if (bill == null) {
             return;
         }
+        // As the lists open them: a finished bill its detail, one that can be finished (waiting
+        // for its feedback) the feedback screen, any other the appointment screen.
         Intent intent = new Intent(this, PendingAppointActivity.class);
+        if (bill.getIsFinish() != null && bill.getIsFinish() == 1) {
+            intent.setClass(this, BillDetailActivity.class);
+        } else if (TextUtils.isEmpty(bill.getButtonDisabled()) || !bill.getButtonDisabled().contains(BillConstants.FINISH)) {
+            intent.setClass(this, PendingFeedbackActivity.class);
+        }
         intent.putExtra("billNo", bill.getBillNo());
         intent.putExtra("billType", bill.getBillType());
         intent.putExtra("billInfoResponseDto", (Serializable) bill);
