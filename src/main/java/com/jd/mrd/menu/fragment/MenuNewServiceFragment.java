@@ -37,7 +37,7 @@ import com.jd.mrd.jdhelp.base.util.DeviceUtil;
 import com.jd.mrd.jdhelp.base.util.EventUtil;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.base.util.ServiceUtil;
-import com.jd.mrd.jdhelp.base.view.xwebview.XWebViewLauncher;
+import com.jd.mrd.jdhelp.base.view.xwebview.WebPageLauncher;
 import com.jd.mrd.jdhelp.installandrepair.function.qualification.activity.QualificationNewActivity;
 import com.jd.mrd.menu.R;
 import com.jd.mrd.menu.activity.ScanFaceActivity;
@@ -295,9 +295,9 @@ public class MenuNewServiceFragment extends BaseFragment {
             //收费标准
             String chargeStandardItem = "ChargeStandard";
             EventUtil.onEvent(chargeStandardItem);
-            XWebViewLauncher.start(activity, "https://fuwu.m.jd.com/masterWang/feeList", null, null, null);
+            WebPageLauncher.openWebPage(activity, "https://fuwu.m.jd.com/masterWang/feeList", null);
         } else if (id == R.id.mfs_delay_service_iv || id == R.id.mfs_delay_service_tv) {
-            XWebViewLauncher.start(activity, "https://baozhang.jd.com/phone/jdInstall/index", "延保服务", null, null);
+            WebPageLauncher.openTitledWebPage(activity, "https://baozhang.jd.com/phone/jdInstall/index", "延保服务");
         } else if (id == R.id.tobeappoint_num_tv) {
             postCountEvent(0);
         } else if (id == R.id.tobefeedback_num_tv) {
@@ -388,7 +388,7 @@ public class MenuNewServiceFragment extends BaseFragment {
                     if (TextUtils.isEmpty(carousels.get(position).getCarouselLinkUrl())) {
                         return;
                     }
-                    XWebViewLauncher.start(activity, carousels.get(position).getCarouselLinkUrl(), carousels.get(position).getCarouselDesc(), null, null);
+                    WebPageLauncher.openWebPage(activity, carousels.get(position).getCarouselLinkUrl(), carousels.get(position).getCarouselDesc());
                 }
             }).start();
         } else if (url.contains("checkJdSmallServer")) {//推广服务查询

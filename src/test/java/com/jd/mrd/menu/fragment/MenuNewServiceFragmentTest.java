@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -20,8 +22,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jd.mrd.jdhelp.installandrepair.function.qualification.activity.QualificationNewActivity;
 import com.jd.mrd.menu.R;
-import com.jd.mrd.menu.activity.BannerDetailActivity;
 import com.jd.mrd.menu.activity.MenuBaseActivity;
+import com.jd.mrd.menu.activity.NewHomePageWebView;
 import com.jd.mrd.menu.activity.ScanFaceActivity;
 import com.jd.mrd.menu.activity.ServicePromotionActivity;
 import com.jd.mrd.menu.activity.SystemMsgActivity;
@@ -33,6 +35,7 @@ import com.jd.mrd.menu.bill.activity.TaskCalendarActivity;
 import com.jd.mrd.menu.bill.view.ConfirmDialog;
 import com.jd.mrd.menu.parts.activity.PartsManagementActivity;
 import com.jd.mrd.menu.service.GpsService;
+import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.wangmaster.TestSupport;
 import com.youth.banner.Banner;
 
@@ -92,8 +95,8 @@ public class MenuNewServiceFragmentTest {
         assertEquals(3, pager.getAdapter().getCount());
         pager.getChildAt(0).performClick();
         Intent page = shadowOf(home).getNextStartedActivity();
-        assertEquals(BannerDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://wangmaster.example/rules/service", page.getStringExtra("WEB_URL"));
+        assertEquals(NewHomePageWebView.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://wangmaster.example/rules/service", page.getStringExtra("url"));
 
         // The headlines go to the list screen.
         home.findViewById(R.id.mfs_wang_broadcast_ly).performClick();
@@ -120,12 +123,26 @@ public class MenuNewServiceFragmentTest {
                 R.id.mfs_signin_iv, R.id.mfs_charge_standard_tv, R.id.mfs_delay_service_iv, R.id.scan_bill_iv,
                 R.id.mfs_parts_manage_tv};
         Class<?>[] screens = {BillNewSearchActivity.class, SystemMsgActivity.class, QualificationNewActivity.class,
-                TaskCalendarActivity.class, ScanFaceActivity.class, BannerDetailActivity.class,
-                BannerDetailActivity.class, BillScanServiceActivity.class, PartsManagementActivity.class};
+                TaskCalendarActivity.class, ScanFaceActivity.class, NewHomePageWebView.class,
+                NewHomePageWebView.class, BillScanServiceActivity.class, PartsManagementActivity.class};
         for (int i = 0; i < ids.length; i++) {
             home.findViewById(ids[i]).performClick();
             assertEquals(screens[i].getName(), TestSupport.nextStarted(home));
         }
+    }
+
+    @Test
+    public void feeListOpensInTheHomePageWithTheSignInCookies() throws Exception {
+        MenuBaseActivity home = home("wang_engineer", "Wang@1001");
+        home.findViewById(R.id.mfs_charge_standard_tv).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        NewHomePageWebView page = Robolectric.buildActivity(NewHomePageWebView.class, intent).setup().get();
+
+        String url = "https://fuwu.m.jd.com/masterWang/feeList";
+        assertEquals(url, shadowOf((WebView) page.findViewById(com.jd.mrd.jdhelp.base.R.id.webview_content)).getLastLoadedUrl());
+        String a2 = LoginManager.getHelper(RuntimeEnvironment.getApplication()).getA2();
+        String cookies = CookieManager.getInstance().getCookie(url);
+        assertTrue(cookies, a2 != null && cookies.contains("pt_key=" + a2));
     }
 
     @Test
