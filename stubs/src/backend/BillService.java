@@ -773,7 +773,7 @@ public class BillService implements ServiceHandler {
         if (!allowed) {
             return "服务单当前状态不能进行该操作";
         }
-        if (Arrays.asList(text(bill.getString("buttonDisabled")).split("\\s*,\\s*")).contains(button)) {
+        if (Store.disabledCodes(bill).contains(button)) {
             return "该服务单不允许此操作";
         }
         return null;
@@ -868,9 +868,10 @@ public class BillService implements ServiceHandler {
             }
         }
         dto.put("isFinish", STATE_FINISH.equals(bill.getString("state")) ? 1 : 0);
-        String disabled = text(bill.getString("buttonDisabled"));
-        if (!STATE_FEEDBACK.equals(bill.getString("state")) && !Arrays.asList(disabled.split("\\s*,\\s*")).contains("FINISH")) {
-            dto.put("buttonDisabled", disabled.isEmpty() ? "FINISH" : disabled + ",FINISH");
+        List<String> disabled = Store.disabledCodes(bill);
+        if (!STATE_FEEDBACK.equals(bill.getString("state")) && !disabled.contains("FINISH")) {
+            disabled.add("FINISH");
+            dto.put("buttonDisabled", String.join(",", disabled));
         }
         return dto;
     }

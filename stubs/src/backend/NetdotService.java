@@ -282,7 +282,7 @@ public class NetdotService implements ServiceHandler {
         } else {
             byState = false;
         }
-        return byState && !("," + text(bill.getString("buttonDisabled")) + ",").contains("," + button + ",");
+        return byState && !Store.disabledCodes(bill).contains(button);
     }
 
     /**
@@ -651,13 +651,13 @@ public class NetdotService implements ServiceHandler {
             dto.put(key, encrypt(bill.getString(key)));
         }
         dto.put("isFinish", tab(bill) == COMPLETED ? 1 : 0);
-        StringBuilder disabled = new StringBuilder(text(bill.getString("buttonDisabled")));
+        List<String> disabled = Store.disabledCodes(bill);
         for (String action : ACTIONS) {
-            if (!allows(bill, action) && !("," + disabled + ",").contains("," + action + ",")) {
-                disabled.append(disabled.length() == 0 ? "" : ",").append(action);
+            if (!allows(bill, action) && !disabled.contains(action)) {
+                disabled.add(action);
             }
         }
-        dto.put("buttonDisabled", disabled.toString());
+        dto.put("buttonDisabled", String.join(",", disabled));
         return dto;
     }
 

@@ -14,7 +14,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -76,6 +78,19 @@ public final class Store {
      */
     static String text(String value) {
         return value == null ? "" : value;
+    }
+
+    /**
+     * A bill's buttonDisabled codes (comma separated), as a list that the caller may extend.
+     */
+    static List<String> disabledCodes(JSONObject bill) {
+        List<String> codes = new ArrayList<String>();
+        for (String code : text(bill.getString("buttonDisabled")).split("\\s*,\\s*")) {
+            if (!code.isEmpty()) {
+                codes.add(code);
+            }
+        }
+        return codes;
     }
 
     /**
