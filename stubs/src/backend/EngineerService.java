@@ -251,14 +251,7 @@ public class EngineerService implements ServiceHandler {
         if (engineer == null) {
             return Reply.error(404, "该账号不是工程师");
         }
-        JSONObject result = new JSONObject(true);
-        result.put("enginnerNo", engineer.getString("engineerNo"));
-        result.put("enginnerName", text(engineer.getString("name")));
-        result.put("personId", text(engineer.getString("personId")));
-        result.put("personCardFrontPhoto", text(Backend.address(engineer.getString("personCardFrontPhoto"))));
-        result.put("personCardBackPhoto", text(Backend.address(engineer.getString("personCardBackPhoto"))));
-        result.put("engineerPhoto", text(engineer.getString("engineerPhoto")));
-        result.put("idCardStatus", engineer.getIntValue("idCardStatus"));
+        JSONObject result = LoginService.engineerBase(engineer);
         JSONObject record = call.store().find("engineerQualifications", "pin", call.pin());
         result.put("starLevel", record == null ? null : record.getInteger("starLevel"));
         result.put("serviceDays", record == null ? 0 : record.getIntValue("serviceDays"));

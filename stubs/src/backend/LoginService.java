@@ -131,6 +131,14 @@ public class LoginService implements ServiceHandler {
         if (engineer == null) {
             return Reply.error(NOT_FOUND, "该账号不是工程师");
         }
+        return Reply.ok(engineerBase(engineer));
+    }
+
+    /**
+     * The engineer record as EngineerBaseInfoResponseDto holds it; the stored photos as full
+     * addresses.
+     */
+    static JSONObject engineerBase(JSONObject engineer) {
         JSONObject result = new JSONObject(true);
         result.put("enginnerNo", engineer.getString("engineerNo"));
         result.put("enginnerName", text(engineer.getString("name")));
@@ -139,7 +147,7 @@ public class LoginService implements ServiceHandler {
         result.put("personCardBackPhoto", text(Backend.address(engineer.getString("personCardBackPhoto"))));
         result.put("engineerPhoto", text(engineer.getString("engineerPhoto")));
         result.put("idCardStatus", engineer.getIntValue("idCardStatus"));
-        return Reply.ok(result);
+        return result;
     }
 
     /**
