@@ -854,8 +854,8 @@ public class BillService implements ServiceHandler {
 
     /**
      * The bill as the app reads it: without the stand-in's keys, the customer's data enciphered,
-     * FINISH among the disabled buttons unless the bill waits for its feedback (only then it can be
-     * finished).
+     * stored photo paths as full addresses, FINISH among the disabled buttons unless the bill waits
+     * for its feedback (only then it can be finished).
      */
     static JSONObject out(JSONObject bill) throws Exception {
         JSONObject dto = new JSONObject(new LinkedHashMap<String, Object>(bill));
@@ -866,6 +866,18 @@ public class BillService implements ServiceHandler {
             if (dto.get(key) != null) {
                 dto.put(key, encrypt(dto.getString(key)));
             }
+        }
+        JSONObject pics = bill.getJSONObject("billPicMap");
+        if (pics != null) {
+            JSONObject addressed = new JSONObject(true);
+            for (String key : pics.keySet()) {
+                JSONArray urls = new JSONArray();
+                for (Object url : pics.getJSONArray(key)) {
+                    urls.add(Backend.address((String) url));
+                }
+                addressed.put(key, urls);
+            }
+            dto.put("billPicMap", addressed);
         }
         dto.put("isFinish", STATE_FINISH.equals(bill.getString("state")) ? 1 : 0);
         List<String> disabled = Store.disabledCodes(bill);

@@ -10,6 +10,7 @@ package backend;
 
 import static backend.Store.text;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -33,12 +34,15 @@ import java.util.concurrent.atomic.AtomicInteger;
  * <li>"faultDescribes": faultCode, faultDescribe and the product "category" they belong to;
  * "repairMeasures": measuresCode, measuresDescribe of a faultCode; "partsApplies": the parts
  * applied for a bill (see PartsService);</li>
+ * <li>"feedbackResults" and "serviceItems": the name of each result and service item code, which a
+ * finished bill's detail shows;</li>
  * <li>"exceptionFeeConfigs": exceptionFeePicNum and exceptionFeeList, for a "billType" or the
  * default;</li>
  * <li>"payments", made here: tradeNum, billNo, pin, amount, payType, "paid" (false until marked),
  * and the feedback that finishes the bill once it is paid;</li>
  * <li>a bill's "serverCode" and "serverCodeTime" (ms) once a code was sent, "homePunchTime" once
- * punched, and the feedback it was finished with.</li>
+ * punched, and the feedback it was finished with (what its detail shows of it in the detail's own
+ * fields).</li>
  * </ul>
  */
 public class FinishService implements ServiceHandler {
@@ -134,7 +138,8 @@ public class FinishService implements ServiceHandler {
     // ------------------------------------------------------------------ configs
 
     /**
-     * RequiredParamConfigDto of the bill in BillRequestDto (billNo, serviceItem).
+     * RequiredParamConfigDto of the bill in BillRequestDto (billNo, serviceItem), its sample photo
+     * as a full address.
      */
     private Reply requiredParamConfig(Call call) {
         JSONObject request = call.params().getJSONObject(1);
@@ -142,7 +147,11 @@ public class FinishService implements ServiceHandler {
         if (bill == null) {
             return noBill();
         }
-        return Reply.ok(requiredConfig(call.store(), bill.getString("billNo"), request.getInteger("serviceItem")));
+        JSONObject config = requiredConfig(call.store(), bill.getString("billNo"), request.getInteger("serviceItem"));
+        if (config.containsKey("standardImagePhoto")) {
+            config.put("standardImagePhoto", Backend.address(config.getString("standardImagePhoto")));
+        }
+        return Reply.ok(config);
     }
 
     static JSONObject requiredConfig(Store store, String billNo, Integer serviceItem) {
@@ -450,16 +459,7 @@ public class FinishService implements ServiceHandler {
             if (number == null || number.signum() < 0) {
                 return "收费项目“" + own.getString("name") + "”的数量无效";
             }
-            BigDecimal amount;
-            int type = own.getIntValue("valueType");
-            if (type >= 101 && type <= 103) {
-                amount = own.getBigDecimal("value") == null ? BigDecimal.ZERO : number.multiply(own.getBigDecimal("value"));
-            } else if (type == 105) {
-                BigDecimal money = item.getBigDecimal("totalMoney");
-                amount = number.signum() > 0 && money != null ? money : BigDecimal.ZERO;
-            } else {
-                amount = number;
-            }
+            BigDecimal amount = amount(own, item, number);
             if (amount.signum() < 0 || amount.compareTo(MAX_AMOUNT) > 0) {
                 return "收费项目“" + own.getString("name") + "”的金额超出范围";
             }
@@ -478,6 +478,18 @@ public class FinishService implements ServiceHandler {
             return "实收金额不能大于合计金额";
         }
         return null;
+    }
+
+    /** The amount of the sent charge item of that number, by the valueType of the bill's own item. */
+    private static BigDecimal amount(JSONObject own, JSONObject item, BigDecimal number) {
+        int type = own.getIntValue("valueType");
+        if (type >= 101 && type <= 103) {
+            return own.getBigDecimal("value") == null ? BigDecimal.ZERO : number.multiply(own.getBigDecimal("value"));
+        } else if (type == 105) {
+            BigDecimal money = item.getBigDecimal("totalMoney");
+            return number.signum() > 0 && money != null ? money : BigDecimal.ZERO;
+        }
+        return number;
     }
 
     private static String checkExceptionFees(Store store, JSONObject bill, JSONObject request) {
@@ -546,6 +558,7 @@ public class FinishService implements ServiceHandler {
         bill.put("state", BillService.STATE_FINISH);
         bill.put("finishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         bill.put("feedback", copyWithout(request, "otherPhotos", "selfWorkDonePhoto", "millseconds"));
+        keepForDetail(store, bill, request);
         String order = bill.getString("orderId");
         for (Object item : store.list(BillService.BILLS)) {
             JSONObject other = (JSONObject) item;
@@ -555,6 +568,58 @@ public class FinishService implements ServiceHandler {
             }
         }
         return RESULT_DONE;
+    }
+
+    /**
+     * Puts on the bill what its detail shows once finished, in the fields of a seeded finished bill:
+     * the names of the result and the service items ("feedbackResults", "serviceItems"), the fault,
+     * the parts used, the codes, photos and exception fees, the charge items and amounts; a
+     * feedback without a total gets the total its charge items add up to. The values are copies,
+     * not shared with the stored feedback.
+     */
+    private static void keepForDetail(Store store, JSONObject bill, JSONObject feedback) {
+        JSONObject request = JSON.parseObject(feedback.toJSONString());
+        bill.put("feedbackResult", name(store, "feedbackResults", request.getString("feedbackResultCode")));
+        JSONArray names = new JSONArray();
+        JSONArray items = request.getJSONArray("actualServiceItemIdList");
+        for (int i = 0; items != null && i < items.size(); i++) {
+            names.add(name(store, "serviceItems", items.getString(i)));
+        }
+        bill.put("actualServiceItemNameList", names);
+        JSONObject fault = findFault(store, bill, text(request.getString("faultCode")));
+        if (fault != null) {
+            bill.put("faultDescribe", fault.getString("faultDescribe"));
+        }
+        if (request.get("partsList") != null) {
+            bill.put("partsApplyList", request.get("partsList"));
+        }
+        JSONArray charges = bill.getJSONArray("installChargeItems");
+        JSONArray sent = request.getJSONArray("installChargeItems");
+        if (text(request.getString("totalCost")).isEmpty() && charges != null && sent != null && sent.size() == charges.size()) {
+            BigDecimal total = BigDecimal.ZERO;
+            for (int i = 0; i < sent.size(); i++) {
+                BigDecimal number = decimal(sent.getJSONObject(i).getString("number"));
+                total = total.add(amount(charges.getJSONObject(i), sent.getJSONObject(i), number == null ? BigDecimal.ZERO : number));
+            }
+            bill.put("totalCost", total.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
+        }
+        for (String key : new String[] {"billCodeMap", "billPicMap", "exceptionFeeItemList", "verificationCode",
+                "installChargeItems", "actualCost", "totalCost"}) {
+            if (request.get(key) != null && !text(request.getString(key)).isEmpty()) {
+                bill.put(key, request.get(key));
+            }
+        }
+    }
+
+    /** The "name" of the record of the store's list whose "code" is that code, or null. */
+    private static String name(Store store, String list, String code) {
+        for (Object item : store.list(list)) {
+            JSONObject record = (JSONObject) item;
+            if (text(record.getString("code")).equals(code)) {
+                return record.getString("name");
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ satisfied pay

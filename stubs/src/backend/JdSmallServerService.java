@@ -76,7 +76,7 @@ public class JdSmallServerService implements ServiceHandler {
             JSONObject row = new JSONObject(true);
             row.put("skuId", product.getString("skuId"));
             row.put("skuName", product.getString("skuName"));
-            row.put("imgUrl", product.getString("imgUrl"));
+            row.put("imgUrl", Backend.address(product.getString("imgUrl")));
             row.put("owner", product.getIntValue("owner"));
             row.put("salePrice", product.getString("salePrice"));
             row.put("referPrice", product.getString("referPrice"));

@@ -60,7 +60,8 @@ public class TrainingService implements ServiceHandler {
 
     /**
      * The signed-in engineer's qualification: name, ID number, photo, star level, service days and
-     * counts with their scores, certified categories ("engineerQualifications", keyed by pin).
+     * counts with their scores, certified categories with their certificate photos as full addresses
+     * ("engineerQualifications", keyed by pin).
      */
     private Reply engineerInfo(Call call) {
         String pin = call.pin();
@@ -73,6 +74,14 @@ public class TrainingService implements ServiceHandler {
         }
         JSONObject dto = new JSONObject(new java.util.LinkedHashMap<String, Object>(qualification));
         dto.remove("pin");
+        JSONArray stored = qualification.getJSONArray("categoryList");
+        JSONArray categories = new JSONArray();
+        for (int i = 0; stored != null && i < stored.size(); i++) {
+            JSONObject category = new JSONObject(new java.util.LinkedHashMap<String, Object>(stored.getJSONObject(i)));
+            category.put("certificatePhoto", Backend.address(category.getString("certificatePhoto")));
+            categories.add(category);
+        }
+        dto.put("categoryList", categories);
         return Reply.ok(dto);
     }
 

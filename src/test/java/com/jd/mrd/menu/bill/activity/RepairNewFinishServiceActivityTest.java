@@ -102,7 +102,7 @@ public class RepairNewFinishServiceActivityTest {
     }
 
     @Test
-    public void aRepairIsFinishedWithWorkDoneFaultMeasureAndParts() throws Exception {
+    public void aRepairIsFinishedWithWorkDoneFaultMeasureAndPartsAndItsDetailShowsThem() throws Exception {
         RepairNewFinishServiceActivity screen = openRepair();
         locate(39.9331, 116.4301);
         repairRepaired(screen);
@@ -151,7 +151,7 @@ public class RepairNewFinishServiceActivityTest {
         Intent chargeIntent = tapToStart(screen, R.id.activity_finish_charge_detail_tv);
         assertEquals(FeedbackChargeDetailActivity.class.getName(), chargeIntent.getComponent().getClassName());
         FeedbackChargeDetailActivity chargeDetail = open(FeedbackChargeDetailActivity.class, chargeIntent);
-        ((EditText) chargeDetail.findViewById(R.id.item_actualcharge_input_et)).setText("50");
+        ((EditText) chargeDetail.findViewById(R.id.item_actualcharge_input_et)).setText("73.5");
         chargeDetail.findViewById(R.id.commit_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(chargeDetail).getResultCode());
         shadowOf(screen).receiveResult(chargeIntent, Activity.RESULT_OK, shadowOf(chargeDetail).getResultIntent());
@@ -173,8 +173,21 @@ public class RepairNewFinishServiceActivityTest {
         assertEquals("XTE-10KG-0042", feedback.getJSONObject("billCodeMap").getString("2"));
         assertTrue(feedback.getJSONObject("billPicMap").getJSONArray("6").getString(0).startsWith("http"));
         assertEquals("更换排水泵后试机正常", feedback.getString("feedbackRemark"));
-        assertEquals("50", feedback.getString("actualCost"));
+        assertEquals("73.5", feedback.getString("actualCost"));
         assertEquals(bill.getJSONArray("installChargeItems").size(), feedback.getJSONArray("installChargeItems").size());
+
+        // 今日完成 opens the finished bill's detail with its number and type.
+        BillDetailActivity detail = open(BillDetailActivity.class, new Intent(screen, BillDetailActivity.class)
+                .putExtra("billNo", "B7203").putExtra("billType", 1));
+        TextView charged = detail.findViewById(R.id.activity_bill_detail_actualCharge_tv);
+        TestSupport.idleUntil(() -> charged.getText().length() > 0);
+        assertEquals("实收金额：￥73.5", charged.getText().toString());
+        assertEquals("应收金额：￥0.00", ((TextView) detail.findViewById(R.id.activity_bill_detail_shouldCharge_tv)).getText().toString());
+        assertEquals("已修好", ((TextView) detail.findViewById(R.id.activity_bill_detail_feedbackResultDesc_tv)).getText().toString());
+        assertEquals("维修", ((TextView) detail.findViewById(R.id.activity_bill_detail_serviceItem_tv)).getText().toString());
+        assertEquals("不脱水", ((TextView) detail.findViewById(R.id.activity_bill_detail_master_faultDesc_tv)).getText().toString());
+        assertEquals("机器条码：XTE-10KG-0042", ((TextView) detail.findViewById(R.id.activity_bill_detail_machinebarcode_tv)).getText().toString());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.activity_bill_detail_billPicList_recv)).getAdapter().getItemCount());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class QualificationScreensTest {
         Intent photo = shadowOf(screen).getNextStartedActivity();
         assertEquals(HomePageWebView.class.getName(), photo.getComponent().getClassName());
         assertEquals("制冷证", photo.getStringExtra("title"));
-        assertEquals("/files/cert-cooling.png", photo.getStringExtra("url"));
+        assertTrue(photo.getStringExtra("url"), photo.getStringExtra("url").matches("http://127\\.0\\.0\\.1:\\d+/files/cert-cooling\\.png"));
 
         screen.findViewById(R.id.user_star_layout).performClick();
         assertEquals(StarNewActiviy.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
