@@ -29,6 +29,7 @@ public class MenuAppsFragment extends BaseMenuFragment {
     private MenuBean menu(int name, String appId, String type) {
         MenuBean menu = new MenuBean();
         menu.setMenu_name(getString(name));
+        menu.setImgBg(R.drawable.menu_entry_icon);
         menu.setAppId(appId);
         menu.setOpen(true);
         menu.setCanUse(true);
