@@ -855,7 +855,8 @@ public class BillService implements ServiceHandler {
     /**
      * The bill as the app reads it: without the stand-in's keys, the customer's data enciphered,
      * stored photo paths as full addresses, FINISH among the disabled buttons unless the bill waits
-     * for its feedback (only then it can be finished).
+     * for its feedback (only then it can be finished), and each appointment action or CANCEL that
+     * refusal refuses.
      */
     static JSONObject out(JSONObject bill) throws Exception {
         JSONObject dto = new JSONObject(new LinkedHashMap<String, Object>(bill));
@@ -883,8 +884,13 @@ public class BillService implements ServiceHandler {
         List<String> disabled = Store.disabledCodes(bill);
         if (!STATE_FEEDBACK.equals(bill.getString("state")) && !disabled.contains("FINISH")) {
             disabled.add("FINISH");
-            dto.put("buttonDisabled", String.join(",", disabled));
         }
+        for (String button : new String[]{"RESERVE", "CONFIRM_RESERVE", "CHANGE_RESERVE", "CANCEL"}) {
+            if (refusal(bill, button) != null && !disabled.contains(button)) {
+                disabled.add(button);
+            }
+        }
+        dto.put("buttonDisabled", String.join(",", disabled));
         return dto;
     }
 

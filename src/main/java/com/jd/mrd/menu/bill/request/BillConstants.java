@@ -34,7 +34,7 @@ public final class BillConstants {
      * new, unchecked items on every call.
      */
     public static List<ReasonDto> getFinishServiceItem() {
-        return reasons("安装", "1", "移机", "2", "拆机", "3", "调试", "4", "保养", "5",
+        return reasons("安装", "3", "移机", "2", "拆机", "1", "调试", "4", "保养", "5",
                 "清洗", "7", "退换机", "12", "维修", "6");
     }
 

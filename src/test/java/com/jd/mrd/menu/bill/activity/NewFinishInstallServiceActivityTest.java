@@ -128,6 +128,13 @@ public class NewFinishInstallServiceActivityTest {
         assertEquals("170", feedback.getString("actualCost"));
         assertEquals("已安装并试机", feedback.getString("feedbackRemark"));
         assertEquals(FeedbackCacheUtil.getCache("B7201_3"), null);
+
+        // The search opens the finished bill's detail, which names the install's service item.
+        BillDetailActivity detail = open(BillDetailActivity.class, new Intent(screen, BillDetailActivity.class)
+                .putExtra("billNo", "B7201").putExtra("billType", 0));
+        TextView item = detail.findViewById(R.id.activity_bill_detail_serviceItem_tv);
+        TestSupport.idleUntil(() -> item.getText().length() > 0);
+        assertEquals("安装", item.getText().toString());
     }
 
     @Test

@@ -91,6 +91,8 @@ public class ReportResultTest {
 
     @Test
     public void anInstallOrderIsClosedWithItsCurrentServiceCodeOnly() throws Exception {
+        // an order not paid at the door, closed with the commit button
+        order("IM5003").remove("satisfyPayFlag");
         engineerAt(39.99, 116.30);
         final FeedBackActivity screen = OrderLists.openFromRow(OrderLists.open("2"), OrderLists.INSTALL, "IM5003",
                 R.id.feedback_btn, FeedBackActivity.class).get();
@@ -102,6 +104,7 @@ public class ReportResultTest {
                 ((TextView) screen.findViewById(R.id.hint_tv)).getText().toString());
 
         View complete = fragmentView(screen, ResultFeedbackCompleteFragment.class);
+        ((EditText) complete.findViewById(R.id.charge_actual_edit)).setText("30");
         ((EditText) complete.findViewById(R.id.code_et)).setText("000000");
         complete.findViewById(R.id.commit_btn).performClick();
         for (int i = 0; i < 10; i++) {
@@ -135,13 +138,13 @@ public class ReportResultTest {
     public void anOrderPaidAtTheDoorWithNothingToPayIsClosedThroughThePayService() throws Exception {
         com.jd.mrd.jdhelp.speedjdinstalled.util.AppSessionCache.setLoginSessionKeyTimes(0);
         com.jd.mrd.jdhelp.speedjdinstalled.util.AppSessionCache.setNewLoginSessionKeyUrl(null);
-        order("IM5003").put("satisfyPayFlag", 1);
         engineerAt(39.929, 116.417);
         final FeedBackActivity screen = OrderLists.openFromRow(OrderLists.open("2"), OrderLists.INSTALL, "IM5003",
                 R.id.feedback_btn, FeedBackActivity.class).get();
         View complete = fragmentView(screen, ResultFeedbackCompleteFragment.class);
         TestSupport.idleUntil(() -> complete.findViewById(R.id.kfsmfk_btn).isShown());
         assertEquals(View.GONE, complete.findViewById(R.id.commit_btn).getVisibility());
+        ((EditText) complete.findViewById(R.id.charge_actual_edit)).setText("0");
         ((EditText) complete.findViewById(R.id.code_et)).setText("640318");
         complete.findViewById(R.id.kfsmfk_btn).performClick();
         TestSupport.idleUntil(screen::isFinishing);
