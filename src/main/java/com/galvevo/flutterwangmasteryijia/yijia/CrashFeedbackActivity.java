@@ -29,8 +29,6 @@ public class CrashFeedbackActivity extends YiJiaBaseActivity {
 
     private MethodChannel.Result result;
 
-    private List<String> compressedPaths = new ArrayList<>();
-
     public static Intent createIntent(Context context, CommonParam commonParam, String billNo,int billType,String imageSaveDir) {
         Intent intent = new Intent(context, CrashFeedbackActivity.class);
         intent.putExtra("bill_no", billNo);
@@ -71,8 +69,7 @@ public class CrashFeedbackActivity extends YiJiaBaseActivity {
         MethodChannel imageOperateMethodChannel = new MethodChannel(this.j(), "com.galvevo.wangmaster/image_operate");
         imageOperateMethodChannel.setMethodCallHandler((callData, result) -> {
             if (callData.method.equals("compressImage")) {
-                // Only the latest call's result is kept, so a reply goes to whichever
-                // compressImage call arrived last.
+                // compressImages captures this call's result, so each call gets its own reply.
                 this.result = result;
                 try {
                     // Expects a list whose first element is the list of source paths. A null or
@@ -102,38 +99,31 @@ public class CrashFeedbackActivity extends YiJiaBaseActivity {
     }
 
     /**
-     * Clears paths from the previous run, then decodes and encodes off the UI thread.
+     * Decodes and encodes off the UI thread, replying to the result of the current call.
      */
     public void compressImages(List<String> sourcePath) {
-        compressedPaths.clear();
+        MethodChannel.Result reply = result;
         new Thread(()->{
-            compressInBackground(sourcePath);
+            compressInBackground(sourcePath, reply);
         }).start();
     }
 
-    private void compressInBackground(List<String> sourcePath) {
+    private void compressInBackground(List<String> sourcePath, MethodChannel.Result reply) {
+        List<String> paths = new ArrayList<>();
         try {
             // Stops at the first failing path. Files already written stay on disk and only the
             // error is reported.
             for (String path : sourcePath) {
                 String result = ImageCompressor.compressAndSave(path, imageDir);
-                compressedPaths.add(result);
+                paths.add(result);
             }
             // The reply is posted to the UI thread because a MethodChannel.Result must be answered
             // on the platform main thread.
-            runOnUiThread(this::replyWithResults);
+            runOnUiThread(() -> reply.success(paths));
         } catch (Exception e) {
-            runOnUiThread(() -> replyWithError(e));
+            // The exception message is sent as the error code, with null message and details.
+            runOnUiThread(() -> reply.error(e.getMessage(), null, null));
         }
-    }
-
-    private void replyWithResults() {
-        result.success(compressedPaths);
-    }
-
-    private void replyWithError(Exception e) {
-        // The exception message is sent as the error code, with null message and details.
-        result.error(e.getMessage(), null, null);
     }
 
     @Override
