@@ -237,6 +237,7 @@ public class BaseTable {
                             "insert into " + tableName + "(time,data,reserve)values(?,?,?)");
                     sqLiteDatabase.beginTransaction();
                     int successCount = 0;
+                    try {
                     for (String s : data) {
                         String chId = "-1";
                         // The stamp is the decimal text of currentTimeMillis. cleanObsolete and
@@ -249,7 +250,10 @@ public class BaseTable {
                         }
                     }
                     sqLiteDatabase.setTransactionSuccessful();
-                    sqLiteDatabase.endTransaction();
+                    } finally {
+                        sqLiteDatabase.endTransaction();
+                        statement.close();
+                    }
                     // Counts only inserts that returned a rowid, because executeInsert gives -1 on
                     // failure.
                     mCurrentSize = mCurrentSize + successCount;
@@ -276,6 +280,7 @@ public class BaseTable {
                             "insert into " + tableName + "(time,data,reserve)" + "values(?,?,?)");
                     sqLiteDatabase.beginTransaction();
                     int successCount = 0;
+                    try {
                     for (HashMap<String, String> map : data) {
                         statement.bindString(1, String.valueOf(System.currentTimeMillis()));
                         statement.bindString(2, MapSerializer.serialize(map));
@@ -285,7 +290,10 @@ public class BaseTable {
                         }
                     }
                     sqLiteDatabase.setTransactionSuccessful();
-                    sqLiteDatabase.endTransaction();
+                    } finally {
+                        sqLiteDatabase.endTransaction();
+                        statement.close();
+                    }
                     mCurrentSize = mCurrentSize + successCount;
                     Logger.info("批量插入数据成功,总量:" + data.size() + "成功量:" + successCount);
                 } catch (Exception e) {
