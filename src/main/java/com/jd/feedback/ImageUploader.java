@@ -61,12 +61,13 @@ public final class ImageUploader {
                                 .map(new Function<FeedbackRequestResult, String>() {
                                     @Override
                                     public String apply(FeedbackRequestResult result) {
-                                        // A state other than "200" is only logged. Whatever URL
-                                        // the result carries is still emitted.
+                                        // A state other than "200" is logged and raised as an
+                                        // error. Otherwise the URL the result carries is emitted.
                                         if (result.getState().equals("200")) {
                                             Log.i("TAG", "image upload success :" + result.getMessage());
                                         } else {
                                             Log.w("TAG", "image upload fail :" + result.getMessage());
+                                            throw new IllegalStateException("image upload fail :" + result.getMessage());
                                         }
                                         return result.getImageUrl();
                                     }
