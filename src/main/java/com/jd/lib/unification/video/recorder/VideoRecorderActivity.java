@@ -126,6 +126,11 @@ public class VideoRecorderActivity extends Activity implements SurfaceHolder.Cal
                 Toast.makeText(this, R.string.uni_video_no_camera, Toast.LENGTH_SHORT).show();
                 setResult(RESULT_CANCELED);
                 finish();
+            } else {
+                SurfaceHolder holder = ((SurfaceView) findViewById(R.id.lib_uni_recorder_surface)).getHolder();
+                if (holder.getSurface() != null && holder.getSurface().isValid()) {
+                    surfaceCreated(holder);
+                }
             }
         }
     }
@@ -135,6 +140,7 @@ public class VideoRecorderActivity extends Activity implements SurfaceHolder.Cal
         super.onPause();
         discardRecording();
         releaseCamera();
+        taking = false;
     }
 
     @Override
@@ -180,6 +186,9 @@ public class VideoRecorderActivity extends Activity implements SurfaceHolder.Cal
         String path = jpeg == null || jpeg.length == 0 ? null : save(jpeg);
         if (path == null) {
             Toast.makeText(this, R.string.uni_video_take_failed, Toast.LENGTH_SHORT).show();
+            if (camera != null) {
+                camera.startPreview();
+            }
             return;
         }
         VideoUtil.galleryAddPic(this, new File(path));
