@@ -47,9 +47,11 @@ public class ImageCompressor {
     // Qualities tried: 100, then 95, 85, ..., 5. The loop stops at the first size under 101 KB,
     // because size is truncated to whole KB (103,000 bytes counts as 100).
     int quality = 95;
+    int finalQuality = 100;
     while ((baos.toByteArray().length / 1024) > 100) {
       baos.reset();
       bm.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+      finalQuality = quality;
       quality = (quality - 10);
       if (quality < 0) {
         break;
@@ -57,8 +59,8 @@ public class ImageCompressor {
     }
     bm.recycle();
 
-    // The final write re-encodes at quality 100, so the file on disk is not bounded by the size
-    // reached in the loop.
+    // The final write re-encodes at the quality reached in the loop, so the file on disk stays
+    // close to the size reached there.
     Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
     try {
       // EXIF is read from the source, because Bitmap.compress writes none. Any failure here leaves
@@ -87,7 +89,7 @@ public class ImageCompressor {
       return "";
     }
     try {
-      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, finalQuality, out);
       out.close();
       bitmap.recycle();
       System.gc();
