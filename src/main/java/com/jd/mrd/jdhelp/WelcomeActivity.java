@@ -181,13 +181,18 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onResult(List<String> permissions) {
-                if (permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) && permissions.contains(
-                        Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // From Android 13 the platform never grants READ_EXTERNAL_STORAGE, so it is needed
+                // only before.
+                if (permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION) && (permissions.contains(
+                        Manifest.permission.READ_EXTERNAL_STORAGE) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)) {
                     if (PageConfig.needShowPrivacy()) {
                         AbbreviatedPrivacyActivity.start(WelcomeActivity.this, "breifs/html/brief-wangmaster.html");
                     }else {
                         loginFromIntent();
                     }
+                } else {
+                    Toast.makeText(WelcomeActivity.this, "缺少必要权限，无法继续使用", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         }, PERMISSIONS_CAMERA);
