@@ -102,7 +102,10 @@ public class SwipeMenuListView extends ListView {
                 startTouch(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (swiping || startsSwipe(ev)) {
+                if (!swiping && startsSwipe(ev)) {
+                    cancelListTouch(ev);
+                }
+                if (swiping) {
                     touchedRow.swipeTo(startOffset + downX - ev.getX());
                     return true;
                 }
@@ -119,6 +122,14 @@ public class SwipeMenuListView extends ListView {
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /** Ends the list's own handling of this gesture (pressed state, pending long press). */
+    private void cancelListTouch(MotionEvent ev) {
+        MotionEvent cancel = MotionEvent.obtain(ev);
+        cancel.setAction(MotionEvent.ACTION_CANCEL);
+        super.onTouchEvent(cancel);
+        cancel.recycle();
     }
 
     private void startTouch(MotionEvent ev) {
