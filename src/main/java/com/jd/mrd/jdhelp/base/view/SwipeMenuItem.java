@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Holds one swipe menu button's id, title, icon, background, title size and width. Unset fields
- * stay 0 or null.
+ * Holds one swipe menu button's id, title, icon, background, title size, title color and width.
+ * Unset fields stay 0 or null.
  */
 public class SwipeMenuItem {
 	
@@ -15,6 +15,7 @@ public class SwipeMenuItem {
     private Drawable icon;
     private Drawable background;
     private int titleSize;
+    private int titleColor;
     private int width;
 
     public SwipeMenuItem(Context context) {
@@ -33,6 +34,13 @@ public class SwipeMenuItem {
      */
     public int getTitleSize() {
         return titleSize;
+    }
+
+    /**
+     *  item的title颜色
+     */
+    public int getTitleColor() {
+        return titleColor;
     }
 
     /**

@@ -78,7 +78,7 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
         tv.setText(item.getTitle());
         tv.setGravity(Gravity.CENTER);
         tv.setTextSize(item.getTitleSize());
-        tv.setTextColor(item.getId());
+        tv.setTextColor(item.getTitleColor());
         return tv;
     }
 
