@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
@@ -229,6 +230,11 @@ public class AppintmentCustomerForCleanActivity extends BaseActivity implements 
 			// Both fragments are added only after the detail response, and both start hidden. The
 			// radio group later shows exactly one of them.
 			fragmentTransaction = getSupportFragmentManager().beginTransaction();
+			for (Fragment f : getSupportFragmentManager().getFragments()) {
+				if (f != null && f.getId() == R.id.content_layout && f != modifyFragment && f != cancelFragment) {
+					fragmentTransaction.remove(f);
+				}
+			}
 			fragmentTransaction.add(R.id.content_layout, modifyFragment);       //第一步：添加fragment到Activity中的Container中。
 			fragmentTransaction.add(R.id.content_layout, cancelFragment);
 			fragmentTransaction.hide(modifyFragment);                                  //第二步：隐藏fragment。
