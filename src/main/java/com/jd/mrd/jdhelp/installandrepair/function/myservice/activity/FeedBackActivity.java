@@ -240,11 +240,11 @@ public class FeedBackActivity extends BaseActivity implements RadioGroup.OnCheck
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
 			if (!mapFragment.isAdded() && !isFinishing() && !isDestroyed()) {
-				transaction.add(R.id.map_layout, mapFragment).commitAllowingStateLoss();
+				transaction.replace(R.id.map_layout, mapFragment).commitAllowingStateLoss();
 			}
 		} else {
 			if (!mapFragment.isAdded() && !isFinishing()) {
-				transaction.add(R.id.map_layout, mapFragment).commitAllowingStateLoss();
+				transaction.replace(R.id.map_layout, mapFragment).commitAllowingStateLoss();
 			}
 		}
 
