@@ -113,10 +113,17 @@ public class ResultFeedBackActivity extends BaseActivity implements RadioGroup.O
         cancelFragment.setArguments(bundle);
         // All three fragments are added once to the same container, and switching only hides or
         // shows them. Each one therefore keeps its own input while hidden.
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentByTag("complete") != null) {
+            completeFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("complete");
+            cancelFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("cancel");
+            modifyFragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("modify");
+            return;
+        }
         transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fragment_content_layout, completeFragment);
-        transaction.add(R.id.fragment_content_layout, cancelFragment);
-        transaction.add(R.id.fragment_content_layout, modifyFragment);
+        transaction.add(R.id.fragment_content_layout, completeFragment, "complete");
+        transaction.add(R.id.fragment_content_layout, cancelFragment, "cancel");
+        transaction.add(R.id.fragment_content_layout, modifyFragment, "modify");
         transaction.hide(cancelFragment);
         transaction.hide(modifyFragment);
         transaction.show(completeFragment).commit();
