@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
@@ -193,6 +194,13 @@ public class ResultFeedBackforCleanActivity extends BaseActivity implements Radi
             }
             // The complete page is shown first and the other two start hidden.
             transaction = getSupportFragmentManager().beginTransaction();
+            // Fragments restored after the activity is recreated are removed so only the current three remain.
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fragment_content_layout && restored != completeFragment
+                        && restored != cancelFragment && restored != modifyFragment) {
+                    transaction.remove(restored);
+                }
+            }
             transaction.add(R.id.fragment_content_layout, completeFragment);
             transaction.add(R.id.fragment_content_layout, cancelFragment);
             transaction.add(R.id.fragment_content_layout, modifyFragment);
