@@ -255,6 +255,8 @@ public class OrderListAdapter extends BaseAdapter implements IHttpCallBack {
 			
 			holder.phoneText.setText(DeviceAndPhoneUtil.maskPhone(orderInfo.getCustomerMobile()));
 			holder.phoneText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
+		} else {
+			holder.phoneText.setText("");
 		}
 		
 		if (!TextUtils.isEmpty(orderInfo.getSchedueCustomerMobile())) {
@@ -538,7 +540,7 @@ public class OrderListAdapter extends BaseAdapter implements IHttpCallBack {
 							intent.putExtra("imOrderId", orderInfo.getImOrderId());
 						} else {
 							// For opType "0" the feedback screen is chosen by billWay "1", "2" or
-							// "3". Any other value leaves the intent without a target class.
+							// "3". Any other value opens no screen.
 							if ("0".equals(orderInfo.getOpType())) {
 								if ("1".equals(orderInfo.getBillWay())) {
 									intent.setClass(activity, GoHomeInstallFeedBackActivity.class);
@@ -549,6 +551,8 @@ public class OrderListAdapter extends BaseAdapter implements IHttpCallBack {
 								} else if ("3".equals(orderInfo.getBillWay())) {
 									intent.setClass(activity, PickUpGoodInstallFeedBackActivity.class);
 									intent.putExtra("imOrderId", orderInfo.getImOrderId());
+								} else {
+									return;
 								}
 							} else {
 								if (pageType == 102) {
