@@ -85,13 +85,12 @@ public class AppintmentCustomerModifyForCleanFragment extends BaseFragment {
         otherReasons = getResources().getStringArray(
                 R.array.installandrepair_other_reson);
         otherReasonCodes = getResources().getStringArray(R.array.installandrepair_other_reson_code);
-        // A restore reads both the current and the original values from the same saved keys. Since
-        // the current date is saved, the same-slot check then compares against the date last
-        // picked.
+        // A restore reads the original date from its own saved key, so the same-slot check still
+        // compares against the appointment being replaced.
         if (savedInstanceState != null) {
             imOrderId = savedInstanceState.getString("imOrderId");
             appointmentDate = savedInstanceState.getString("appintmentData");
-            originalDate = savedInstanceState.getString("appintmentData");
+            originalDate = savedInstanceState.getString("originalDate");
             appointmentTime = savedInstanceState.getString("appintmentTime");
             originalTime = savedInstanceState.getString("appintmentTime");
             cleanType = savedInstanceState.getString("cleanType");
@@ -278,6 +277,7 @@ public class AppintmentCustomerModifyForCleanFragment extends BaseFragment {
         super.onSaveInstanceState(outState);
         outState.putString("imOrderId", imOrderId);
         outState.putString("appintmentData", appointmentDate);
+        outState.putString("originalDate", originalDate);
         // appointmentTime is never changed after loading, so this saves the original period, while
         // the date saved is the current pick.
         outState.putString("appintmentTime", appointmentTime);
