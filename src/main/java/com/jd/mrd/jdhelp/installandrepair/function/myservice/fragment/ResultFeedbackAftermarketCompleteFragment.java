@@ -305,6 +305,9 @@ public class ResultFeedbackAftermarketCompleteFragment extends BaseFragment impl
     }
 
     private void showServiceProjectDialog() {
+        final boolean[] savedSelected = serviceSelected.clone();
+        final ArrayList<String> savedNames = new ArrayList<String>(selectedServiceNames);
+        final ArrayList<String> savedIndexes = new ArrayList<String>(selectedServiceIndexes);
         new AlertDialog.Builder(activity)
                 .setTitle("服务项目：")
                 .setMultiChoiceItems(serviceProjects, serviceSelected,
@@ -315,6 +318,7 @@ public class ResultFeedbackAftermarketCompleteFragment extends BaseFragment impl
                                              // Any toggle in the dialog enables the result picker,
                                              // even unchecking the last item.
                                              backBarterResultTv.setEnabled(true);
+                                             boolean hadReturnBarter = hasReturnBarter();
                                              serviceSelected[which] = isChecked;
                                              if (isChecked) {
                                                  selectedServiceNames.add(serviceProjects[which]);
@@ -336,10 +340,25 @@ public class ResultFeedbackAftermarketCompleteFragment extends BaseFragment impl
                                              } else {
                                                  otherResultBackTv.setText("上门完成");
                                              }
+                                             if (hadReturnBarter != hasReturnBarter()) {
+                                                 resultId = null;
+                                                 backBarterIndex = -1;
+                                                 backBarterResultTv.setText("请选择处理结果");
+                                             }
                                          }
                                      }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
+                System.arraycopy(savedSelected, 0, serviceSelected, 0, savedSelected.length);
+                selectedServiceNames.clear();
+                selectedServiceNames.addAll(savedNames);
+                selectedServiceIndexes.clear();
+                selectedServiceIndexes.addAll(savedIndexes);
+                if (hasReturnBarter()) {
+                    otherResultBackTv.setText("退换机结果");
+                } else {
+                    otherResultBackTv.setText("上门完成");
+                }
             }
         })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -426,12 +445,18 @@ public class ResultFeedbackAftermarketCompleteFragment extends BaseFragment impl
                             // always added to and removed from together, and it relies on names
                             // being unique within the selection.
                             String index = selectedServiceIndexes.get(selectedServiceNames.indexOf(itemTv.getText().toString()));
+                            boolean hadReturnBarter = hasReturnBarter();
                             serviceSelected[Integer.valueOf(index)] = false;
                             selectedServiceNames.remove(itemTv.getText().toString());
                             // index is a String, so this calls List.remove(Object) and removes the
                             // matching element, not the element at that position.
                             selectedServiceIndexes.remove(index);
                             refreshSelectedServices();
+                            if (hadReturnBarter != hasReturnBarter()) {
+                                resultId = null;
+                                backBarterIndex = -1;
+                                backBarterResultTv.setText("请选择处理结果");
+                            }
                             // When the last chip is removed, the result picker is reset to its
                             // prompt and disabled until a service is picked again.
                             if (serviceLayout.getChildCount() == 0) {
