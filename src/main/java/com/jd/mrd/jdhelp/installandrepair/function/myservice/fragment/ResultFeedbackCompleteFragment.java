@@ -705,6 +705,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 		}
 
 		cacheBean.setTempSelectBitmap(tempPaths);
+		cacheBean.setPathUpload(new ArrayList<WorkOrderFileDto>(uploadedFiles));
 		HashMap<Integer, String> photoPathsHashMap = new HashMap<Integer, String>();
 		for (int i = 0; i < photoPaths.size(); i++) {
 			int key = photoPaths.keyAt(i);
