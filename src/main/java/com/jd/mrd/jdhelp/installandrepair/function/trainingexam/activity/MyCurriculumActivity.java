@@ -59,9 +59,10 @@ public class MyCurriculumActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     protected void onResume() {
-        // This requests on every resume, so coming back to the screen reloads the current page.
+        // This requests on every resume, so coming back to the screen reloads from page 1.
         super.onResume();
         // 数据请求
+        pageIndex = 1;
         RepairRequests.requestTrainingPage(new CommonPageDto(pageIndex), this, this);
     }
 
@@ -72,7 +73,7 @@ public class MyCurriculumActivity extends BaseActivity implements PullToRefreshV
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        RepairRequests.requestTrainingPage(new CommonPageDto(pageIndex), this, this);
+        RepairRequests.requestTrainingPage(new CommonPageDto(++pageIndex), this, this);
     }
 
     @Override
@@ -99,8 +100,8 @@ public class MyCurriculumActivity extends BaseActivity implements PullToRefreshV
             if (pageIndex == 1) {
                 courses.clear();
             }
-            // The empty hint follows this response alone, not the size of the accumulated list.
-            if (lists == null || lists.size() == 0) {
+            // The empty hint shows only when this response and the earlier pages are all empty.
+            if ((lists == null || lists.size() == 0) && courses.isEmpty()) {
                 // 无数据时显示提示
                 emptyHint.setVisibility(View.VISIBLE);
             } else {
