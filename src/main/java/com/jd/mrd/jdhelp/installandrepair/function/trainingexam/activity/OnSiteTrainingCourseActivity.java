@@ -61,7 +61,9 @@ public class OnSiteTrainingCourseActivity extends BaseActivity {
             ArrayList<TrainPlanDto> lists = ((TrainPlanUnfinishedReponse) object).getResult();
             // Results are appended without clearing, and the list is requested only once, from
             // initData.
-            courses.addAll(lists);
+            if (lists != null) {
+                courses.addAll(lists);
+            }
             adapter.notifyDataSetChanged();
         }
     }
