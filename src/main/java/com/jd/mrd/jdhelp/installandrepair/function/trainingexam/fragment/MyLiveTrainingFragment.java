@@ -85,12 +85,14 @@ public class MyLiveTrainingFragment extends BaseFragment implements PullToRefres
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads the current pageIndex on every resume.
+        // Reloads from page 1 on every resume.
+        pageIndex = 1;
         RepairRequests.requestTrainingPage(new CommonPageDto(pageIndex), context, this);
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        pageIndex++;
         RepairRequests.requestTrainingPage(new CommonPageDto(pageIndex), context, this);
     }
 
@@ -121,9 +123,9 @@ public class MyLiveTrainingFragment extends BaseFragment implements PullToRefres
             if (pageIndex == 1) {
                 plans.clear();
             }
-            // The title layout follows only the page just returned: it is shown for a null or
-            // empty result even if rows from earlier pages remain.
-            if (result == null || result.size() == 0){
+            // The title layout is shown for a null or empty result only when no rows from earlier
+            // pages remain.
+            if ((result == null || result.size() == 0) && plans.isEmpty()){
                 titleLayout.setVisibility(View.VISIBLE);
             }else{
                 titleLayout.setVisibility(View.GONE);
