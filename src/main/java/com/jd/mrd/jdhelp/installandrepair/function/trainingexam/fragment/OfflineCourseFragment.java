@@ -66,7 +66,9 @@ public class OfflineCourseFragment extends BaseFragment {
         if (tag.endsWith("getTrainPlanUnfinished")) {
             plans.clear();
             ArrayList<TrainPlanDto> result = ((TrainPlanUnfinishedReponse)response).getResult();
-            plans.addAll(result);
+            if (result != null) {
+                plans.addAll(result);
+            }
             adapter.notifyDataSetChanged();
         }
     }
