@@ -15,6 +15,7 @@ import com.jd.mrd.jdhelp.netdot.jdnetdot.R;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.helper.ServiceNames;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.function.adapter.NetDotSysMsgAdapter;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.function.bill.request.NetDotBillRequestControl;
+import com.jd.mrd.network_common.error.NetworkError;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 import java.util.List;
@@ -35,6 +36,9 @@ public class NetDotSystemMsgActivity extends BaseActivity {
 
     private boolean hasMore = true;
 
+    // True while a page request is pending, so the same page is not requested twice.
+    private boolean isLoading = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StartUpTrace.recordActivityOnCreateStart("com.jd.mrd.jdhelp.netdot.jdnetdot.function.activity.NetDotSystemMsgActivity");
@@ -49,6 +53,7 @@ public class NetDotSystemMsgActivity extends BaseActivity {
 
     public void initView(Bundle savedInstanceState) {
         msgAdapter = new NetDotSysMsgAdapter(this);
+        isLoading = true;
         NetDotBillRequestControl.getNoticeList(this,this,pageIndex);
     }
 
@@ -73,7 +78,8 @@ public class NetDotSystemMsgActivity extends BaseActivity {
                     // Needs the last item at least partly visible, a non-empty list and a full
                     // previous page. With 0 items, count - 1 and lastPosition are both -1, so
                     // childrenCount > 0 stops an empty list from triggering.
-                    if (lastPosition == count - 1 && childrenCount > 0 && hasMore) {
+                    if (lastPosition == count - 1 && childrenCount > 0 && hasMore && !isLoading) {
+                        isLoading = true;
                         NetDotBillRequestControl.getNoticeList(NetDotSystemMsgActivity.this,NetDotSystemMsgActivity.this,pageIndex);
                     }
                 }
@@ -97,6 +103,7 @@ public class NetDotSystemMsgActivity extends BaseActivity {
     public <T> void onSuccessCallBack(T result, String iRequestName) {
         super.onSuccessCallBack(result, iRequestName);
         if (iRequestName.contains("getNoticeList")) {
+          isLoading = false;
           pageIndex++;
           List msgList = (List) ((JDBusinessCodeBean) result).getResult();
           // A null or empty page ends paging. A shorter page is still shown but marks the end;
@@ -113,6 +120,18 @@ public class NetDotSystemMsgActivity extends BaseActivity {
           msgAdapter.addData(msgList);
           msgAdapter.notifyDataSetChanged();
         }
+    }
+
+    @Override
+    public void onFailureCallBack(String message, String tag) {
+        super.onFailureCallBack(message, tag);
+        isLoading = false;
+    }
+
+    @Override
+    public void onError(NetworkError error, String message, String tag) {
+        super.onError(error, message, tag);
+        isLoading = false;
     }
 
 }
