@@ -41,6 +41,7 @@ import com.jd.mrd.jdhelp.netdot.jdnetdot.function.bill.view.TipDialog;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 import com.tencent.mapsdk.raster.model.LatLng;
+import com.tencent.mapsdk.raster.model.Marker;
 import com.tencent.mapsdk.raster.model.MarkerOptions;
 import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
@@ -439,6 +440,8 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         locator.startLocation(30000, false);
     }
 
+    private Marker userLocationMarker;
+
     /**
      * 添加用户位置标记
      */
@@ -448,7 +451,10 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         imageView.setBackground(getResources().getDrawable(R.drawable.netdot_menu_user_location_ico));
         //设置显示的位置
         LatLng latLng = new LatLng(lat, lng);
-        map.addMarker(new MarkerOptions().position(latLng).markerView(imageView));
+        if (userLocationMarker != null) {
+            userLocationMarker.remove();
+        }
+        userLocationMarker = map.addMarker(new MarkerOptions().position(latLng).markerView(imageView));
     }
 
     /**
@@ -487,6 +493,7 @@ public class NetDotPendingFeedbackActivity extends BaseActivity {
         editRemarkIcon.setOnClickListener(this);
         websiteRemarkView.setOnClickListener(this);
         showTipLayout.setOnClickListener(this);
+        interceptGoView.setOnClickListener(this);
     }
 
 
