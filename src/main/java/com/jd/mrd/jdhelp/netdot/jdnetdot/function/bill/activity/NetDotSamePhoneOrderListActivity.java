@@ -291,6 +291,8 @@ public class NetDotSamePhoneOrderListActivity extends BaseActivity {
             holder.serviceItemText.setText(joinNames(item.getExpectServiceItemNameList()));
             holder.categoryText.setText(item.getProductCategoryName());
             holder.brandText.setText(item.getProductBrandName());
+            holder.mobileText.setText("");
+            holder.addressText.setText("");
             String mobile = "";
             try {
                 // Mobile and address are stored encrypted. The whole block shares one try, so if
