@@ -339,13 +339,15 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                     customerNameView.setText(customerName);
                 }
                 // Mobile and address share one try block. If decrypting or formatting the mobile
-                // throws, the address is not set either. Both views then keep whatever text they
-                // had from their last bind, and the exception is only printed.
+                // throws, the address is not set either. Both views are then cleared, and the
+                // exception is only printed.
                 try {
                     customerMobileView.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
                     customerAddressView.setText(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerAddress()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    customerMobileView.setText("");
+                    customerAddressView.setText("");
                 }
 
             }
@@ -602,12 +604,14 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                     customerNameView.setText(customerName);
                 }
                 // As in the other holders, a failure on the mobile skips the address too. Both
-                // views keep their earlier text, and the exception is only printed.
+                // views are then cleared, and the exception is only printed.
                 try {
                     customerMobileView.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
                     customerAddressView.setText(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerAddress()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    customerMobileView.setText("");
+                    customerAddressView.setText("");
                 }
 
             }
@@ -896,6 +900,8 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                     customerAddressView.setText(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerAddress()));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    customerMobileView.setText("");
+                    customerAddressView.setText("");
                 }
 
                 // getIsFinish is an Integer, so null counts as not finished. A finished bill hides
@@ -1159,14 +1165,18 @@ public class NetDotBillListAdapter extends BaseRecyclerAdapter<NetDotBillInfoRes
                     customerNameView.setText(customerName);
                 }
                 // Unlike the other holders, an empty encrypted value is skipped instead of being
-                // decrypted. In that case the view keeps whatever text it already had, and only a
-                // non-empty value is decrypted.
+                // decrypted. In that case the view is cleared, and only a non-empty value is
+                // decrypted.
                 try {
                     if (!TextUtils.isEmpty(netDotBillInfo.getCustomerMobile())) {
                         customerMobileView.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerMobile())));
+                    } else {
+                        customerMobileView.setText("");
                     }
                     if (!TextUtils.isEmpty(netDotBillInfo.getCustomerAddress())) {
                         customerAddressView.setText(MobileNumberCipher.decrypt(netDotBillInfo.getCustomerAddress()));
+                    } else {
+                        customerAddressView.setText("");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
