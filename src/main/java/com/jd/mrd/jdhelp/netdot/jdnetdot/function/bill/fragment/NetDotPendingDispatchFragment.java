@@ -316,11 +316,11 @@ public class NetDotPendingDispatchFragment extends BaseFragment implements BaseR
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A finished change-reservation (request 1417) is reported through refreshCallback rather
-        // than reloading here; if no callback is set nothing refreshes. Any other successful
-        // result reloads this list.
+        // A finished change-reservation (request 1417) is also reported through refreshCallback
+        // when one is set. Every successful result reloads this list.
         if (resultCode == Activity.RESULT_OK && requestCode == 1417) {
             notifyRefresh();
+            reloadBills(null);
         } else if (resultCode == Activity.RESULT_OK) {
             reloadBills(null);
         }
