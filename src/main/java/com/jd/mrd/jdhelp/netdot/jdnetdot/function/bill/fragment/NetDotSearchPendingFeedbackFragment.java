@@ -129,6 +129,7 @@ public class NetDotSearchPendingFeedbackFragment extends BaseFragment implements
      */
     public void searchBills(WebsiteBillQueryParamRequestDto queryParamRequestDto) {
         if (queryParamRequestDto != null) {
+            queryParam = queryParamRequestDto;
             if (adapter != null) {
                 adapter.clearData();
             }
