@@ -209,9 +209,8 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
             params.put("causeName", causeNames.get(i));
             params.put("causeId",String.valueOf(i+1));
 
-            // selectedDescriptionIndex is not reset when the cause changes. An index too large for
-            // the current cause falls back to that cause's first description. Example: description
-            // 4 under "用户", then switching to "厂家" (3 entries), sends "少发货" with id "14".
+            // selectedDescriptionIndex is reset when the cause changes. An index too large for
+            // the current cause falls back to that cause's first description.
             int k=(selectedDescriptionIndex>=descriptionNames.get(i).size())?0:selectedDescriptionIndex;
             params.put("descriptionName",descriptionNames.get(i).get(k));
             params.put("descriptionId", descriptionIds.get(i).get(k));
@@ -248,6 +247,8 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (popupType){
                     case 100://异常类别
+                        if (position!=selectedCauseIndex)
+                            selectedDescriptionIndex=-1;
                         selectedCauseIndex=position;
                         if (typePopup!=null)
                             typePopup.dismiss();
