@@ -75,9 +75,8 @@ public class FeedbackImageAdapter extends BaseAdapter {
 
 			delImageView.setVisibility(View.GONE);
 
-			// With three images the fourth cell is still returned, but both of its icons are
-			// hidden.
-			if (pos == 3)
+			// At the four-image limit the camera cell is hidden, with both of its icons.
+			if (pos == 4)
 			{
 				imageView.setVisibility(View.GONE);
 				delImageView.setVisibility(View.GONE);
