@@ -315,6 +315,7 @@ public class OrderInfoActivity extends AppointmentAndFeedBackBaseActivity
             {
                 // The plain name is set so that submitChange can find it with indexOf.
                 chooseTimeText.setText(periodNames.get(which));
+                reservationPeriodId = periodIds.get(which);
                 dialog.dismiss();
                 selectedIndex = which;
             }
