@@ -153,8 +153,8 @@ public class PickUpActivity extends PopfurnitureInstallBaseActivity implements T
             }
         } else if (requestId.endsWith("getPuckUpGoodsOrder")) {
             orders.clear();
-            // Search results reset the selection bar. A plain reload, such as the one after a
-            // batch submit, leaves it as it was.
+            // Search results reset the selection bar. A batch submit resets it before its reload;
+            // other plain reloads leave it as it was.
             resetCheckState();
             PickGoodListBusiness business = (PickGoodListBusiness) retData;
             orders.addAll(business.getPuckGoodsOrdersVoList());
@@ -164,6 +164,7 @@ public class PickUpActivity extends PopfurnitureInstallBaseActivity implements T
             }
         } else if (requestId.endsWith("batchPickUpGoods")) {
             showToast("提交成功", 1);
+            resetCheckState();
             PopFurnitureRequests.getPickGoodsList(this, this);
         }
     }
