@@ -108,6 +108,9 @@ public class PickUpInfoActivity extends PopfurnitureInstallBaseActivity {
     @Override public void onClick(View view) {
         super.onClick(view);
         if (view == pickUpButton) {
+            if (orderDetail == null) {
+                return;
+            }
             // The exception flag comes from the loaded detail, while the toast shows the number
             // taken from the intent.
             if ("1".equals(orderDetail.getIsException())) {
