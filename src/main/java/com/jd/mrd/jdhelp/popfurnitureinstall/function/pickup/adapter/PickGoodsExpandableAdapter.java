@@ -115,6 +115,7 @@ public class PickGoodsExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		final PickGoodOrder order = orders.get(groupPosition).getPuckGoodsOrders().get(childPosition);
 		viewHolder.productNameView.setText(order.getProductName());
+		viewHolder.checkBox.setOnCheckedChangeListener(null);
 		viewHolder.checkBox.setChecked(order.isCheck());
 		// The listener is replaced on every bind, so it updates the order at this position. After
 		// each toggle it sends message 100 to the handler.
