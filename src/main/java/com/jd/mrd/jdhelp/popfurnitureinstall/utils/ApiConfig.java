@@ -19,7 +19,7 @@ public class ApiConfig {
 	
 	public static String getUploadUrl(){
 		return DeviceUtil.isTestEnvironment() ? "http://192.168.157.146:8014/mrd/uploadImage" :
-			"http://delivery.example/mrd/uploadImage";
+			"https://delivery.example/mrd/uploadImage";
 	}
 	
 	/**
