@@ -35,6 +35,7 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
     private BigDecimal unit = ONE;
     private Type type;
     private Context context;
+    private boolean internalSet;
 
 
     public void setOnNumChangedListener(OnNumChangedListener onNumChangedListener) {
@@ -122,7 +123,7 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
                 public void beforeTextChanged(CharSequence s, int start, int before, int count) {
                     // Keeps the pre-edit number as the "old" value for the listener. Clearing the
                     // field keeps the previous lastValue.
-                    if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s.toString())) {
+                    if (!internalSet && !TextUtils.isEmpty(s) && !TextUtils.isEmpty(s.toString())) {
                         lastValue = new BigDecimal(s.toString());
                     }
                 }
@@ -131,18 +132,22 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
                 public void afterDecimalChanged(Editable s) {
                     String str = s.toString().trim();
                     // An empty field leaves value as it was and fires no callback.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!internalSet && !TextUtils.isEmpty(str)) {
                         value = new BigDecimal(str);
                         // Out-of-range input is replaced by the bound. setText re-enters this
-                        // watcher, and the nested pass sees an in-range value, so it goes only one
-                        // level deep.
+                        // watcher, and the nested pass is skipped, so only this pass reports the
+                        // change.
                         if(value.compareTo(maxValue) > 0){
                             value = maxValue;
+                            internalSet = true;
                             numEdit.setText(value.toPlainString());
+                            internalSet = false;
                             numEdit.setSelection(numEdit.getText().length());
                         }else if(value.compareTo(minValue) < 0){
                             value = minValue;
+                            internalSet = true;
                             numEdit.setText(value.toPlainString());
+                            internalSet = false;
                             numEdit.setSelection(numEdit.getText().length());
                         }
                         if (numChangedListener != null) {
@@ -158,7 +163,7 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
                 public void beforeTextChanged(CharSequence s, int start, int before, int count) {
                     // Same as the integer branch: the text before the edit becomes the "old"
                     // value.
-                    if (!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s.toString())) {
+                    if (!internalSet && !TextUtils.isEmpty(s) && !TextUtils.isEmpty(s.toString())) {
                         lastValue = new BigDecimal(s.toString());
                     }
                 }
@@ -167,17 +172,21 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
                 public void afterDecimalChanged(Editable s) {
                     String str = s.toString().trim();
                     // Empty text is ignored. Value and the listener change only on parsable text.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!internalSet && !TextUtils.isEmpty(str)) {
                         value = new BigDecimal(str);
-                        // Clamps typed decimals to the bounds. The nested setText pass finds the
-                        // value in range and stops.
+                        // Clamps typed decimals to the bounds. The nested setText pass is
+                        // skipped, as in the integer branch.
                         if(value.compareTo(maxValue) > 0){
                             value = maxValue;
+                            internalSet = true;
                             numEdit.setText(value.toPlainString());
+                            internalSet = false;
                             numEdit.setSelection(numEdit.getText().length());
                         }else if(value.compareTo(minValue) < 0){
                             value = minValue;
+                            internalSet = true;
                             numEdit.setText(value.toPlainString());
+                            internalSet = false;
                             numEdit.setSelection(numEdit.getText().length());
                         }
                         if (numChangedListener != null) {
@@ -214,7 +223,9 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
         }else {
             value = minValue;
         }
+        internalSet = true;
         numEdit.setText(value.toPlainString());
+        internalSet = false;
         numEdit.setSelection(numEdit.getText().length());
     }
 
@@ -233,7 +244,9 @@ public class AddSubNumView extends LinearLayout implements View.OnClickListener{
         }else {
             value = maxValue;
         }
+        internalSet = true;
         numEdit.setText(value.toPlainString());
+        internalSet = false;
         numEdit.setSelection(numEdit.getText().length());
     }
 
