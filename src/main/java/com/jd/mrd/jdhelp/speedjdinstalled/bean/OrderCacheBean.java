@@ -38,6 +38,10 @@ public class OrderCacheBean implements Serializable {
         return pathUpload;
     }
 
+    public void setPathUpload(List<WorkOrderFileDto> pathUpload) {
+        this.pathUpload = pathUpload;
+    }
+
     public void setUpdata(HashMap<Integer, String> updata) {
         this.updata = updata;
     }
