@@ -279,12 +279,12 @@ public class FeedbackNewActivity extends BaseActivity implements RadioGroup.OnCh
 		// isDestroyed exists only from API 17, so older devices check isFinishing alone.
 		if (Build.VERSION.SDK_INT >= 17) {
 			if (!mapFragment.isAdded() && !isFinishing() && !isDestroyed()) {
-				transaction.add(R.id.map_layout, mapFragment)
+				transaction.replace(R.id.map_layout, mapFragment)
 				.commitAllowingStateLoss();
 			}
 		} else {
 			if (!mapFragment.isAdded() && !isFinishing() ) {
-				transaction.add(R.id.map_layout, mapFragment)
+				transaction.replace(R.id.map_layout, mapFragment)
 				.commitAllowingStateLoss();
 			}
 		}
@@ -431,6 +431,9 @@ public class FeedbackNewActivity extends BaseActivity implements RadioGroup.OnCh
 
 			// Fired first; its answer arrives later in the searchJdInstallFuwuInfo branch.
 			requestWarrantyInfo(info);
+			if (info == null) {
+				return;
+			}
 
 			customerMobile = info.getCustomerMobile();
 			// Only the masked form is shown; the raw number is kept for dialing.
