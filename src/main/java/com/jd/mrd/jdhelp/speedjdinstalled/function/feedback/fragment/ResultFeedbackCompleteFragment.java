@@ -1727,6 +1727,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 			temps.add(item.getImagePath());
 		}
 		cacheBean.setTempSelectBitmap(temps);
+		cacheBean.setPathUpload(new ArrayList<WorkOrderFileDto>(feedbackFiles));
 		HashMap<Integer, String> updatas = new HashMap<Integer, String>();
 		for (int i = 0; i < imageUrls.size(); i++) {
 			int key = imageUrls.keyAt(i);
