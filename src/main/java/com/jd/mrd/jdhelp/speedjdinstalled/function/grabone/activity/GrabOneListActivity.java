@@ -116,6 +116,12 @@ public class GrabOneListActivity extends BaseActivity
 				// a failed location.
 				NetworkConstant.getDialog().dismissDialog(GrabOneListActivity.this);
 				hintTv.setText("定位失败，请检查手机设置");
+				if (refreshLayout.isHeaderRefreshing()) {
+					refreshLayout.onHeaderRefreshComplete();
+				}
+				if (refreshLayout.isFooterRefreshing()) {
+					refreshLayout.onFooterRefreshComplete();
+				}
 			}
 		};
 	}
