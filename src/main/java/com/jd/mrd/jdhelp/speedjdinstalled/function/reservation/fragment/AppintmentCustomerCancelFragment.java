@@ -130,7 +130,7 @@ public class AppintmentCustomerCancelFragment extends BaseFragment {
             if (reason != null && !"".equals(reason)) {
                 params.put("cancelReasonComm", reason);
             }
-            SpeedJdOrderRequests.cancelService(params, orderType != null ? "" : orderType,activity, this);
+            SpeedJdOrderRequests.cancelService(params, orderType == null ? "" : orderType,activity, this);
         } else {
             showToast("请选择取消原因", Toast.LENGTH_LONG);
         }
