@@ -357,6 +357,7 @@ public class QualificationInfoActivity extends BaseActivity
             return;
         }
         NetworkConstant.getDialog().showDialog(this);
+        photosLoaded = false;
         final int highWorkPickerResult = highWorkPicker.getPhotoCount();
         final int gasPickerResult = gasPicker.getPhotoCount();
         if (highWorkPickerResult != 0)
