@@ -61,7 +61,7 @@ public class WangDetailActivity extends BaseWebPage {
         webView.setWebChromeClient(new BaseWebPage.BaseWebChromeClient());
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         // Each settings group is wrapped so that a Throwable from it does not stop the page from
         // loading.
