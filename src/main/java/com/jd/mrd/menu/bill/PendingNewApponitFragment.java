@@ -620,6 +620,10 @@ public class PendingNewApponitFragment extends BaseFragment implements
     @Override
     public void onFailureCallBack(String msg, String action) {
         super.onFailureCallBack(msg, action);
+        if (action.endsWith("getReservationListExtend") && pageNo > 1) {
+            pageNo--;
+            canLoadMore = true;
+        }
 		// A failed config lookup still shows the confirm dialog, with the tip cleared for this
 		// bill, so booking is not blocked by the lookup.
 		if (action.endsWith("getRequiredParamConfig")) {
@@ -641,6 +645,10 @@ public class PendingNewApponitFragment extends BaseFragment implements
     @Override
     public void onError(NetworkError error, String msg, String action) {
         super.onError(error, msg, action);
+        if (action.endsWith("getReservationListExtend") && pageNo > 1) {
+            pageNo--;
+            canLoadMore = true;
+        }
 		if  (action.endsWith("getRequiredParamConfig")) {
 			showConfirmDialog(billNo, billType, installTip);
 
