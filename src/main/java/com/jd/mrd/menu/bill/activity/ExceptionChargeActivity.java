@@ -182,6 +182,8 @@ public class ExceptionChargeActivity extends BaseActivity implements
             } else if (Double.parseDouble(feeAmountInput.getText().toString()
                     .trim()) > 10000) {
                 showToast("请输入10000元以内的金额", Toast.LENGTH_SHORT);
+            } else if (selectedFee == null) {
+                showToast("请选择异常费用原因", Toast.LENGTH_SHORT);
             } else {
                 // Reasons are unique by exceptionCode within the list. A new DTO is added rather
                 // than the config entry, so list items and spinner entries stay separate objects.
