@@ -226,6 +226,7 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
 
             switch (msg.what) {
                 case 0:
+                     NetworkConstant.getDialog().dismissDialog(NewFinishServiceActivity.this.context);
                      showToast("图片上传失败",Toast.LENGTH_SHORT);
                     break;
                 case 9999:{
@@ -256,6 +257,7 @@ public class NewFinishServiceActivity extends BaseActivity implements BaseRecycl
 
             switch (msg.what) {
                 case 0:
+                   NetworkConstant.getDialog().dismissDialog(NewFinishServiceActivity.this.context);
                    showToast("图片上传失败",Toast.LENGTH_SHORT);
                     break;
                 case 9999:{
