@@ -680,7 +680,7 @@ public class PendingAppointActivity extends BillDetailBaseActivity {
                 billDetail = billDetailResponseDto;
                 remarkFragment.setBillDetail(billDetail);
                 //初始化聚合平台
-                if (billDetail.getStandardBillType() == 5) {
+                if (billDetail.getStandardBillType() != null && billDetail.getStandardBillType() == 5) {
                     platformDataLayout.setVisibility(View.VISIBLE);
                     buyChannelText.setText(billDetail.getPlateformName());
                     salesNoText.setText(billDetail.getSourceOrderId());
