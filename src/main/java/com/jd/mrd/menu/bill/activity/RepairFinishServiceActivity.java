@@ -129,6 +129,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
      * rejected click still leaves its value here.
      */
     private int pendingAction = -1; // 0=workDone, 1=faultDescribe, 2=parts, 100=refresh from qualityType sync
+    private boolean checkDetailsPassed;                 // 检验鉴定必填项是否通过
     private Map<String, String> billCodeMap = new HashMap<>();
     private Map<String, List<String>> billPicMap = new HashMap<>();
     private String latitude = "", longitude = "";
@@ -890,10 +891,15 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
         if (feedbackRequest.getActualServiceItemIdList().contains(611)) {
             // 验证必填项
             validateCheckDetails();
+            if (!checkDetailsPassed) {
+                return;
+            }
         }
         if (feedbackRequest.getActualServiceItemIdList().contains(12)) {
             // 触发图片上传流程，将在回调中继续提交
             uploadPhotoHelper.uploadPhotos();
+        } else if (feedbackRequest.getActualServiceItemIdList().contains(611)) {
+            uploadOtherPhotoHelper.uploadPhotos();
         } else {
             // 没有需要上传图片的，直接提交反馈
             requestLiveFeedback(billNo,feedbackRequest.getFeedbackLongitude(),feedbackRequest.getFeedbackLatitude());
@@ -905,6 +911,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
      * missing. The completion photos need at least four.
      */
     private void validateCheckDetails() {
+        checkDetailsPassed = false;
         if ( TextUtils.isEmpty(faultTypeText.getText().toString())) {
             showToast("请选择故障类型", 0);
             return;
@@ -922,6 +929,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
         if (packageCheckAdapter.getSelectedItems().isEmpty()) {showToast("请选择包装鉴定", 0); return; }
             if (TextUtils.isEmpty(packageCheckDetailEdit.getText().toString().trim())) { showToast("请填写包装鉴定详情", 0); return; }
         if ( uploadOtherPhotoHelper.getPhotoPaths().isEmpty()||uploadOtherPhotoHelper.getPhotoPaths().size() < 4) {showToast("请上传至少四张完工照片", 0); return; }
+        checkDetailsPassed = true;
     }
 
     /**
@@ -990,9 +998,14 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
                 }
             }
         } else if (RESULT_OK == resultCode) {
-            // Any other request code with RESULT_OK, including 1005, is passed to
-            // uploadPhotoHelper, which is how its photo-pick results arrive.
-            uploadPhotoHelper.onActivityResult(requestCode, resultCode, data);
+            // Any other request code with RESULT_OK, including 1005, is passed to the photo
+            // helper of the grid in use: uploadPhotoHelper while its grid is shown, otherwise
+            // uploadOtherPhotoHelper. This is how their photo-pick results arrive.
+            if (uploadPhotoLayout.getVisibility() == View.VISIBLE) {
+                uploadPhotoHelper.onActivityResult(requestCode, resultCode, data);
+            } else {
+                uploadOtherPhotoHelper.onActivityResult(requestCode, resultCode, data);
+            }
         }
 
     }
