@@ -172,8 +172,11 @@ public class RepairNewFinishServiceActivity extends BaseActivity implements Base
 						return;
 					}
 					Map<String,List<String>> billPicMap = new HashMap<String,List<String>>();
-					// Uploaded photo URLs go under key "5" of a new picture map, which replaces
-					// any map set earlier, including one from the work-done screen.
+					if(feedbackRequest.getBillPicMap()!=null){
+						billPicMap.putAll(feedbackRequest.getBillPicMap());
+					}
+					// Uploaded photo URLs go under key "5" of a new picture map, which keeps
+					// any pictures set earlier, including those from the work-done screen.
 					billPicMap.put("5", images);
 					feedbackRequest.setBillPicMap(billPicMap);
 					requestLiveFeedback(billNo, feedbackRequest.getFeedbackLongitude() ,feedbackRequest.getFeedbackLatitude() );
