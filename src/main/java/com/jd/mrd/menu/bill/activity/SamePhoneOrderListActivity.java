@@ -283,6 +283,8 @@ public class SamePhoneOrderListActivity extends BaseActivity {
             // Service items, brand and category are concatenated with no separator.
             String content = joinServiceItems(data.getExpectServiceItemNameList())+data.getProductBrandName()+data.getProductCategoryName();
             holder.serviceItemTv.setText(content);
+            holder.mobileTv.setText("");
+            holder.addressTv.setText("");
             try {
                 // Mobile and address arrive encrypted. If decryption throws, the rest of this
                 // block is skipped; the name below is still set.
