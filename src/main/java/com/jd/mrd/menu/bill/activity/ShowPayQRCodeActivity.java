@@ -2,6 +2,7 @@ package com.jd.mrd.menu.bill.activity;
 
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -190,12 +191,16 @@ public class ShowPayQRCodeActivity extends BaseActivity {
         }else {
             WhiteUrlBean whiteUrlBean = new Gson().fromJson(cacheString, WhiteUrlBean.class);
             List<String> whiteUrlList = whiteUrlBean.getUrls();
-            if(whiteUrlList != null && whiteUrlList.size() >= 0) {
+            String host = Uri.parse(url).getHost();
+            if(host != null && whiteUrlList != null && whiteUrlList.size() >= 0) {
                 int size = whiteUrlList.size();
                 for(int i=0; i<size; i++) {
-                    // This is a substring match. An entry found anywhere in the URL accepts it,
-                    // e.g. entry "abc" accepts any URL containing "abc".
-                    if(url.contains(whiteUrlList.get(i))) {
+                    // The URL host must equal the entry's host, or be a subdomain of it.
+                    String entryHost = Uri.parse(whiteUrlList.get(i)).getHost();
+                    if(entryHost == null) {
+                        entryHost = whiteUrlList.get(i);
+                    }
+                    if(host.equalsIgnoreCase(entryHost) || host.toLowerCase().endsWith("." + entryHost.toLowerCase())) {
                         return true;
                     }
                 }
@@ -207,7 +212,7 @@ public class ShowPayQRCodeActivity extends BaseActivity {
 
     private void handlePayResult(SatisfyPayResultResponseDto payResultResponseDto) {
         // Code "0" is the only success. Anything else shows the unpaid dialog.
-        if(payResultResponseDto.getCode().equals("0")) {
+        if(payResultResponseDto != null && "0".equals(payResultResponseDto.getCode())) {
             showToast("支付成功，完成服务成功", Toast.LENGTH_LONG);
             try {
                 // The cache key is the bill number and service item joined by "_", e.g. bill "123"
@@ -242,5 +247,13 @@ public class ShowPayQRCodeActivity extends BaseActivity {
         if(pollTimer != null) {
             pollTimer.cancel();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(pollTimer != null) {
+            pollTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
