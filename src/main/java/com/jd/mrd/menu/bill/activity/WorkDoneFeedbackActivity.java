@@ -685,7 +685,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
             outPhotos.add(outBarcodePhotoUrl);
             billPicMap.put("1", outPhotos);
         }
-        if (otherPhotoUrls != null && !otherPhotoUrls.isEmpty()) {
+        if (otherPhotoUrls != null && !otherPhotoUrls.isEmpty() && !getOtherPhotoList().isEmpty()) {
             billPicMap.put("6", otherPhotoUrls);
         }
         // Local paths keyed by slot go into the draft so the cache can restore thumbnails.
@@ -693,7 +693,7 @@ public class WorkDoneFeedbackActivity extends BaseActivity {
         if (otherPhotoPaths != null && !otherPhotoPaths.isEmpty()) {
             feedbackRequest.setOtherPhotos(otherPhotoPaths);
         }
-        if (selfPhotoUrls != null && !selfPhotoUrls.isEmpty()) {
+        if (selfPhotoUrls != null && !selfPhotoUrls.isEmpty() && !TextUtils.isEmpty(selfPhotoPath)) {
             // 个人形象照
             billPicMap.put("7", selfPhotoUrls);
         }
