@@ -350,8 +350,10 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 					customerNameText.setText(customerName);
 				}
 				// The mobile number is transformed and formatted before the address. If the mobile
-				// step throws, the address is not updated either, and both views keep whatever
-				// text they already had. The exception is only printed.
+				// step throws, the address is not updated either, and both views stay empty. The
+				// exception is only printed.
+				customerMobileText.setText("");
+				customerAddressText.setText("");
 				try {
 					customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(entity.getCustomerMobile())));
 					customerAddressText.setText(MobileNumberCipher.decrypt(entity.getCustomerAddress()));
@@ -629,6 +631,8 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 					String customerName = AfterSalesGuard.sanitizeName(entity.getCustomerName());
 					customerNameText.setText(customerName);
 				}
+				customerMobileText.setText("");
+				customerAddressText.setText("");
 				try {
 					customerMobileText.setText(PhoneFormatUtils.format(MobileNumberCipher.decrypt(entity.getCustomerMobile())));
 					// setFlags replaces the paint's whole flag set rather than adding to it, so
@@ -888,6 +892,8 @@ public class BillNewListAdapter extends BaseRecyclerAdapter<BillInfoResponseDto>
 					String customerName = AfterSalesGuard.sanitizeName(entity.getCustomerName());
 					customerNameText.setText(customerName);
 				}
+				customerMobileText.setText("");
+				customerAddressText.setText("");
 				try {
 					// Empty mobile or address values skip both transform and format. The underline
 					// is applied only when a number is set.
