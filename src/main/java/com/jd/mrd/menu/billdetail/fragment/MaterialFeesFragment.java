@@ -127,7 +127,7 @@ public class MaterialFeesFragment extends BaseFragment {
                     if (hasMore) {
                         // Cleared before the request so further scroll events do not fetch the
                         // same page again while it is in flight. Only a full page in the success
-                        // callback sets it back to true.
+                        // callback, or a failed load-more request, sets it back to true.
                         hasMore = false;
                         // Incremented before the request, so pageIndex always names the page being
                         // loaded. For example, once page 1 is shown, the next scroll requests page
@@ -245,6 +245,10 @@ public class MaterialFeesFragment extends BaseFragment {
             // Only list requests reset the loading footer and spinner here. Bill-detail failures
             // are left to the base class.
             loadMoreWrapper.setLoadState(2);
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+                hasMore = true;
+            }
             if (refreshLayout!=null){
                 refreshLayout.setRefreshing(false);
             }
@@ -258,6 +262,10 @@ public class MaterialFeesFragment extends BaseFragment {
         // loading state.
         if (api.endsWith("getSatifyMaterialsCostList")) {
             loadMoreWrapper.setLoadState(2);
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+                hasMore = true;
+            }
             if (refreshLayout!=null){
                 refreshLayout.setRefreshing(false);
             }
