@@ -123,8 +123,8 @@ public class PersonalFeesFragment extends BaseFragment {
                 if (adapter != null) {
                     if (hasMore) {
                         // Cleared before requesting so repeated scroll events cannot fetch the
-                        // same page twice while a request is pending. Only a full page sets it
-                        // back to true.
+                        // same page twice while a request is pending. Only a full page, or a
+                        // failed load-more request, sets it back to true.
                         hasMore = false;
                         // Incremented first, so pageIndex is the page being requested. For
                         // example, after page 2 is loaded, the next scroll asks for page 3.
@@ -240,6 +240,10 @@ public class PersonalFeesFragment extends BaseFragment {
             // Only list requests reset the footer and spinner. A failed bill-detail check is left
             // to the base class.
             loadMoreWrapper.setLoadState(2);
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+                hasMore = true;
+            }
             if (refreshLayout!=null){
                 refreshLayout.setRefreshing(false);
             }
@@ -253,6 +257,10 @@ public class PersonalFeesFragment extends BaseFragment {
         // loading state.
         if (api.endsWith("getPersonalEncourageCostList")) {
             loadMoreWrapper.setLoadState(2);
+            if (pageIndex > 1) {
+                pageIndex = pageIndex - 1;
+                hasMore = true;
+            }
             if (refreshLayout!=null){
                 refreshLayout.setRefreshing(false);
             }
