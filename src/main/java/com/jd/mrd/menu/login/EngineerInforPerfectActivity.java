@@ -75,6 +75,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
     private int idCardStatus;
     private String originalPersonId = "";
     private String originalPersonName = "";
+    private String maskedPersonId = "";
 
     private int jingYingFlag;
 
@@ -90,6 +91,7 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
+                    NetworkConstant.getDialog().dismissDialog(context);
                     showToast("图片上传失败", 0);
                     break;
                 // 图片上传完成，按正面、反面、头像的顺序取回地址
@@ -98,8 +100,8 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                     // front, back, head. The checks below must keep that order and the same "http"
                     // test, or URLs land on the wrong photo.
                     List<String> pathList = photoPicker.getUploadResultList();
-                    if (pathList == null || pathList.isEmpty()) return;
                     NetworkConstant.getDialog().dismissDialog(context);
+                    if (pathList == null || pathList.isEmpty()) return;
                     if (!frontPhotoPath.startsWith("http")) {
                         frontPhotoPath = pathList.get(0);
                         pathList.remove(0);
@@ -358,13 +360,17 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
         requestDto.setPersonCardFrontPhoto(frontPhotoPath);
         requestDto.setPersonCardBackPhoto(backPhotoPath);
         requestDto.setEngineerPhoto(engineerPhotoPath);
-        requestDto.setPersonId(personIdView.getText().toString().trim());
+        String personId = personIdView.getText().toString().trim();
+        if (!TextUtils.isEmpty(maskedPersonId) && personId.equals(maskedPersonId)) {
+            personId = originalPersonId;
+        }
+        requestDto.setPersonId(personId);
         requestDto.setEngineerName(personNameView.getText().toString().trim());
 
         // The later checks overwrite the earlier ones: 1 means only the ID changed, 2 only the
         // name, 3 both. Any change sets infoModified, which sends the save result to the review
         // dialog.
-        if (!originalPersonId.equals(personIdView.getText().toString().trim())) {
+        if (!originalPersonId.equals(personId)) {
             infoModified = true;
             requestDto.setManualModifyFlag(1);
         }
@@ -373,14 +379,14 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
             requestDto.setManualModifyFlag(2);
         }
         if (!originalPersonName.equals(personNameView.getText().toString().trim())
-                && !originalPersonId.equals(personIdView.getText().toString().trim())) {
+                && !originalPersonId.equals(personId)) {
             infoModified = true;
             requestDto.setManualModifyFlag(3);
         }
 
         // The format is checked only at submit time, after any uploads, so a rejected ID leaves
         // the photos already stored as URLs.
-        if (isValidIdCard(personIdView.getText().toString().trim())) {
+        if (isValidIdCard(personId)) {
             LoginRequestControl.saveRequiredInformation(requestDto, this, this);
         } else {
             showToast("身份照格式有误，请重新输入", 0);
@@ -418,7 +424,8 @@ public class EngineerInforPerfectActivity extends BaseActivity implements PhotoP
                     originalPersonId = infoDto.getPersonId();
                     // The original holds the plain ID, while the view shows the value returned by
                     // MobileNumberCipher.encrypt.
-                    personIdView.setText(MobileNumberCipher.encrypt(infoDto.getPersonId()));
+                    maskedPersonId = MobileNumberCipher.encrypt(infoDto.getPersonId()).trim();
+                    personIdView.setText(maskedPersonId);
                 }
                 if (!TextUtils.isEmpty(infoDto.getEnginnerName())) {
                     originalPersonName = infoDto.getEnginnerName();
