@@ -220,8 +220,8 @@ public class PartsApplyActivity extends BaseActivity implements BaseRecyclerAdap
         dismissLoading();
         if (tag.endsWith("searchPartsListPro")) {
             StringResponeBean param = (StringResponeBean) data;
-            // A null result resets loadedCount and shows the empty state. A non-null result with a
-            // missing or empty list leaves the previous items and visibility as they were.
+            // A null result, or a result with a missing or empty list, resets loadedCount and
+            // shows the empty state.
             if (param.getResult() != null) {
                 QueryPartsListInfo partsListInfo = JSON.parseObject(param.getResult(), QueryPartsListInfo.class);
                 if (partsListInfo != null) {
@@ -233,13 +233,13 @@ public class PartsApplyActivity extends BaseActivity implements BaseRecyclerAdap
                         adapter.setData(partsInfoList);
                         noContentLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
+                        return;
                     }
                 }
-            } else {
-                loadedCount = 0;
-                noContentLayout.setVisibility(View.VISIBLE);
-                recyclerView.setVisibility(View.GONE);
             }
+            loadedCount = 0;
+            noContentLayout.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
 
         } else if (tag.endsWith("applyPartsPro")) {
             // The apply dialog stays open while the request runs and is closed only on success.
