@@ -258,9 +258,8 @@ public class PartsDetailActivity extends BaseActivity implements BaseRecyclerAda
     }
 
     private void loadPartsList() {
-        BillRequestDto requestDto = null;
+        BillRequestDto requestDto = new BillRequestDto();
         if (!TextUtils.isEmpty(billNo)) {
-            requestDto = new BillRequestDto();
             requestDto.setBillNo(billNo);
         }
         requestDto.setBillType(billType);
@@ -405,6 +404,8 @@ public class PartsDetailActivity extends BaseActivity implements BaseRecyclerAda
             if(pageIndex==1){
                 feedbackButton.setClickable(false);
                 feedbackButton.setEnabled(false);
+            }else {
+                pageIndex--;
             }
         }else if(tag.endsWith("updatePartsUseState")){
             // A failed status update reloads from page 1, so the rows match the server state.
@@ -422,6 +423,8 @@ public class PartsDetailActivity extends BaseActivity implements BaseRecyclerAda
         loadMoreWrapper.setLoadState(2);
         if(tag.endsWith("updatePartsUseState")){
             reload();
+        }else if(tag.endsWith("queryPartsInfoListPro") && pageIndex > 1){
+            pageIndex--;
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
