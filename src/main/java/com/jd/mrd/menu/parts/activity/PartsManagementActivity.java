@@ -271,6 +271,9 @@ public class PartsManagementActivity extends BaseActivity implements BaseRecycle
 	@Override
 	public void onFailureCallBack(String flag, String message) {
 		super.onFailureCallBack(flag, message);
+		if (message != null && message.endsWith("queryPartsApplicableOrderListPro") && pageIndex > 1) {
+			pageIndex--;
+		}
 		// Failure and error both end the loading footer and the refresh spinner.
 		loadMoreWrapper.setLoadState(2);//停止加载
 		if (swipeRefreshLayout != null) {
@@ -281,6 +284,9 @@ public class PartsManagementActivity extends BaseActivity implements BaseRecycle
 	@Override
 	public void onError(NetworkError error, String flag, String message) {
 		super.onError(error, flag, message);
+		if (message != null && message.endsWith("queryPartsApplicableOrderListPro") && pageIndex > 1) {
+			pageIndex--;
+		}
 		loadMoreWrapper.setLoadState(2);//停止加载
 		if (swipeRefreshLayout != null) {
 			swipeRefreshLayout.setRefreshing(false);
