@@ -717,10 +717,14 @@ public class LoginActivity extends Activity implements WxLoginDispatcher.WxLogin
                         // code toasts the message only.
                         if (fail.getReplyCode() == 31) {
                             countdownSeconds = fail.getIntVal();
-                            countdownTimer.start();
+                            if (countdownTimer != null) {
+                                countdownTimer.start();
+                            }
                         } else if (fail.getReplyCode() == -55) {
                             countdownSeconds = fail.getIntVal();
-                            countdownTimer.start();
+                            if (countdownTimer != null) {
+                                countdownTimer.start();
+                            }
                         } else {
                             String msg = fail.getMessage();
                             ToastUtils.showToast(LoginActivity.this, msg, Toast.LENGTH_SHORT);
@@ -735,7 +739,9 @@ public class LoginActivity extends Activity implements WxLoginDispatcher.WxLogin
                         // The code was sent even though the account does not exist, so the
                         // countdown runs just as it does after a normal send.
                         countdownSeconds = fail.getIntVal();
-                        countdownTimer.start();
+                        if (countdownTimer != null) {
+                            countdownTimer.start();
+                        }
                     }
                     @Override
                     public void handleBetween0x77And0x7a(FailResult fail) {
@@ -791,6 +797,7 @@ public class LoginActivity extends Activity implements WxLoginDispatcher.WxLogin
                     @Override
                     public void handle0x73(FailResult fail) {
                         LoadingDialogHelper.getInstance().dismissLoading(LoginActivity.this);
+                        getVerifyBtn.setClickable(true);
                         ToastUtils.showToast(LoginActivity.this, fail.getMessage(), Toast.LENGTH_SHORT);
                     }
                 }) {
@@ -810,7 +817,9 @@ public class LoginActivity extends Activity implements WxLoginDispatcher.WxLogin
                         } else {
                             countdownSeconds = 60;
                         }
-                        countdownTimer.start();
+                        if (countdownTimer != null) {
+                            countdownTimer.start();
+                        }
                     }
                     @Override
                     public void onError(ErrorResult error) {
@@ -1625,6 +1634,9 @@ public class LoginActivity extends Activity implements WxLoginDispatcher.WxLogin
                 Uri uri = Uri.parse("http://weixin.qq.com/");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                if (intent.resolveActivity(getPackageManager()) == null) {
+                    intent.setComponent(null);
+                }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 0);
                 dialog.dismiss();
