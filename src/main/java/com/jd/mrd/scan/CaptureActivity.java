@@ -34,6 +34,28 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
     private HandlerThread decodeThread;
     private Handler decodeHandler;
     private boolean scanning;
+    private SurfaceHolder pendingHolder;
+    private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
+        @Override
+        public void surfaceCreated(SurfaceHolder holder) {
+            holder.removeCallback(this);
+            pendingHolder = null;
+            try {
+                startScanning(holder);
+            } catch (Exception e) {
+                cameraManager.close();
+                Toast.makeText(CaptureActivity.this, "无法打开相机", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        }
+
+        @Override
+        public void surfaceDestroyed(SurfaceHolder holder) {
+        }
+    };
 
     public CameraManager getCameraManager() {
         return cameraManager;
@@ -56,9 +78,13 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
         }
         try {
             SurfaceView surfaceView = findSurfaceView();
-            cameraManager.startPreview(surfaceView == null ? null : surfaceView.getHolder());
-            scanning = true;
-            cameraManager.requestPreviewFrame(this);
+            SurfaceHolder holder = surfaceView == null ? null : surfaceView.getHolder();
+            if (holder != null && holder.getSurface() != null && !holder.getSurface().isValid()) {
+                pendingHolder = holder;
+                holder.addCallback(surfaceCallback);
+                return;
+            }
+            startScanning(holder);
         } catch (Exception e) {
             cameraManager.close();
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
@@ -68,6 +94,10 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
     @Override
     protected void onPause() {
         scanning = false;
+        if (pendingHolder != null) {
+            pendingHolder.removeCallback(surfaceCallback);
+            pendingHolder = null;
+        }
         cameraManager.close();
         if (decodeThread != null) {
             decodeThread.quit();
@@ -75,6 +105,12 @@ public class CaptureActivity extends FragmentActivity implements Camera.PreviewC
             decodeHandler = null;
         }
         super.onPause();
+    }
+
+    private void startScanning(SurfaceHolder holder) throws Exception {
+        cameraManager.startPreview(holder);
+        scanning = true;
+        cameraManager.requestPreviewFrame(this);
     }
 
     private SurfaceView findSurfaceView() {
