@@ -55,7 +55,7 @@ public class RouterPlugin implements FlutterPlugin, ActivityAware,
 		mBaseChannel.setMethodCallHandler(this);
 		if (registrar != null) {
 			mActivity = registrar.activity();
-			mApplicationContext = mFlutterPluginBinding.getApplicationContext();
+			mApplicationContext = mActivity.getApplicationContext();
 			registrar.addActivityResultListener(this);
 		} else {
 			mActivity = mActivityPluginBinding.getActivity();
@@ -82,12 +82,14 @@ public class RouterPlugin implements FlutterPlugin, ActivityAware,
 
 	@Override
 	public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-
+		this.mActivityPluginBinding = binding;
+		mActivity = binding.getActivity();
+		binding.addActivityResultListener(this);
 	}
 
 	@Override
 	public void onDetachedFromActivityForConfigChanges() {
-
+		mActivityPluginBinding.removeActivityResultListener(this);
 	}
 
 	@Override
