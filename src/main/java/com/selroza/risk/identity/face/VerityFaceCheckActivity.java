@@ -648,6 +648,7 @@ public class VerityFaceCheckActivity extends FragmentActivity implements FsEngin
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			showNormalDialog("网络开小差，请稍后再试", 1, -1);
 		}
 	}
 
