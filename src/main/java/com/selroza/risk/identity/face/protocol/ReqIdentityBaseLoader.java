@@ -38,6 +38,8 @@ public abstract class ReqIdentityBaseLoader extends AsyncTaskLoader<String> {
 
     private static final int TIMEOUT_MS = 20 * 1000;
 
+    private String result;
+
     protected ReqIdentityBaseLoader(Context context) {
         super(context);
     }
@@ -47,7 +49,15 @@ public abstract class ReqIdentityBaseLoader extends AsyncTaskLoader<String> {
 
     @Override
     protected void onStartLoading() {
-        forceLoad();
+        if (result == null) {
+            forceLoad();
+        }
+    }
+
+    @Override
+    public void deliverResult(String data) {
+        result = data;
+        super.deliverResult(data);
     }
 
     @Override
