@@ -24,7 +24,7 @@ public class DialogFactory {
         CommonDialog jdDialog = new CommonDialog(context);
         jdDialog.setContentView(R.layout.jd_web_dialog_style_1);
         jdDialog.titleView = (TextView) jdDialog.findViewById(R.id.jd_dialog_title);
-        jdDialog.setTitle(title);
+        jdDialog.titleView.setText(title);
         jdDialog.messageView = (TextView) jdDialog.findViewById(R.id.jd_dialog_message);
         jdDialog.messageView.setMovementMethod(LinkMovementMethod.getInstance());
         jdDialog.setMessage(text);
