@@ -35,6 +35,10 @@ public class WebResult {
     }
 
     public static void sendResult(IJDWebView webView, String callBackName, String resultJson) {
+        // 回调名只允许为JS标识符或以点分隔的标识符路径
+        if (callBackName == null || !callBackName.matches("[A-Za-z_$][A-Za-z0-9_$]*(\\.[A-Za-z_$][A-Za-z0-9_$]*)*")) {
+            return;
+        }
         // 结果放在JS单引号字符串中，需转义反斜杠和单引号
         String escapedJson = resultJson == null ? null : resultJson.replace("\\", "\\\\").replace("'", "\\'");
         StringBuffer sb = new StringBuffer();
