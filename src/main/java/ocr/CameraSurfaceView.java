@@ -105,13 +105,13 @@ public class CameraSurfaceView extends SurfaceView implements android.hardware.C
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             if (camera != null) {
-                camera.release();
                 camera.setPreviewCallback(null);
                 camera.stopPreview();
+                camera.release();
                 camera = null;
             }
         } catch (Exception e) {
-
+            camera = null;
         }
         if (camera == null) {
             try {
