@@ -17,6 +17,7 @@ import com.jd.mrd.menu.adapter.SysMsgAdapter;
 import com.jd.mrd.menu.bean.SysNoticeResponseDto;
 import com.jd.mrd.menu.utils.MenuUtils;
 import com.jd.mrd.menu.utils.PageConfig;
+import com.jd.mrd.network_common.error.NetworkError;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 import java.util.List;
@@ -35,6 +36,8 @@ public class SystemMsgActivity extends BaseActivity {
     private int pageIndex = 1;
     private boolean hasMore = true;
 
+    // True while a page request is pending, so the same page is not requested twice.
+    private boolean isLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +56,7 @@ public class SystemMsgActivity extends BaseActivity {
         adapter = new SysMsgAdapter(this);
 
         // data
+        isLoading = true;
         MenuUtils.requestSysNoticeList(this, this, pageIndex);
     }
 
@@ -83,7 +87,8 @@ public class SystemMsgActivity extends BaseActivity {
                     // The childCount check keeps an empty list from counting as scrolled to the
                     // end.
                     if (last == adapterCoutn - 1 && childCount > 0) {
-                        if (hasMore) {
+                        if (hasMore && !isLoading) {
+                            isLoading = true;
                             MenuUtils.requestSysNoticeList(SystemMsgActivity.this, SystemMsgActivity.this, pageIndex);
                         }
                     }
@@ -110,6 +115,7 @@ public class SystemMsgActivity extends BaseActivity {
 
         if (api.contains("sysNoticeList")) {
             // 系统消息
+            isLoading = false;
             pageIndex = pageIndex + 1;
             StringResponeBean response = (StringResponeBean) data;
             List<SysNoticeResponseDto> responseDtoList = JSON.parseArray(response.getResult(), SysNoticeResponseDto.class);
@@ -126,5 +132,17 @@ public class SystemMsgActivity extends BaseActivity {
                 hasMore = false;
             }
         }
+    }
+
+    @Override
+    public void onFailureCallBack(String message, String tag) {
+        super.onFailureCallBack(message, tag);
+        isLoading = false;
+    }
+
+    @Override
+    public void onError(NetworkError error, String message, String tag) {
+        super.onError(error, message, tag);
+        isLoading = false;
     }
 }
