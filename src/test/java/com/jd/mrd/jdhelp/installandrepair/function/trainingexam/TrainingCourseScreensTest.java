@@ -121,6 +121,31 @@ public class TrainingCourseScreensTest {
         assertEquals(2, listView.getAdapter().getCount());
     }
 
+    @Test
+    public void pullingUpLoadsTheNextPageAndComingBackStartsAgainAtTheFirst() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            JSONObject plan = new JSONObject();
+            plan.put("trainPlanNo", "TP40" + i);
+            plan.put("trainSubject", "安全规范第" + i + "讲");
+            plan.put("trainType", 20);
+            plan.put("startTime", "2023-06-" + i + " 09:00");
+            plan.put("held", true);
+            plan.put("attendees", Collections.singletonList("wang_engineer"));
+            Backend.store().list("trainPlans").add(plan);
+        }
+        org.robolectric.android.controller.ActivityController<MyCurriculumActivity> controller =
+                Robolectric.buildActivity(MyCurriculumActivity.class).setup();
+        MyCurriculumActivity list = controller.get();
+        final ListView listView = list.findViewById(R.id.course_listview);
+        await(() -> listView.getAdapter().getCount() == 20);
+
+        list.onFooterRefresh(list.findViewById(R.id.refresh_layout));
+        await(() -> listView.getAdapter().getCount() == 22);
+
+        controller.pause().resume();
+        await(() -> listView.getAdapter().getCount() == 20);
+    }
+
     private static void drag(View view, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));

@@ -154,6 +154,17 @@ public class NetDotBillDetailScreensTest {
     }
 
     @Test
+    public void interceptedBillLinksToTheSearchOfItsOrder() throws Exception {
+        Backend.store().find("bills", "billNo", "WB8023").put("interceptType", 1);
+        NetDotPendingFeedbackActivity detail = open(NetDotPendingFeedbackFragment.class, 3, "WB8023",
+                0, NetDotPendingFeedbackActivity.class);
+        TextView go = detail.findViewById(R.id.netdot_tv_intercept_go);
+        TestSupport.idleUntil(() -> go.getVisibility() == android.view.View.VISIBLE);
+        go.performClick();
+        assertEquals(NetDotBillSearchActivity.class.getName(), NetdotScreens.started(detail).getComponent().getClassName());
+    }
+
+    @Test
     public void completedDetailShowsTheFeedback() throws Exception {
         NetDotBillDetailActivity detail = open(NetDotPendingCompleteFragment.class, 1, "WB8031",
                 0, NetDotBillDetailActivity.class);
