@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
@@ -275,6 +276,11 @@ public class AppintmentCustomerActivity extends BaseActivity implements RadioGro
         // callback calls showServiceCode on the cancel fragment, so both must already be added by
         // then.
         transaction=getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.content_layout) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(R.id.content_layout, modifyFragment);
         transaction.add(R.id.content_layout, cancelFragment);
         transaction.hide(modifyFragment);
@@ -305,12 +311,12 @@ public class AppintmentCustomerActivity extends BaseActivity implements RadioGro
         if (Build.VERSION.SDK_INT >= 17) {
             //Activity已经被销毁，就不要commit FragmentTransaction了！否者报错 java.lang.IllegalStateException: Can not perform this action after onSaveInstanceState
             if(!mapFragment.isAdded() && !this.isFinishing() && !this.isDestroyed() ){
-                transaction.add(R.id.map_layout, mapFragment).commitAllowingStateLoss();
+                transaction.replace(R.id.map_layout, mapFragment).commitAllowingStateLoss();
             }
         } else {
             //Activity已经被销毁，就不要commit FragmentTransaction了！否者报错 java.lang.IllegalStateException: Can not perform this action after onSaveInstanceState
             if(!mapFragment.isAdded() && !this.isFinishing()){
-                transaction.add(R.id.map_layout, mapFragment).commitAllowingStateLoss();
+                transaction.replace(R.id.map_layout, mapFragment).commitAllowingStateLoss();
             }
         }
     }
