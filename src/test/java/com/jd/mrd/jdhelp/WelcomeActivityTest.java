@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -102,6 +104,30 @@ public class WelcomeActivityTest {
         shadowOf(welcome).receiveResult(privacy.intent, Activity.RESULT_CANCELED, null);
         assertTrue(welcome.isFinishing());
         assertTrue(PageConfig.needShowPrivacy());
+    }
+
+    /** Launches with all permissions held but {@code refused}, which the user or the platform then refuses. */
+    private Activity launchRefusing(String refused) {
+        shadowOf(app).denyPermissions(refused);
+        Activity welcome = launch();
+        android.app.Fragment asking = welcome.getFragmentManager().findFragmentByTag("base_permission_requester");
+        asking.onRequestPermissionsResult(0x5045, new String[]{refused}, new int[]{PackageManager.PERMISSION_DENIED});
+        return welcome;
+    }
+
+    @Test
+    public void refusingTheLocationClosesTheSplashWithItsReason() {
+        Activity welcome = launchRefusing(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(welcome.isFinishing());
+        assertEquals("缺少必要权限，无法继续使用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void storageReadThatAndroid13NoLongerGrantsIsNotNeeded() {
+        Activity welcome = launchRefusing(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertFalse(welcome.isFinishing());
+        assertEquals(AbbreviatedPrivacyActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

@@ -217,6 +217,31 @@ public class ReportResultTest {
     }
 
     @Test
+    public void aReturnResultIsDroppedWhenTheReturnServiceIsUnselected() throws Exception {
+        final ResultFeedBackActivity screen = OrderLists.openFromRow(OrderLists.open("2"), OrderLists.AFTER_SALE,
+                "IM6003", R.id.feedback_btn, ResultFeedBackActivity.class).get();
+        View complete = fragmentView(screen, ResultFeedbackAftermarketCompleteFragment.class);
+        // repair and return the machine, with the return agreed
+        complete.findViewById(R.id.choose_service_project_tv).performClick();
+        AlertDialog items = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(items).clickOnItem(0);
+        shadowOf(items).clickOnItem(3);
+        items.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        choose(complete.findViewById(R.id.choose_back_barter_result_tv), 0);
+        // then only the repair: the return's result no longer applies
+        complete.findViewById(R.id.choose_service_project_tv).performClick();
+        items = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.idle();
+        shadowOf(items).clickOnItem(3);
+        items.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        choose(complete.findViewById(R.id.choose_malfunction_tv), 0);
+        choose(complete.findViewById(R.id.choose_maintain_measure_tv), 0);
+        complete.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请选择处理结果", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void aCleaningOrderIsClosedWithWhatTheCustomerPaid() throws Exception {
         final ResultFeedBackforCleanActivity screen = OrderLists.openFromRow(OrderLists.open("2"), OrderLists.AFTER_SALE,
                 "IM6004", R.id.feedback_btn, ResultFeedBackforCleanActivity.class).get();
