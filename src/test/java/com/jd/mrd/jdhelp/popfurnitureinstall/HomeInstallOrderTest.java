@@ -101,6 +101,25 @@ public class HomeInstallOrderTest {
     }
 
     @Test
+    public void thePeriodPickedStaysWhenAnotherDayIsPicked() throws Exception {
+        final OrderInfoActivity screen = openAppointment();
+        ((RadioButton) screen.findViewById(R.id.modify_appointment_rbtn)).setChecked(true);
+        screen.findViewById(R.id.choose_time_tv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        screen.findViewById(R.id.choose_data_tv).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(2026, 11, 20);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the periods of the new day come back and the header shows the period picked
+        TestSupport.idleUntil(() -> text(screen.findViewById(R.id.appointment_time_tv)).endsWith("09:00-12:00"));
+        assertEquals("09:00-12:00", text(screen.findViewById(R.id.choose_time_tv)));
+        screen.findViewById(R.id.commit_btn).performClick();
+        TestSupport.idleUntil(screen::isFinishing);
+        assertEquals("2026-12-20", order("IM5005").getString("serviceDate"));
+        assertEquals("09:00-12:00", order("IM5005").getString("serviceTime"));
+    }
+
+    @Test
     public void theResultNeedsTheCustomersVerificationCode() throws Exception {
         final GoHomeInstallFeedBackActivity screen = OrderLists.openFromRow(OrderLists.open("2"), OrderLists.INSTALL,
                 "IM5006", R.id.feedback_btn, GoHomeInstallFeedBackActivity.class).get();
@@ -211,6 +230,18 @@ public class HomeInstallOrderTest {
         assertEquals("外包装破损", Backend.store().list("exceptionReports").getJSONObject(0).getString("comment"));
         String photoUrl = Backend.store().list("exceptionReports").getJSONObject(0).getJSONObject("pics").getString("pic1");
         assertTrue(photoUrl, photoUrl.startsWith(System.getProperty(com.jd.mrd.network_common.Management.BaseManagment.GATEWAY_PROPERTY) + "/files/"));
+    }
+
+    @Test
+    public void tappingPickUpWithoutTheDetailDoesNothing() throws Exception {
+        TestSupport.signIn("wang_engineer", "Wang@1001");
+        Intent detail = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PickUpInfoActivity.class)
+                .putExtra("serviceOrderNo", "B7999");
+        PickUpInfoActivity info = Robolectric.buildActivity(PickUpInfoActivity.class, detail).setup().get();
+        TestSupport.idleUntil(() -> "服务单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        info.findViewById(R.id.pick_up_btn).performClick();
+        TestSupport.idle();
+        assertFalse(info.isFinishing());
     }
 
     /** Opens the drop-down of the check box and picks an item of it. */

@@ -268,6 +268,33 @@ public class FastInstallFeedbackTest {
     }
 
     @Test
+    public void aPhotoOfTheDraftStillOpensWhenTheOrderIsOpenedAgain() throws Exception {
+        // the grid's photo list is static, shared by every screen, and a screen not destroyed keeps its photos there
+        com.jd.mrd.jdhelp.popfurnitureinstall.utils.BitmapLoader.imageItems.clear();
+        org.robolectric.android.controller.ActivityController<FeedbackNewActivity> first = OrderLists.openFromRow(
+                OrderLists.open("2"), OrderLists.INSTALL, "IM5004", R.id.feedback_btn, FeedbackNewActivity.class);
+        TestSupport.idleUntil(() -> "孙丽".equals(text(first.get(), R.id.customer_name_text)));
+        View complete = fragment(first.get(), "completeFragment");
+        ((android.widget.GridView) complete.findViewById(R.id.photo_gv)).performItemClick(null, 0, 0);
+        Intent camera = nextForResult(first.get());
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(first.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        first.pause().stop().destroy();
+
+        org.robolectric.android.controller.ActivityController<FeedbackNewActivity> again = OrderLists.openFromRow(
+                OrderLists.open("2"), OrderLists.INSTALL, "IM5004", R.id.feedback_btn, FeedbackNewActivity.class);
+        TestSupport.idleUntil(() -> "孙丽".equals(text(again.get(), R.id.customer_name_text)));
+        ((android.widget.GridView) fragment(again.get(), "completeFragment").findViewById(R.id.photo_gv)).performItemClick(null, 0, 0);
+        Intent large = shadowOf(again.get()).getNextStartedActivity();
+        assertEquals(ImageInfoActivity.class.getName(), large.getComponent().getClassName());
+        assertEquals(photo.getPath(), large.getStringExtra("imageTag"));
+        again.pause().stop().destroy();
+    }
+
+    @Test
     public void payingOnBehalfPostsThePayOrderToThePayPage() throws Exception {
         engineerAt(39.97, 116.49);
         final FeedbackNewActivity screen = openIM5004();
