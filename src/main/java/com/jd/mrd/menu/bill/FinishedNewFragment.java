@@ -161,12 +161,20 @@ public class FinishedNewFragment extends BaseFragment implements BaseRecyclerAda
     @Override
     public void onFailureCallBack(String errorMsg, String method) {
         super.onFailureCallBack(errorMsg, method);
+        if (method.endsWith(today ? "getCurrentDateFinishList" : "getFinishListExtend") && pageNo > 1) {
+            pageNo--;
+            hasMore = true;
+        }
         refreshLayout.setRefreshing(false);
     }
 
     @Override
     public void onError(NetworkError error, String errorMsg, String method) {
         super.onError(error, errorMsg, method);
+        if (method.endsWith(today ? "getCurrentDateFinishList" : "getFinishListExtend") && pageNo > 1) {
+            pageNo--;
+            hasMore = true;
+        }
         refreshLayout.setRefreshing(false);
     }
 }
