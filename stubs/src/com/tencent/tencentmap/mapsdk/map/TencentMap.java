@@ -32,7 +32,7 @@ public class TencentMap {
     private OnMapClickListener onMapClickListener;
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(options, markers);
         markers.add(marker);
         return marker;
     }

@@ -355,13 +355,17 @@ public class PendingFeedbackActivity extends BillDetailBaseActivity {
     private void startLocation(){
         locationRequester.startLocation(30 * 1000, false);
     }
+    private com.tencent.mapsdk.raster.model.Marker locationMarker;
     private void addLocationMarker(double latitude,double longitude){
         ImageView imageView =new ImageView(this);
         imageView.setBackground(getResources().getDrawable(R.drawable.menu_user_location_ico));
         LatLng latLng = new LatLng(latitude,longitude);
         com.tencent.mapsdk.raster.model.MarkerOptions markerOptions = new com.tencent.mapsdk.raster.model.MarkerOptions();
         markerOptions.position(latLng).markerView(imageView);
-        tencentMap.addMarker(markerOptions);
+        if (locationMarker != null) {
+            locationMarker.remove();
+        }
+        locationMarker = tencentMap.addMarker(markerOptions);
 
     }
     private void addTypedMarker(double latitude,double longitude,int type){
