@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.jd.mrd.menu.R;
@@ -40,12 +41,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import backend.Backend;
 
 /**
  * Finishing an install bill from its pending-feedback screen: the config decides the inputs, the
@@ -284,5 +288,19 @@ public class NewFinishInstallServiceActivityTest {
         TestSupport.idleUntil(() -> "FINISH".equals(bill("B7205").getString("state")));
 
         assertEquals("FINISH", bill("B7205").getString("state"));
+    }
+
+    @Test
+    public void anAmountAddedWithNoReasonToChooseAsksForAReason() throws Exception {
+        // The config lists no exception fee reason, so the spinner has nothing to select.
+        ((JSONObject) Backend.store().list("exceptionFeeConfigs").get(0)).put("exceptionFeeList", new JSONArray());
+        ExceptionChargeActivity fees = open(ExceptionChargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExceptionChargeActivity.class)
+                        .putExtra("billNo", "B7206").putExtra("billType", 0));
+        ((EditText) fees.findViewById(R.id.exception_charge_isAllowModify_et)).setText("45");
+        fees.findViewById(R.id.exception_charge_addItem_ll).performClick();
+
+        assertEquals("请选择异常费用原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(fees.isFinishing());
     }
 }

@@ -130,4 +130,20 @@ public class OlderFinishScreensTest {
         assertEquals(7, feedback.getJSONArray("actualServiceItemIdList").getIntValue(0));
         assertEquals("清洗完成", feedback.getString("feedbackRemark"));
     }
+
+    @Test
+    public void theOlderRepairScreenKeepsACompletionPhotoInItsOwnGrid() throws Exception {
+        Intent intent = finishIntentFromPendingFeedback("B7203", 1);
+        intent.setClass(RuntimeEnvironment.getApplication(), RepairFinishServiceActivity.class);
+        RepairFinishServiceActivity screen = open(RepairFinishServiceActivity.class, intent);
+
+        GridView completion = screen.findViewById(R.id.activity_finish_service_uploadOtherPhoto_gv);
+        completion.performItemClick(null, completion.getAdapter().getCount() - 1, 0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, cameraPhoto());
+
+        // the photo and the "add" cell; the return photos' grid keeps only its "add" cell
+        assertEquals(2, completion.getAdapter().getCount());
+        assertEquals(1, ((GridView) screen.findViewById(R.id.activity_finish_service_uploadPhoto_gv)).getAdapter().getCount());
+    }
 }
