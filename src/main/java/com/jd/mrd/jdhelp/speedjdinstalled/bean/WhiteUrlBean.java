@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The "jrUrlWhiteList" app configuration: the pay URLs may only be opened when they contain one of
- * these entries.
+ * The "jrUrlWhiteList" app configuration: the pay URLs may only be opened when their host matches
+ * one of these entries.
  */
 public class WhiteUrlBean implements Serializable {
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -2709,9 +2710,10 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
     }
 
     /**
-     * A URL passes when it contains any whitelist entry as a substring. When the list is not
-     * cached, a fetch starts and false is returned. The first pay attempt then shows "返回的URL无效",
-     * and a later attempt passes once handleAppConfResponse has stored the list.
+     * A URL passes when its scheme, host, port (if the entry names one) and path prefix match a
+     * whitelist entry. When the list is not cached, a fetch starts and false is returned. The first
+     * pay attempt then shows "返回的URL无效", and a later attempt passes once handleAppConfResponse
+     * has stored the list.
      */
     private boolean isWhiteListUrl(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -2732,10 +2734,11 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
             Gson gson = new Gson();
             WhiteUrlBean urlWhite = gson.fromJson(whiteList, WhiteUrlBean.class);
             List<String> urlList = urlWhite.getUrls();
+            Uri target = Uri.parse(url);
             if (urlList != null && urlList.size() >= 0) {
                 for (int i = 0, size = urlList.size(); i < size; i++) {
                     String urlString = urlList.get(i);
-                    if (url.contains(urlString)) {
+                    if (matchesWhiteEntry(target, urlString)) {
                         return true;
                     }
                 }
@@ -2743,6 +2746,22 @@ public class NewFinishInstallServiceActivity extends BaseActivity {
         }
 
         return false;
+    }
+
+    private boolean matchesWhiteEntry(Uri target, String entry) {
+        if (TextUtils.isEmpty(entry) || TextUtils.isEmpty(target.getHost()) || TextUtils.isEmpty(target.getScheme())) {
+            return false;
+        }
+
+        Uri allowed = Uri.parse(entry.contains("://") ? entry : target.getScheme() + "://" + entry);
+        if (!target.getHost().equalsIgnoreCase(allowed.getHost())
+                || !target.getScheme().equalsIgnoreCase(allowed.getScheme())
+                || (allowed.getPort() != -1 && target.getPort() != allowed.getPort())) {
+            return false;
+        }
+
+        String allowedPath = allowed.getPath();
+        return TextUtils.isEmpty(allowedPath) || (target.getPath() != null && target.getPath().startsWith(allowedPath));
     }
 
     /**
