@@ -239,6 +239,17 @@ public class EngineerInforPerfectActivityTest {
     }
 
     @Test
+    public void theRegisteredIdLeftAsShownGoesOnToFaceSetting() throws Exception {
+        storedPhotos();
+        open();
+        click(R.id.activity_engineer_info_perfect_commit_btn);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(FaceSettingActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(2, wangNew().getIntValue("idCardStatus"));
+    }
+
+    @Test
     public void malformedIdIsRefused() throws Exception {
         storedPhotos();
         open();

@@ -23,6 +23,7 @@ import com.jd.mrd.menu.parts.activity.PartsApplyActivity;
 import com.jd.mrd.menu.parts.activity.PartsDetailActivity;
 import com.jd.mrd.menu.parts.activity.PartsManagementActivity;
 import com.jd.mrd.menu.parts.dialog.ApplyDialog;
+import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.wangmaster.TestSupport;
 
 import org.junit.After;
@@ -187,5 +188,37 @@ public class PartsJobsTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() - 1 > 20);
 
         assertTrue("the second page is appended", list.getAdapter().getItemCount() - 1 >= 20 + 11);
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            JSONObject bill = new JSONObject();
+            bill.put("pin", "wang_engineer");
+            bill.put("state", "FEEDBACK");
+            bill.put("billNo", String.format("B8%03d", i));
+            bill.put("billType", 1);
+            bill.put("productSku", "720045678");
+            Backend.store().list("bills").add(bill);
+        }
+        PartsManagementActivity orders = partsFromServiceTab();
+        RecyclerView list = orders.findViewById(R.id.parts_manage_search_list);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 1);
+        layout(list, 800);
+        String gateway = System.getProperty(BaseManagment.GATEWAY_PROPERTY);
+        System.setProperty(BaseManagment.GATEWAY_PROPERTY, "http://127.0.0.1:1");
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(20, list.getAdapter().getItemCount() - 1);
+
+        System.setProperty(BaseManagment.GATEWAY_PROPERTY, gateway);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() - 1 > 20);
+
+        assertEquals("the failed second page comes on the retry", 20 + 11, list.getAdapter().getItemCount() - 1);
     }
 }
