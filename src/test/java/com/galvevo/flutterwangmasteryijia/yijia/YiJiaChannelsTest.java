@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -96,6 +97,35 @@ public class YiJiaChannelsTest {
         File compressed = new File((String) paths.get(0));
         assertEquals(dir, compressed.getParentFile());
         assertTrue(compressed.length() + " bytes", compressed.length() > 0 && compressed.length() <= 60 * 1024);
+    }
+
+    @Test
+    public void crashFeedbackAnswersEachOfTwoCompressCalls() throws Exception {
+        File photo = folder.newFile("photo.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // The host's native graphics set themselves up on first decode; two threads must not race there.
+        BitmapFactory.decodeFile(photo.getPath());
+        Intent intent = CrashFeedbackActivity.createIntent(RuntimeEnvironment.getApplication(), new CommonParam(),
+                "B100", 3, folder.newFolder("compressed").getAbsolutePath());
+        CrashFeedbackActivity page = Robolectric.buildActivity(CrashFeedbackActivity.class, intent).setup().get();
+
+        ArrayList<List<String>> args = new ArrayList<>();
+        args.add(Collections.singletonList(photo.getAbsolutePath()));
+        List<Object> first = call(page, "com.galvevo.wangmaster/image_operate", "compressImage", args);
+        List<Object> second = call(page, "com.galvevo.wangmaster/image_operate", "compressImage", args);
+        for (int i = 0; i < 500 && (first.isEmpty() || second.isEmpty()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, first.size());
+        assertEquals(1, ((List<?>) first.get(0)).size());
+        assertEquals(1, second.size());
+        assertEquals(1, ((List<?>) second.get(0)).size());
     }
 
     private static List<Object> call(FlutterActivity page, String channel, String method, Object args) {
