@@ -10,7 +10,7 @@ import com.jd.feedback.network.FeedbackApi;
 import com.jd.feedback.network.result.MessageRequestResult;
 
 import io.reactivex.Observer;
-import io.reactivex.lI.a.lI_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -71,7 +71,7 @@ public final class FeedbackHistoryCache {
                     }
                 })
                 .subscribeOn(Schedulers.io())
-                .observeOn(lI_2.lI())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<MessageRequestResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {

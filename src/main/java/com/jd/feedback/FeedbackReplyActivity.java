@@ -23,7 +23,7 @@ import com.jd.feedback.network.result.MessageRequestResult;
 import com.jd.feedback.util.DrawableTinter;
 
 import io.reactivex.Observer;
-import io.reactivex.lI.a.lI_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -104,7 +104,7 @@ public class FeedbackReplyActivity extends AppCompatActivity {
                 }
                 replyPages.add(result.getData());
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(lI_2.lI())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Observer<Object>() {
               @Override
               public void onComplete() {

@@ -144,7 +144,7 @@ public class a {
             public String call() throws Exception {
                 return send();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.lI.a.lI_2.lI());
+        }).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     String address() {

@@ -1,4 +1,4 @@
-package io.reactivex.lI;
+package io.reactivex.android;
 
 import android.os.Looper;
 
@@ -7,30 +7,30 @@ import io.reactivex.disposables.Disposable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Disposable whose lI() cleanup runs at most once, however many threads call dispose().
+ * Disposable whose onDispose() cleanup runs at most once, however many threads call dispose().
  */
-public abstract class lI_2 implements Disposable {
-    private final AtomicBoolean lI = new AtomicBoolean();
+public abstract class MainThreadDisposable implements Disposable {
+    private final AtomicBoolean disposed = new AtomicBoolean();
 
-    protected abstract void lI();
+    protected abstract void onDispose();
 
     @Override
     public final boolean isDisposed() {
-        return this.lI.get();
+        return this.disposed.get();
     }
 
     @Override
     public final void dispose() {
         // Only the first dispose() wins this compareAndSet; later calls do nothing.
-        if (this.lI.compareAndSet(false, true)) {
+        if (this.disposed.compareAndSet(false, true)) {
             // The dispose callback always runs on the main thread
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                lI();
+                onDispose();
             } else {
-                io.reactivex.lI.a.lI_2.lI().scheduleDirect(new Runnable() {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
-                        lI_2.this.lI();
+                        MainThreadDisposable.this.onDispose();
                     }
                 });
             }

@@ -1,4 +1,4 @@
-package io.reactivex.lI.a;
+package io.reactivex.android.schedulers;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
@@ -14,18 +14,18 @@ import java.util.concurrent.TimeUnit;
  * Scheduler that posts work to one Handler. Workers share that Handler, but each worker can cancel
  * only its own messages.
  */
-final class a extends Scheduler {
-    private final boolean b_4;
-    private final Handler a;
+final class HandlerScheduler extends Scheduler {
+    private final boolean async;
+    private final Handler handler;
 
-    private static final class lI_2 extends Scheduler.Worker {
-        private final boolean a;
-        private volatile boolean b_4;
-        private final Handler lI;
+    private static final class HandlerWorker extends Scheduler.Worker {
+        private final boolean async;
+        private volatile boolean disposed;
+        private final Handler handler;
 
-        lI_2(Handler handler, boolean async) {
-            this.lI = handler;
-            this.a = async;
+        HandlerWorker(Handler handler, boolean async) {
+            this.handler = handler;
+            this.async = async;
         }
 
         @Override
@@ -35,27 +35,27 @@ final class a extends Scheduler {
                 throw new NullPointerException("run == null");
             } else if (unit == null) {
                 throw new NullPointerException("unit == null");
-            } else if (this.b_4) {
+            } else if (this.disposed) {
                 return io.reactivex.disposables.Disposables.disposed();
             } else {
                 Runnable wrapped = RxJavaPlugins.onSchedule(run);
-                a_2 scheduled = new a_2(this.lI, wrapped);
+                ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, wrapped);
                 // A Message with a callback runs scheduled.run() when the Handler processes it.
-                Message message = Message.obtain(this.lI, scheduled);
+                Message message = Message.obtain(this.handler, scheduled);
                 // Tags the message with this worker so dispose() can remove it
                 message.obj = this;
-                if (this.a) {
+                if (this.async) {
                     message.setAsynchronous(true);
                 }
                 // unit.toMillis truncates, so 1500 microseconds becomes a 1 ms delay and anything
                 // under 1 ms becomes 0.
-                this.lI.sendMessageDelayed(message, unit.toMillis(delay));
+                this.handler.sendMessageDelayed(message, unit.toMillis(delay));
                 // Checked again after sending: if dispose() ran in between, its removal may have
                 // missed this message, so it is removed here.
-                if (!this.b_4) {
+                if (!this.disposed) {
                     return scheduled;
                 }
-                this.lI.removeCallbacks(scheduled);
+                this.handler.removeCallbacks(scheduled);
                 return io.reactivex.disposables.Disposables.disposed();
             }
         }
@@ -64,13 +64,13 @@ final class a extends Scheduler {
         public void dispose() {
             // The flag is set before removal so that a concurrent schedule() sees it when it
             // checks again.
-            this.b_4 = true;
-            this.lI.removeCallbacksAndMessages(this);
+            this.disposed = true;
+            this.handler.removeCallbacksAndMessages(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return this.b_4;
+            return this.disposed;
         }
     }
 
@@ -78,20 +78,20 @@ final class a extends Scheduler {
      * Wraps a task so that errors go to RxJavaPlugins.onError instead of escaping into the Looper,
      * and so that a pending post can be cancelled.
      */
-    private static final class a_2 implements Disposable, Runnable {
-        private final Runnable a;
-        private volatile boolean b;
-        private final Handler lI;
+    private static final class ScheduledRunnable implements Disposable, Runnable {
+        private final Runnable delegate;
+        private volatile boolean disposed;
+        private final Handler handler;
 
-        a_2(Handler handler, Runnable delegate) {
-            this.lI = handler;
-            this.a = delegate;
+        ScheduledRunnable(Handler handler, Runnable delegate) {
+            this.handler = handler;
+            this.delegate = delegate;
         }
 
         @Override
         public void run() {
             try {
-                this.a.run();
+                this.delegate.run();
             } catch (final Throwable t) {
                 RxJavaPlugins.onError(t);
             }
@@ -100,19 +100,19 @@ final class a extends Scheduler {
         @Override
         public void dispose() {
             // Removes only pending posts; a run that has already started is not stopped.
-            this.lI.removeCallbacks(this);
-            this.b = true;
+            this.handler.removeCallbacks(this);
+            this.disposed = true;
         }
 
         @Override
         public boolean isDisposed() {
-            return this.b;
+            return this.disposed;
         }
     }
 
-    a(Handler handler, boolean async) {
-        this.a = handler;
-        this.b_4 = async;
+    HandlerScheduler(Handler handler, boolean async) {
+        this.handler = handler;
+        this.async = async;
     }
 
     @Override
@@ -123,16 +123,16 @@ final class a extends Scheduler {
             throw new NullPointerException("unit == null");
         } else {
             Runnable wrapped = RxJavaPlugins.onSchedule(run);
-            a_2 scheduled = new a_2(this.a, wrapped);
+            ScheduledRunnable scheduled = new ScheduledRunnable(this.handler, wrapped);
             // Unlike the worker path, this posts no tagged message and never marks it
-            // asynchronous, so b_4 has no effect here.
-            this.a.postDelayed(scheduled, unit.toMillis(delay));
+            // asynchronous, so async has no effect here.
+            this.handler.postDelayed(scheduled, unit.toMillis(delay));
             return scheduled;
         }
     }
 
     @Override
     public Scheduler.Worker createWorker() {
-        return new lI_2(this.a, this.b_4);
+        return new HandlerWorker(this.handler, this.async);
     }
 }

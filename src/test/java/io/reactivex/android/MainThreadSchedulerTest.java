@@ -1,4 +1,4 @@
-package io.reactivex.lI;
+package io.reactivex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -30,7 +30,7 @@ public class MainThreadSchedulerTest {
         Observable.just(1, 2)
                 .subscribeOn(Schedulers.io())
                 .map(i -> i * 10)
-                .observeOn(io.reactivex.lI.a.lI_2.lI())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(v -> seen.add(v + (Looper.myLooper() == Looper.getMainLooper() ? "@main" : "@other")));
         long end = System.currentTimeMillis() + 5000;
         while (seen.size() < 2 && System.currentTimeMillis() < end) {
@@ -39,7 +39,7 @@ public class MainThreadSchedulerTest {
         }
         assertEquals("[10@main, 20@main]", seen.toString());
 
-        Scheduler.Worker worker = io.reactivex.lI.a.lI_2.lI().createWorker();
+        Scheduler.Worker worker = io.reactivex.android.schedulers.AndroidSchedulers.mainThread().createWorker();
         final List<String> ran = new ArrayList<>();
         worker.schedule(() -> ran.add("kept"), 10, TimeUnit.MILLISECONDS);
         Disposable dropped = worker.schedule(() -> ran.add("dropped"), 10, TimeUnit.MILLISECONDS);
@@ -50,24 +50,24 @@ public class MainThreadSchedulerTest {
         assertTrue(worker.schedule(() -> ran.add("late")).isDisposed());
 
         final List<String> cleaned = new ArrayList<>();
-        Disposable d = new io.reactivex.lI.lI_2() {
+        Disposable d = new io.reactivex.android.MainThreadDisposable() {
             @Override
-            protected void lI() {
+            protected void onDispose() {
                 cleaned.add(Looper.myLooper() == Looper.getMainLooper() ? "main" : "other");
             }
         };
         d.dispose();
         d.dispose();
         assertEquals("[main]", cleaned.toString());
-        assertSame(io.reactivex.lI.a.lI_2.lI(), io.reactivex.lI.a.lI_2.lI());
+        assertSame(io.reactivex.android.schedulers.AndroidSchedulers.mainThread(), io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Test
     public void disposedFromAnotherThreadTheCleanupRunsOnceOnTheMainThread() throws Exception {
         final List<String> cleaned = new ArrayList<>();
-        final Disposable d = new io.reactivex.lI.lI_2() {
+        final Disposable d = new io.reactivex.android.MainThreadDisposable() {
             @Override
-            protected void lI() {
+            protected void onDispose() {
                 cleaned.add(Looper.myLooper() == Looper.getMainLooper() ? "main" : "other");
             }
         };

@@ -1,4 +1,4 @@
-package io.reactivex.lI.lI;
+package io.reactivex.android.plugins;
 
 import io.reactivex.Scheduler;
 import io.reactivex.exceptions.Exceptions;
@@ -6,44 +6,44 @@ import io.reactivex.functions.Function;
 
 import java.util.concurrent.Callable;
 
-public final class lI_2 {
-    private static volatile Function<Scheduler, Scheduler> a;
-    private static volatile Function<Callable<Scheduler>, Scheduler> lI;
+public final class RxAndroidPlugins {
+    private static volatile Function<Scheduler, Scheduler> onMainThreadHandler;
+    private static volatile Function<Callable<Scheduler>, Scheduler> onInitMainThreadHandler;
 
     /**
-     * With hook lI unset, the Callable is called directly. Otherwise the hook receives the
-     * Callable and builds the Scheduler itself.
+     * With hook onInitMainThreadHandler unset, the Callable is called directly. Otherwise the hook
+     * receives the Callable and builds the Scheduler itself.
      */
-    public static Scheduler lI(Callable<Scheduler> defaultScheduler) {
+    public static Scheduler initMainThreadScheduler(Callable<Scheduler> defaultScheduler) {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Function<Callable<Scheduler>, Scheduler> f = lI;
+        Function<Callable<Scheduler>, Scheduler> f = onInitMainThreadHandler;
         if (f == null) {
-            return a(defaultScheduler);
+            return callRequireNonNull(defaultScheduler);
         }
-        return lI(f, defaultScheduler);
+        return applyRequireNonNull(f, defaultScheduler);
     }
 
     /**
-     * With hook a unset, the given scheduler is returned unchanged.
+     * With hook onMainThreadHandler unset, the given scheduler is returned unchanged.
      */
-    public static Scheduler lI(Scheduler defaultScheduler) {
+    public static Scheduler onMainThreadScheduler(Scheduler defaultScheduler) {
         if (defaultScheduler == null) {
             throw new NullPointerException("scheduler == null");
         }
-        Function<Scheduler, Scheduler> f = a;
+        Function<Scheduler, Scheduler> f = onMainThreadHandler;
         if (f == null) {
             return defaultScheduler;
         }
-        return (Scheduler) lI(f, defaultScheduler);
+        return (Scheduler) apply(f, defaultScheduler);
     }
 
     /**
      * A null result or any exception from call() is rethrown through Exceptions.propagate, so this
      * never returns null.
      */
-    static Scheduler a(Callable<Scheduler> scheduler) {
+    static Scheduler callRequireNonNull(Callable<Scheduler> scheduler) {
         try {
             Scheduler result = (Scheduler) scheduler.call();
             if (result != null) {
@@ -55,9 +55,8 @@ public final class lI_2 {
         }
     }
 
-    static Scheduler lI(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> result) {
-        // The casts select the generic overload below instead of this one
-        Scheduler scheduler = lI((Function<Object, Scheduler>) (Function) handler, (Object) result);
+    static Scheduler applyRequireNonNull(Function<Callable<Scheduler>, Scheduler> handler, Callable<Scheduler> result) {
+        Scheduler scheduler = apply(handler, result);
         if (scheduler != null) {
             return scheduler;
         }
@@ -67,7 +66,7 @@ public final class lI_2 {
     /**
      * Checked exceptions from apply() are rethrown through Exceptions.propagate.
      */
-    static <T, R> R lI(Function<T, R> f, T t) {
+    static <T, R> R apply(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable ex) {
