@@ -3,8 +3,8 @@ package com.dortatia.sqflite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.dortatia.sqflite.a.d;
-import com.dortatia.sqflite.a.g;
+import com.dortatia.sqflite.operation.MethodCallOperation;
+import com.dortatia.sqflite.operation.SqlErrorInfo;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -36,23 +36,23 @@ public class SqfliteOperationTest {
         args.put("noResult", "yes");
         args.put("inTransaction", true);
         Reply reply = new Reply();
-        d operation = new d(new MethodCall("query", args), reply);
+        MethodCallOperation operation = new MethodCallOperation(new MethodCall("query", args), reply);
 
-        b command = operation.a();
-        assertEquals("SELECT * FROM t WHERE id = ?", command.lI());
-        assertEquals(Arrays.<Object>asList(7), command.d());
-        assertEquals(Boolean.TRUE, operation.b());
-        assertEquals(false, operation.c());
-        assertEquals("SELECT * FROM t WHERE id = ?", g.lI(operation).get("sql"));
+        SqlCommand command = operation.getSqlCommand();
+        assertEquals("SELECT * FROM t WHERE id = ?", command.getSql());
+        assertEquals(Arrays.<Object>asList(7), command.getSqlArguments());
+        assertEquals(Boolean.TRUE, operation.getInTransaction());
+        assertEquals(false, operation.getNoResult());
+        assertEquals("SELECT * FROM t WHERE id = ?", SqlErrorInfo.getMap(operation).get("sql"));
 
         operation.success(Arrays.asList(1, 2));
         assertEquals("success [1, 2]", reply.got);
-        operation.lI("sqlite_error", "no such table: t", null);
+        operation.error("sqlite_error", "no such table: t", null);
         assertEquals("error sqlite_error no such table: t null", reply.got);
 
-        d empty = new d(new MethodCall("execute", new HashMap<String, Object>()), reply);
-        assertEquals(new ArrayList<Object>(), empty.a().d());
-        assertNull(empty.a().lI());
+        MethodCallOperation empty = new MethodCallOperation(new MethodCall("execute", new HashMap<String, Object>()), reply);
+        assertEquals(new ArrayList<Object>(), empty.getSqlCommand().getSqlArguments());
+        assertNull(empty.getSqlCommand().getSql());
     }
 
     @Test
@@ -60,14 +60,14 @@ public class SqfliteOperationTest {
         Map<String, Object> params = new HashMap<>();
         params.put("method", "insert");
         params.put("sql", "INSERT INTO t VALUES (?)");
-        com.dortatia.sqflite.a.b op = new com.dortatia.sqflite.a.b(params, false);
-        op.lI("e1", "constraint failed", "x");
+        com.dortatia.sqflite.operation.BatchOperation op = new com.dortatia.sqflite.operation.BatchOperation(params, false);
+        op.error("e1", "constraint failed", "x");
         List<Map<String, Object>> results = new ArrayList<>();
-        op.a(results);
+        op.handleErrorContinue(results);
         Map<String, Object> error = (Map<String, Object>) results.get(0).get("error");
         assertEquals("e1", error.get("code"));
         assertEquals("constraint failed", error.get("message"));
-        new com.dortatia.sqflite.a.b(params, true).lI(results);
+        new com.dortatia.sqflite.operation.BatchOperation(params, true).handleSuccess(results);
         assertEquals(1, results.size());
     }
 }

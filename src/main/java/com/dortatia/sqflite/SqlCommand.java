@@ -7,30 +7,30 @@ import java.util.List;
 /**
  * One SQL command as it came over the channel: the statement text and its positional arguments.
  */
-public class b {
-    private final String lI;
-    private final List<Object> a;
+public class SqlCommand {
+    private final String sql;
+    private final List<Object> arguments;
 
     /**
      * A null argument list is kept as an empty list, so callers always get a list back.
      */
-    public b(String sql, List<Object> arguments) {
-        this.lI = sql;
-        this.a = arguments == null ? new ArrayList<Object>() : arguments;
+    public SqlCommand(String sql, List<Object> arguments) {
+        this.sql = sql;
+        this.arguments = arguments == null ? new ArrayList<Object>() : arguments;
     }
 
     /** The statement text. */
-    public String lI() {
-        return lI;
+    public String getSql() {
+        return sql;
     }
 
     /** The arguments, in the order of the statement's placeholders; read-only. */
-    public List<Object> d() {
-        return Collections.unmodifiableList(a);
+    public List<Object> getSqlArguments() {
+        return Collections.unmodifiableList(arguments);
     }
 
     @Override
     public String toString() {
-        return lI + (a.isEmpty() ? "" : " " + a);
+        return sql + (arguments.isEmpty() ? "" : " " + arguments);
     }
 }

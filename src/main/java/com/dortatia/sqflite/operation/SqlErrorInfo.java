@@ -1,20 +1,20 @@
-package com.dortatia.sqflite.a;
+package com.dortatia.sqflite.operation;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class g {
+public class SqlErrorInfo {
     /**
      * Returns null when the operation has no command. Otherwise it returns a map with "sql" and
      * "arguments".
      */
-    public static Map<String, Object> lI(e operation) {
-        com.dortatia.sqflite.b sqlCommand = operation.a();
+    public static Map<String, Object> getMap(Operation operation) {
+        com.dortatia.sqflite.SqlCommand sqlCommand = operation.getSqlCommand();
         Map<String, Object> map = null;
         if(sqlCommand != null) {
             map = new HashMap<>();
-            map.put("sql", sqlCommand.lI());
-            map.put("arguments", sqlCommand.d());
+            map.put("sql", sqlCommand.getSql());
+            map.put("arguments", sqlCommand.getSqlArguments());
         }
         return map;
     }
