@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.jd.mrd.network.wlwg.lI.a;
+import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.Interface.IHttpCallBack;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.constant.NetworkConstant;
@@ -60,13 +60,13 @@ public class LogisticsGatewayInterceptTest {
             }
         });
         server.start();
-        System.setProperty(a.GATEWAY_PROPERTY + ".0", "http://127.0.0.1:" + server.getAddress().getPort());
+        System.setProperty(LogisticsGatewayBuilder.GATEWAY_PROPERTY + ".0", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void stop() {
         server.stop(0);
-        System.clearProperty(a.GATEWAY_PROPERTY + ".0");
+        System.clearProperty(LogisticsGatewayBuilder.GATEWAY_PROPERTY + ".0");
     }
 
     static class Recorder implements IHttpCallBack {

@@ -7,7 +7,7 @@ import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.jd.mrd.network.wlwg.lI.a;
+import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.constant.NetworkConstant;
@@ -35,12 +35,12 @@ public class LogisticsGatewayNetworkTest {
     public void setUp() throws Exception {
         TestSupport.startBackend();
         // the test environment's LOP gateway (network type 0) is the stand-in
-        System.setProperty(a.GATEWAY_PROPERTY + ".0", System.getProperty(BaseManagment.GATEWAY_PROPERTY));
+        System.setProperty(LogisticsGatewayBuilder.GATEWAY_PROPERTY + ".0", System.getProperty(BaseManagment.GATEWAY_PROPERTY));
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(a.GATEWAY_PROPERTY + ".0");
+        System.clearProperty(LogisticsGatewayBuilder.GATEWAY_PROPERTY + ".0");
         TestSupport.stopBackend();
     }
 

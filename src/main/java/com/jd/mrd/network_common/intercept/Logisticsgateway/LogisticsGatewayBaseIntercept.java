@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.jd.mrd.network.base.HttpMethod;
-import com.jd.mrd.network.wlwg.lI.a;
+import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.Interface.INetworkIntercept;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.bean.MoblieGatewayConvertLogisticsGatewayBuilder;
@@ -35,7 +35,7 @@ public class LogisticsGatewayBaseIntercept implements INetworkIntercept {
     /**
      * 组合物流请求参数
      */
-    public a combinationParameter(HttpRequestBean bean, Context context) {
+    public LogisticsGatewayBuilder combinationParameter(HttpRequestBean bean, Context context) {
         String service = LogisticsGatewayUtils.getValueForBody(bean, "service");
         String method = LogisticsGatewayUtils.getValueForBody(bean, "method");
         String path;
@@ -77,9 +77,9 @@ public class LogisticsGatewayBaseIntercept implements INetworkIntercept {
     /**
      * 通过物流网关发送请求
      */
-    public void sendNetwork(a gateway, Context context, LogisticsGatewayObserver observer) {
+    public void sendNetwork(LogisticsGatewayBuilder gateway, Context context, LogisticsGatewayObserver observer) {
         gateway.creat()
-                .lI()
+                .toObservable()
                 .subscribe(observer);
     }
 }

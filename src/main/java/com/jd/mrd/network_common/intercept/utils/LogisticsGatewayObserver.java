@@ -3,7 +3,7 @@ package com.jd.mrd.network_common.intercept.utils;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.jd.mrd.network.wlwg.lI.a;
+import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.Interface.IHttpCallBack;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.constant.NetworkConstant;
@@ -69,7 +69,7 @@ public class LogisticsGatewayObserver implements Observer<String> {
         if (callBack == null) {
             return;
         }
-        if (e instanceof a.GatewayException) {
+        if (e instanceof LogisticsGatewayBuilder.GatewayException) {
             callBack.onFailureCallBack(e.getMessage(), bean.getTag());
         } else if (e instanceof SocketTimeoutException) {
             callBack.onError(NetworkError.TIMEOUT_ERROR, "请求超时", bean.getTag());

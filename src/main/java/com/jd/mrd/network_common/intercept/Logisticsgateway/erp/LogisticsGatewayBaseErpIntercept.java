@@ -3,7 +3,7 @@ package com.jd.mrd.network_common.intercept.Logisticsgateway.erp;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jd.mrd.network.wlwg.lI.a;
+import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.intercept.Logisticsgateway.LogisticsGatewayBaseIntercept;
 import com.jd.mrd.network_common.intercept.utils.LogisticsGatewayUtils;
@@ -18,7 +18,7 @@ public class LogisticsGatewayBaseErpIntercept extends LogisticsGatewayBaseInterc
     }
 
     @Override
-    public a combinationParameter(HttpRequestBean bean, Context context) {
+    public LogisticsGatewayBuilder combinationParameter(HttpRequestBean bean, Context context) {
         // A non-empty passportAppId header wins; otherwise the fixed ERP app id 8167 is set on top
         // of the base parameters.
         String passportAppId = TextUtils.isEmpty(LogisticsGatewayUtils.getValueForHeader(bean, "passportAppId")) ?

@@ -2,7 +2,7 @@ package com.jd.mrd.network_common.intercept.Logisticsgateway.erp;
 
 import android.content.Context;
 
-import com.jd.mrd.network.wlwg.lI.a;
+import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 
@@ -19,7 +19,7 @@ public class LogisticsGatewayErpUATIntercept extends LogisticsGatewayBaseErpInte
     }
 
     @Override
-    public a combinationParameter(HttpRequestBean bean, Context context) {
+    public LogisticsGatewayBuilder combinationParameter(HttpRequestBean bean, Context context) {
         // Network type 1, the same value the passport pre-release interceptor uses.
         return super.combinationParameter(bean, context).setNetworkType(1);
     }

@@ -3,7 +3,7 @@ package com.jd.mrd.network_common.intercept.Logisticsgateway.passprot;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jd.mrd.network.wlwg.lI.a;
+import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.intercept.Logisticsgateway.LogisticsGatewayBaseIntercept;
 import com.jd.mrd.network_common.intercept.utils.LogisticsGatewayUtils;
@@ -18,12 +18,12 @@ public class LogisticsGatewayBasePassportIntercept extends LogisticsGatewayBaseI
     }
 
     @Override
-    public a combinationParameter(HttpRequestBean bean, Context context) {
+    public LogisticsGatewayBuilder combinationParameter(HttpRequestBean bean, Context context) {
         // Without a passportAppId header, the passport default 158 is used, which differs from the
         // ERP default.
         String passportAppId = TextUtils.isEmpty(LogisticsGatewayUtils.getValueForHeader(bean, "passportAppId")) ?
                 "158" : LogisticsGatewayUtils.getValueForHeader(bean, "passportAppId");
-        a gateway = super.combinationParameter(bean, context);
+        LogisticsGatewayBuilder gateway = super.combinationParameter(bean, context);
         String wsKey = LogisticsGatewayUtils.getValueForHeader(bean, "wsKey");
         String pin = LogisticsGatewayUtils.getValueForHeader(bean, "pin");
         // The cookie is built from the wsKey and pin headers, e.g. "k" and "p" give

@@ -1,4 +1,4 @@
-package com.jd.mrd.network.wlwg.lI;
+package com.jd.mrd.network.wlwg.builder;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * One request to the logistics (LOP) gateway, built with the setters and sent by creat().lI().
+ * One request to the logistics (LOP) gateway, built with the setters and sent by creat().toObservable().
  * <p>
  * Address: the system property {@value #GATEWAY_PROPERTY} + "." + network type (0 test, 1
  * pre-release, 2 online), else {@value #GATEWAY_PROPERTY}, else {@value #DEFAULT_GATEWAY}; the
@@ -33,7 +33,7 @@ import io.reactivex.schedulers.Schedulers;
  * JSON object whose "code" must be the success code (when one is set and the reply has a code),
  * otherwise the Observable fails with {@link GatewayException}.
  */
-public class a {
+public class LogisticsGatewayBuilder {
 
     public static final String GATEWAY_PROPERTY = "wangmaster.lop.gateway";
     public static final String DEFAULT_GATEWAY = "http://127.0.0.1:8018";
@@ -54,63 +54,63 @@ public class a {
     private boolean showDialog;
     private HttpMethod httpMethod = HttpMethod.POST;
 
-    public a(Context context) {
+    public LogisticsGatewayBuilder(Context context) {
         this.context = context;
     }
 
     /** Gateway path such as "service/interface/method"; a leading "/" is optional. */
-    public a setPath(String path) {
+    public LogisticsGatewayBuilder setPath(String path) {
         this.path = path;
         return this;
     }
 
     /** The request parameters as JSON text (usually an array of the method's arguments). */
-    public a addParam(String param) {
+    public LogisticsGatewayBuilder addParam(String param) {
         this.param = param;
         return this;
     }
 
-    public a setLopDn(String lopDn) {
+    public LogisticsGatewayBuilder setLopDn(String lopDn) {
         this.lopDn = lopDn;
         return this;
     }
 
-    public a setAppId(String appId) {
+    public LogisticsGatewayBuilder setAppId(String appId) {
         this.appId = appId;
         return this;
     }
 
-    public a setCookie(String cookie) {
+    public LogisticsGatewayBuilder setCookie(String cookie) {
         this.cookie = cookie;
         return this;
     }
 
     /** The reply "code" taken as success. */
-    public a setWlWgSuccessCode(int code) {
+    public LogisticsGatewayBuilder setWlWgSuccessCode(int code) {
         this.successCode = code;
         return this;
     }
 
     /** 0 test, 1 pre-release, 2 online: picks the gateway address. */
-    public a setNetworkType(int networkType) {
+    public LogisticsGatewayBuilder setNetworkType(int networkType) {
         this.networkType = networkType;
         return this;
     }
 
     /** Extra HTTP headers; null adds none. */
-    public a setHead(Map<String, String> head) {
+    public LogisticsGatewayBuilder setHead(Map<String, String> head) {
         if (head != null) {
             this.head.putAll(head);
         }
         return this;
     }
 
-    public a setShowLog(boolean showLog) {
+    public LogisticsGatewayBuilder setShowLog(boolean showLog) {
         this.showLog = showLog;
         return this;
     }
 
-    public a setShowDialog(boolean showDialog) {
+    public LogisticsGatewayBuilder setShowDialog(boolean showDialog) {
         this.showDialog = showDialog;
         return this;
     }
@@ -119,7 +119,7 @@ public class a {
         return showDialog;
     }
 
-    public a setHttpMethod(HttpMethod httpMethod) {
+    public LogisticsGatewayBuilder setHttpMethod(HttpMethod httpMethod) {
         this.httpMethod = httpMethod == null ? HttpMethod.GET : httpMethod;
         return this;
     }
@@ -127,7 +127,7 @@ public class a {
     /**
      * Ends building: checks that a path is set.
      */
-    public a creat() {
+    public LogisticsGatewayBuilder creat() {
         if (TextUtils.isEmpty(path)) {
             throw new IllegalStateException("logistics gateway path is not set");
         }
@@ -138,7 +138,7 @@ public class a {
      * Sends the request on an I/O thread when subscribed; emits the reply text once. Results reach
      * the observer on the thread it is on (observeOn is the caller's choice).
      */
-    public Observable<String> lI() {
+    public Observable<String> toObservable() {
         return Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
