@@ -13,8 +13,7 @@ public abstract class BaseReadOperation implements Operation {
     }
 
     private List<Object> getSqlArguments() {
-        List<Object> rawArguments = getArgument("arguments");
-        return rawArguments;
+        return getArgument("arguments");
     }
 
     @Override

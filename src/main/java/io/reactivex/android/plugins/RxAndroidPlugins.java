@@ -36,7 +36,7 @@ public final class RxAndroidPlugins {
         if (f == null) {
             return defaultScheduler;
         }
-        return (Scheduler) apply(f, defaultScheduler);
+        return apply(f, defaultScheduler);
     }
 
     /**
@@ -45,7 +45,7 @@ public final class RxAndroidPlugins {
      */
     static Scheduler callRequireNonNull(Callable<Scheduler> scheduler) {
         try {
-            Scheduler result = (Scheduler) scheduler.call();
+            Scheduler result = scheduler.call();
             if (result != null) {
                 return result;
             }
