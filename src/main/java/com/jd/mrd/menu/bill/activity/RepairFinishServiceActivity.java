@@ -129,7 +129,6 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
      * rejected click still leaves its value here.
      */
     private int pendingAction = -1; // 0=workDone, 1=faultDescribe, 2=parts, 100=refresh from qualityType sync
-    private boolean checkDetailsPassed;                 // 检验鉴定必填项是否通过
     private Map<String, String> billCodeMap = new HashMap<>();
     private Map<String, List<String>> billPicMap = new HashMap<>();
     private String latitude = "", longitude = "";
@@ -890,8 +889,7 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
         feedbackRequest.setAuthorizationMode(billDetail.getAuthorizationMode());
         if (feedbackRequest.getActualServiceItemIdList().contains(611)) {
             // 验证必填项
-            validateCheckDetails();
-            if (!checkDetailsPassed) {
+            if (!validateCheckDetails()) {
                 return;
             }
         }
@@ -908,28 +906,27 @@ public class RepairFinishServiceActivity extends BaseActivity implements BaseRec
 
     /**
      * Checks the inspection fields for item 611 in order and shows a toast for the first one
-     * missing. The completion photos need at least four.
+     * missing. The completion photos need at least four. Returns whether all are filled in.
      */
-    private void validateCheckDetails() {
-        checkDetailsPassed = false;
+    private boolean validateCheckDetails() {
         if ( TextUtils.isEmpty(faultTypeText.getText().toString())) {
             showToast("请选择故障类型", 0);
-            return;
+            return false;
         }
         if ( TextUtils.isEmpty(faultRemarkEdit.getText().toString().trim())) {
             showToast("请填写故障记录", 0);
-            return;
+            return false;
         }
         if (TextUtils.isEmpty(faultRemarkEdit.getText().toString().trim())) {
             showToast("请填写故障记录", 0);
-            return;
+            return false;
         }
-        if ( checkResultAdapter.getSelectedItems().isEmpty()) {showToast("请选择检验鉴定结果", 0); return; }
-            if (TextUtils.isEmpty( checkResultDetailEdit.getText().toString().trim())) { showToast("请填写检验鉴定结果详情", 0); return; }
-        if (packageCheckAdapter.getSelectedItems().isEmpty()) {showToast("请选择包装鉴定", 0); return; }
-            if (TextUtils.isEmpty(packageCheckDetailEdit.getText().toString().trim())) { showToast("请填写包装鉴定详情", 0); return; }
-        if ( uploadOtherPhotoHelper.getPhotoPaths().isEmpty()||uploadOtherPhotoHelper.getPhotoPaths().size() < 4) {showToast("请上传至少四张完工照片", 0); return; }
-        checkDetailsPassed = true;
+        if ( checkResultAdapter.getSelectedItems().isEmpty()) {showToast("请选择检验鉴定结果", 0); return false; }
+            if (TextUtils.isEmpty( checkResultDetailEdit.getText().toString().trim())) { showToast("请填写检验鉴定结果详情", 0); return false; }
+        if (packageCheckAdapter.getSelectedItems().isEmpty()) {showToast("请选择包装鉴定", 0); return false; }
+            if (TextUtils.isEmpty(packageCheckDetailEdit.getText().toString().trim())) { showToast("请填写包装鉴定详情", 0); return false; }
+        if ( uploadOtherPhotoHelper.getPhotoPaths().isEmpty()||uploadOtherPhotoHelper.getPhotoPaths().size() < 4) {showToast("请上传至少四张完工照片", 0); return false; }
+        return true;
     }
 
     /**
