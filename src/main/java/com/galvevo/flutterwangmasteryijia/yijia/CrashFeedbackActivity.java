@@ -27,8 +27,6 @@ public class CrashFeedbackActivity extends YiJiaBaseActivity {
     private String billNo;
     private int billType;
 
-    private MethodChannel.Result result;
-
     public static Intent createIntent(Context context, CommonParam commonParam, String billNo,int billType,String imageSaveDir) {
         Intent intent = new Intent(context, CrashFeedbackActivity.class);
         intent.putExtra("bill_no", billNo);
@@ -69,15 +67,14 @@ public class CrashFeedbackActivity extends YiJiaBaseActivity {
         MethodChannel imageOperateMethodChannel = new MethodChannel(this.j(), "com.galvevo.wangmaster/image_operate");
         imageOperateMethodChannel.setMethodCallHandler((callData, result) -> {
             if (callData.method.equals("compressImage")) {
-                // compressImages captures this call's result, so each call gets its own reply.
-                this.result = result;
                 try {
                     // Expects a list whose first element is the list of source paths. A null or
                     // empty list, or a wrong shape that is caught below, never replies to result.
                     ArrayList<List<String>> arguments = (ArrayList<List<String>>) callData.arguments;
                     if (arguments != null && !arguments.isEmpty()) {
                         List<String> files = arguments.get(0);
-                        compressImages(files);
+                        // Each call's own result is handed on, so each call gets its own reply.
+                        compressImages(files, result);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -99,10 +96,9 @@ public class CrashFeedbackActivity extends YiJiaBaseActivity {
     }
 
     /**
-     * Decodes and encodes off the UI thread, replying to the result of the current call.
+     * Decodes and encodes off the UI thread, replying to the given call's result.
      */
-    public void compressImages(List<String> sourcePath) {
-        MethodChannel.Result reply = result;
+    public void compressImages(List<String> sourcePath, MethodChannel.Result reply) {
         new Thread(()->{
             compressInBackground(sourcePath, reply);
         }).start();
