@@ -164,8 +164,8 @@ public class PartsJobsTest {
         assertEquals("此服务单配件已完成反馈，无法再申请配件", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void theBillListIsPagedByTwenty() throws Exception {
+    /** Gives the engineer 25 more bills awaiting feedback, more than one page of the list. */
+    private static void addFeedbackBills() {
         for (int i = 0; i < 25; i++) {
             JSONObject bill = new JSONObject();
             bill.put("pin", "wang_engineer");
@@ -176,6 +176,11 @@ public class PartsJobsTest {
             bill.put("productCategoryName", "洗衣机");
             Backend.store().list("bills").add(bill);
         }
+    }
+
+    @Test
+    public void theBillListIsPagedByTwenty() throws Exception {
+        addFeedbackBills();
         PartsManagementActivity orders = partsFromServiceTab();
         RecyclerView list = orders.findViewById(R.id.parts_manage_search_list);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 1);
@@ -192,15 +197,7 @@ public class PartsJobsTest {
 
     @Test
     public void aNextPageThatFailedIsAskedForAgain() throws Exception {
-        for (int i = 0; i < 25; i++) {
-            JSONObject bill = new JSONObject();
-            bill.put("pin", "wang_engineer");
-            bill.put("state", "FEEDBACK");
-            bill.put("billNo", String.format("B8%03d", i));
-            bill.put("billType", 1);
-            bill.put("productSku", "720045678");
-            Backend.store().list("bills").add(bill);
-        }
+        addFeedbackBills();
         PartsManagementActivity orders = partsFromServiceTab();
         RecyclerView list = orders.findViewById(R.id.parts_manage_search_list);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() > 1);
