@@ -74,6 +74,7 @@ public class FeedbackChargeDetailActivity extends BaseActivity {
 
     private void submit() {
         actualCost = actualChargeInput.getText().toString().trim();
+        totalCost = billDetail.getTotalCost();
         // An actual amount is required only when the bill carries a charge item list, even an
         // empty one; a bill with no list can be submitted without it.
         if(this.billDetail.getInstallChargeItems() != null

@@ -174,6 +174,7 @@ public class RepairNewFinishServiceActivityTest {
         assertTrue(feedback.getJSONObject("billPicMap").getJSONArray("6").getString(0).startsWith("http"));
         assertEquals("更换排水泵后试机正常", feedback.getString("feedbackRemark"));
         assertEquals("73.5", feedback.getString("actualCost"));
+        assertEquals("0.00", feedback.getString("totalCost"));
         assertEquals(bill.getJSONArray("installChargeItems").size(), feedback.getJSONArray("installChargeItems").size());
 
         // 今日完成 opens the finished bill's detail with its number and type.
