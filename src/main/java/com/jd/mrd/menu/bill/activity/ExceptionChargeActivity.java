@@ -207,8 +207,9 @@ public class ExceptionChargeActivity extends BaseActivity implements
             }
 
         } else if (v == commitButton) {
-            // Commit needs at least one fee. While picHelper is null, which happens when the
-            // config is not loaded or asks for 0 photos, commit does nothing.
+            // Commit needs at least one fee. A config that asks for 0 photos creates no picHelper,
+            // so the fees go back without photos; while the config is not loaded, commit does
+            // nothing.
             if (feeListAdapter.getItemCount() > 0) {
                 //添加完成，提交
                 if (picHelper != null) {
@@ -238,6 +239,11 @@ public class ExceptionChargeActivity extends BaseActivity implements
                     	}
                     	
                     }
+                } else if (feeConfig != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("exceptionFeeItemList", (Serializable) feeListAdapter.getData());
+                    setResult(RESULT_OK, intent);
+                    finish();
                 }
             } else {
                 showToast("请添加异常费用原因", Toast.LENGTH_SHORT);

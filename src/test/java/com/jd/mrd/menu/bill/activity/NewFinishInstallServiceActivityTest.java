@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Backend;
@@ -302,5 +303,22 @@ public class NewFinishInstallServiceActivityTest {
 
         assertEquals("请选择异常费用原因", ShadowToast.getTextOfLatestToast());
         assertFalse(fees.isFinishing());
+    }
+
+    @Test
+    public void feesGoBackWhenTheConfigAsksForNoPhotos() throws Exception {
+        ((JSONObject) Backend.store().list("exceptionFeeConfigs").get(0)).put("exceptionFeePicNum", 0);
+        ExceptionChargeActivity fees = open(ExceptionChargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExceptionChargeActivity.class)
+                        .putExtra("billNo", "B7206").putExtra("billType", 0));
+        Spinner reasons = fees.findViewById(R.id.exception_charge_exceptionFeeList_sp);
+        TestSupport.idleUntil(() -> reasons.getAdapter() != null);
+        reasons.setSelection(0);
+        TestSupport.idle();
+        fees.findViewById(R.id.exception_charge_addItem_ll).performClick();
+        fees.findViewById(R.id.commit_btn).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(fees).getResultCode());
+        assertEquals(1, ((List<?>) shadowOf(fees).getResultIntent().getSerializableExtra("exceptionFeeItemList")).size());
     }
 }
