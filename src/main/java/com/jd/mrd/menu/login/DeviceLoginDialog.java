@@ -84,13 +84,12 @@ public class DeviceLoginDialog extends Dialog {
     }
 
     /**
-     * Dismissal is also skipped while the owning activity finishes, which leaves the dialog to be
-     * torn down with the activity's window.
+     * Dismissal is skipped once the owning activity is destroyed, as its window is gone by then.
      */
     @Override
     public void dismiss() {
         // 判断调用此方法的Activity是否在销毁中
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
             return;
         }
         super.dismiss();

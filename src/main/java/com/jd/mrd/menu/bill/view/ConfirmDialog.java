@@ -102,7 +102,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void dismiss() {
-        if (ownerContext instanceof Activity && ((Activity) ownerContext).isFinishing()) {
+        if (ownerContext instanceof Activity && ((Activity) ownerContext).isDestroyed()) {
             return;
         }
         super.dismiss();

@@ -111,7 +111,7 @@ public class ConfirmDialog2 extends Dialog implements View.OnClickListener {
     @Override
     public void dismiss() {
         Context context = ownerContext;
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
             return;
         }
         super.dismiss();

@@ -164,4 +164,14 @@ public class BaseWidgetsTest {
         loading.setMessage("已完成");
         assertEquals("已完成", loading.messageView.getText().toString());
     }
+
+    @Test
+    public void billConfirmDialogClosesWhileItsScreenIsFinishing() {
+        com.jd.mrd.menu.bill.view.ConfirmDialog confirm = new com.jd.mrd.menu.bill.view.ConfirmDialog(
+                activity, "确认离开?", "确定", null, null);
+        confirm.show();
+        activity.finish();
+        confirm.findViewById(R.id.tv_btn_1).performClick();
+        assertFalse(confirm.isShowing());
+    }
 }
