@@ -77,8 +77,13 @@ public class SwipeMenuView extends LinearLayout implements View.OnClickListener 
         TextView tv = new TextView(getContext());
         tv.setText(item.getTitle());
         tv.setGravity(Gravity.CENTER);
-        tv.setTextSize(item.getTitleSize());
-        tv.setTextColor(item.getTitleColor());
+        // An unset size or color stays 0, which would hide the title; the TextView's own is kept.
+        if (item.getTitleSize() > 0) {
+            tv.setTextSize(item.getTitleSize());
+        }
+        if (item.getTitleColor() != 0) {
+            tv.setTextColor(item.getTitleColor());
+        }
         return tv;
     }
 

@@ -72,6 +72,8 @@ public class BaseWidgetsTest {
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(-300f, first.getContentView().getTranslationX(), 0.5f);
 
+        TextView title = (TextView) ((ViewGroup) ((ViewGroup) first.getChildAt(1)).getChildAt(0)).getChildAt(0);
+        assertTrue(title.getTextSize() > 0 && Color.alpha(title.getCurrentTextColor()) > 0);
         ((ViewGroup) first.getChildAt(1)).getChildAt(0).performClick();
         assertEquals("[0:删除]", clicks.toString());
         assertFalse("the row closes after the tap", first.isOpen());
