@@ -70,6 +70,29 @@ public class MenuBaseNetdotActivityTest {
     }
 
     @Test
+    public void headlineListAsksForThePageOnceWhileItIsComing() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            com.alibaba.fastjson.JSONObject news = new com.alibaba.fastjson.JSONObject();
+            news.put("title", "头条" + i);
+            news.put("publishTime", "2026-11-1" + i + " 10:00:00");
+            backend.Backend.store().list("wangNews").add(news);
+        }
+        com.jd.mrd.jdhelp.netdot.jdnetdot.function.activity.NetDotWangListActivity headlines = NetdotScreens.start(
+                com.jd.mrd.jdhelp.netdot.jdnetdot.function.activity.NetDotWangListActivity.class, null);
+        RecyclerView list = NetdotScreens.list(headlines.getWindow().getDecorView(), R.id.netdot_mwla_broadcast_list_rv, 10);
+        // Two swipes at the bottom before the second page has come back.
+        for (int i = 0; i < 2; i++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 1000, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 500, 980, 0));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 500, 980, 0));
+        }
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 12);
+        TestSupport.idle();
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void backTwiceExits() throws Exception {
         MenuBaseNetdotActivity home = NetdotScreens.start(MenuBaseNetdotActivity.class, null);
         home.onBackPressed();

@@ -17,6 +17,7 @@ import com.jd.mrd.jdhelp.netdot.jdnetdot.helper.ServiceNames;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.bean.NetDotBroadcastResponseDto;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.function.adapter.NetDotWangAdapter;
 import com.jd.mrd.jdhelp.netdot.jdnetdot.function.bill.request.NetDotBillRequestControl;
+import com.jd.mrd.network_common.error.NetworkError;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 import java.util.ArrayList;
@@ -38,6 +39,9 @@ public class NetDotWangListActivity extends BaseActivity {
     private int pageNo = 1;
 
     private boolean hasMore = true;
+
+    // True while a page request is pending, so the same page is not requested twice.
+    private boolean isLoading = false;
 
     public static Intent createIntent(Context context,
             ArrayList<NetDotBroadcastResponseDto> list) {
@@ -80,7 +84,8 @@ public class NetDotWangListActivity extends BaseActivity {
                     // The list cannot scroll further down, so the bottom is reached. This is also
                     // true when all items fit on screen.
                     if (!recyclerView.canScrollVertically(1)) {
-                        if (hasMore) {
+                        if (hasMore && !isLoading) {
+                            isLoading = true;
                             NetDotBillRequestControl.getWangNewsPageList(NetDotWangListActivity.this,
                                     NetDotWangListActivity.this,pageNo);
                         }
@@ -89,6 +94,7 @@ public class NetDotWangListActivity extends BaseActivity {
             }
         });
 
+        isLoading = true;
         NetDotBillRequestControl.getWangNewsPageList(this,this,pageNo);
     }
 
@@ -108,6 +114,7 @@ public class NetDotWangListActivity extends BaseActivity {
     public <T> void onSuccessCallBack(T result, String iRequestName) {
         super.onSuccessCallBack(result, iRequestName);
         if (iRequestName.contains("getWangNewsPageList")) {
+            isLoading = false;
             List list = (List) ((JDBusinessCodeBean) result).getResult();
             // A null or empty page ends paging. A shorter page is still added but marks the end;
             // with a page size of 10, a page of 7 is the last.
@@ -124,5 +131,17 @@ public class NetDotWangListActivity extends BaseActivity {
             wangAdapter.notifyDataSetChanged();
             pageNo++;
         }
+    }
+
+    @Override
+    public void onFailureCallBack(String message, String tag) {
+        super.onFailureCallBack(message, tag);
+        isLoading = false;
+    }
+
+    @Override
+    public void onError(NetworkError error, String message, String tag) {
+        super.onError(error, message, tag);
+        isLoading = false;
     }
 }
