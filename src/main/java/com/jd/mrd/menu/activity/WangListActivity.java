@@ -18,6 +18,7 @@ import com.jd.mrd.menu.adapter.WangAdapter;
 import com.jd.mrd.menu.bean.BroadcastResponseDto;
 import com.jd.mrd.menu.utils.MenuUtils;
 import com.jd.mrd.menu.utils.PageConfig;
+import com.jd.mrd.network_common.error.NetworkError;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 import java.util.ArrayList;
@@ -40,6 +41,9 @@ public class WangListActivity extends BaseActivity {
      */
     private int pageNo = 1;
     private boolean hasMore = true;
+
+    // True while a page request is pending, so the same page is not requested twice.
+    private boolean isLoading = false;
 
     public static Intent newIntent(Context context, ArrayList<BroadcastResponseDto> list) {
         Intent intent = new Intent(context, WangListActivity.class);
@@ -70,7 +74,8 @@ public class WangListActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && hasMore) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && hasMore && !isLoading) {
+                    isLoading = true;
                     MenuUtils.requestWangNewsPageList(WangListActivity.this, WangListActivity.this, pageNo);
                 }
             }
@@ -86,6 +91,7 @@ public class WangListActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         }
+        isLoading = true;
         MenuUtils.requestWangNewsPageList(this, this, pageNo);
     }
 
@@ -101,6 +107,7 @@ public class WangListActivity extends BaseActivity {
     public <T> void onSuccessCallBack(T result, String tag) {
         super.onSuccessCallBack(result, tag);
         if (tag.contains("searchWangNewsPageList")) {
+            isLoading = false;
             StringResponeBean bean = (StringResponeBean) result;
             List<BroadcastResponseDto> list = bean == null || bean.getResult() == null
                     ? null : JSON.parseArray(bean.getResult(), BroadcastResponseDto.class);
@@ -119,5 +126,17 @@ public class WangListActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
             pageNo++;
         }
+    }
+
+    @Override
+    public void onFailureCallBack(String message, String tag) {
+        super.onFailureCallBack(message, tag);
+        isLoading = false;
+    }
+
+    @Override
+    public void onError(NetworkError error, String message, String tag) {
+        super.onError(error, message, tag);
+        isLoading = false;
     }
 }
