@@ -469,7 +469,7 @@ public class NetDotPendingAssignActivity extends BaseActivity {
         } else if (v == deliverymanInfoText || v == deliverymanPhoneIcon) {
             try {
                 if (billDetail != null) {
-                    CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
+                    CallUtils.callPhone(this, "4000000000");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

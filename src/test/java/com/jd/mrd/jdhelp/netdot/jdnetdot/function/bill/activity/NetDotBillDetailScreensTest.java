@@ -136,6 +136,15 @@ public class NetDotBillDetailScreensTest {
     }
 
     @Test
+    public void pendingDispatchDeliverymanCallGoesToTheDeliveryLine() throws Exception {
+        NetDotPendingAssignActivity detail = open(NetDotPendingDispatchFragment.class, 1, "WB8011",
+                0, NetDotPendingAssignActivity.class);
+        text(detail, R.id.netdot_activity_pending_assign_customerName_tv);
+        detail.findViewById(R.id.netdot_activity_pending_assign_deliveryman_info_tv).performClick();
+        assertEquals("tel:4000000000", NetdotScreens.started(detail).getData().toString());
+    }
+
+    @Test
     public void pendingFeedbackDetailReminds() throws Exception {
         NetDotPendingFeedbackActivity detail = open(NetDotPendingFeedbackFragment.class, 3, "WB8023",
                 0, NetDotPendingFeedbackActivity.class);
