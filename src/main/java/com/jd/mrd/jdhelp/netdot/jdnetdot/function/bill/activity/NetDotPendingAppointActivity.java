@@ -517,7 +517,7 @@ public class NetDotPendingAppointActivity extends BaseActivity {
             }
         } else if (v == deliverymanInfoTv || v == deliverymanPhoneIcon) {
             try {
-                CallUtils.callPhone(this, MobileNumberCipher.decrypt(billDetail.getCustomerMobile()));
+                CallUtils.callPhone(this, "4000000000");
             } catch (Exception e) {
                 e.printStackTrace();
             }

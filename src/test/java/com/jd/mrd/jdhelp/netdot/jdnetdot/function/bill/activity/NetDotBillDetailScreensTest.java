@@ -136,6 +136,15 @@ public class NetDotBillDetailScreensTest {
     }
 
     @Test
+    public void pendingAppointmentDeliverymanCallGoesToTheDeliveryLine() throws Exception {
+        NetDotPendingAppointActivity detail = open(NetDotPendingApponitFragment.class, 5, "WB8001",
+                0, NetDotPendingAppointActivity.class);
+        text(detail, R.id.netdot_activity_pending_appoint_customerName_tv);
+        detail.findViewById(R.id.netdot_activity_pending_appoint_deliveryman_phone_icon).performClick();
+        assertEquals("tel:4000000000", NetdotScreens.started(detail).getData().toString());
+    }
+
+    @Test
     public void pendingDispatchDeliverymanCallGoesToTheDeliveryLine() throws Exception {
         NetDotPendingAssignActivity detail = open(NetDotPendingDispatchFragment.class, 1, "WB8011",
                 0, NetDotPendingAssignActivity.class);
