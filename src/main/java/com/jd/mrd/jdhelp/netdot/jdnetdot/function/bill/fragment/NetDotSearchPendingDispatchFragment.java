@@ -362,11 +362,14 @@ public class NetDotSearchPendingDispatchFragment extends BaseFragment implements
             JDBusinessCodeBean<NetDotCallResponseDto> jdBusinessCodeBean = (JDBusinessCodeBean<NetDotCallResponseDto>) response;
             NetDotCallResponseDto netDotCallResponse = jdBusinessCodeBean.getResult();
             if (netDotCallResponse != null) {
-                // With callSwitch 1 and no phone set, a phone is bound first. With any other
-                // value, the customer is dialled directly using the decrypted mobile number.
+                // With callSwitch 1 and no phone set, a phone is bound first; with one set, the
+                // call is set up through it (callCustomer). With any other value, the customer is
+                // dialled directly using the decrypted mobile number.
                 if (netDotCallResponse.getCallSwitch() == 1) {
                     if (TextUtils.isEmpty(netDotCallResponse.getUsingPhone())) {
                         callHelper.promptAndBindPhone(activity, this);
+                    } else {
+                        callHelper.callCustomer(selectedBill.getBillNo(), selectedBill.getBillType(), activity, this);
                     }
                 } else {
                     // A failure to decrypt or dial is only printed as a stack trace, and the user
