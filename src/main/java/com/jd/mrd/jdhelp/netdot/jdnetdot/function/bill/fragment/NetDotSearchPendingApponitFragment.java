@@ -303,7 +303,7 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
         /**拨打电话*/
         billInfo = (NetDotBillInfoResponseDto)adapter.getItem(position);
         // No call is placed here. The reply arrives as "queryUsingPhone" and decides between
-        // dialing and asking the user to bind a phone.
+        // dialing, calling through the bound phone and asking the user to bind a phone.
         billActionHelper.queryUsingPhone(activity,this);
     }
 
@@ -473,13 +473,16 @@ public class NetDotSearchPendingApponitFragment extends BaseFragment implements 
             JDBusinessCodeBean jdBusinessCodeBean = (JDBusinessCodeBean) response;
             NetDotCallResponseDto netDotCallResponseDto = (NetDotCallResponseDto)jdBusinessCodeBean.getResult();
             if (netDotCallResponseDto != null){
-                // A callSwitch of 1 with no phone set prompts the user to bind one. Any other
-                // value dials the customer's mobile straight away.
+                // A callSwitch of 1 with no phone set prompts the user to bind one; with one set,
+                // the call is set up through it (callCustomer). Any other value dials the
+                // customer's mobile straight away.
                 if (netDotCallResponseDto.getCallSwitch() == 1){
                     /**用户没有设置使用的手机号*/
                     if (TextUtils.isEmpty(netDotCallResponseDto.getUsingPhone())){
                         /**弹框提示用户设置手机号*/
                         billActionHelper.promptAndBindPhone(activity,this);
+                    }else {
+                        billActionHelper.callCustomer(billInfo.getBillNo(),billInfo.getBillType(),activity,this);
                     }
                 }else {
                     try {
