@@ -13,6 +13,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private int verticalSpacing;
     private int horizontalSpacing;
 
+    public SpaceItemDecoration(int verticalSpacing, int horizontalSpacing) {
+        this.verticalSpacing = verticalSpacing;
+        this.horizontalSpacing = horizontalSpacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
