@@ -251,6 +251,21 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void riskCheckPageSignsInWithASafeTokenThatComesBackWithoutStatus() throws Exception {
+        LoginActivity screen = startLoginScreen();
+        ((EditText) view(screen, R.id.input_user_name)).setText("wang_risk");
+        ((EditText) view(screen, R.id.input_password)).setText("Risk@3001");
+        ((TextView) view(screen, R.id.account_login_btn)).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        RiskControlWebActivity risk = Robolectric.buildActivity(RiskControlWebActivity.class, page).setup().get();
+        WebView web = view(risk, R.id.mywebview);
+        String token = Uri.parse(page.getStringExtra("url")).getQueryParameter("token");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "jdlogin.safecheck.jdmobile://communication?typelogin_in=wjlogin&safe_token=" + token);
+        assertSame(risk, signedInFrom);
+    }
+
+    @Test
     public void forgotPasswordOpensTheFindPasswordPage() {
         LoginActivity screen = startLoginScreen();
         ((TextView) view(screen, R.id.forget_password_account_btn)).performClick();

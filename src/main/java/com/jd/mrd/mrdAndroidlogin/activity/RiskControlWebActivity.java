@@ -108,7 +108,7 @@ public class RiskControlWebActivity extends BaseWebPage implements View.OnClickL
                         if (!TextUtils.isEmpty(query) && (query.contains("\"typelogin_in\":\"wjlogin\"") || "wjlogin".equals(uri.getQueryParameter("typelogin_in")))) {
                             String status = uri.getQueryParameter("status");
                             String token = null;
-                            if (status.equals("true")) {
+                            if ("true".equals(status)) {
                                 token = uri.getQueryParameter("token");
                             }
                             String safeToken = uri.getQueryParameter("safe_token");
