@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -263,6 +264,14 @@ public class LoginActivityTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
                 "jdlogin.safecheck.jdmobile://communication?typelogin_in=wjlogin&safe_token=" + token);
         assertSame(risk, signedInFrom);
+    }
+
+    @Test
+    public void riskCheckPageStaysOpenOnAVolumeKey() {
+        Intent page = new Intent(app, RiskControlWebActivity.class).putExtra("url", "https://risk.example/check");
+        RiskControlWebActivity risk = Robolectric.buildActivity(RiskControlWebActivity.class, page).setup().get();
+        risk.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(risk.isFinishing());
     }
 
     @Test

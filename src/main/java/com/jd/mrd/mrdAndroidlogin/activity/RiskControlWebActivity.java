@@ -157,7 +157,9 @@ public class RiskControlWebActivity extends BaseWebPage implements View.OnClickL
             webView.goBack();
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
