@@ -88,7 +88,7 @@ public class LoginManager {
             }
             helper = WJLoginHelper.createInstance(application, getClientInfo(application), config.isDebug());
             //设置扩展参数
-            helper.setWJLoginExtendProxy(config.getExtendProxy());
+            helper.setWJLoginExtendProxy(config.getExtendProxy() != null ? config.getExtendProxy() : defaultProxy);
             //设置平台（测试 or 线上）
             helper.setDevelop(develop);
         }
