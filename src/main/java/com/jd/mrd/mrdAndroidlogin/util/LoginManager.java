@@ -79,7 +79,7 @@ public class LoginManager {
             if(config == null) {
                 config = new LoginConfig();
                 develop = getDevelop();
-            } else {
+            } else if (config.getDevelop() != 0) {
                 develop = config.getDevelop();
             }
             appId = config.getAppId();
