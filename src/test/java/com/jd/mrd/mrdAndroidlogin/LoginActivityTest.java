@@ -96,9 +96,10 @@ public class LoginActivityTest {
         return LoginManager.getHelper(app);
     }
 
-    /** The sign-in module toasts from its own thread: waits for that toast. */
+    /** The sign-in module posts its toasts to the main looper: runs it until that toast is shown. */
     private static void assertToast(String expected) throws InterruptedException {
         for (int i = 0; i < 500 && !expected.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
@@ -137,6 +138,17 @@ public class LoginActivityTest {
 
         LoginActivity again = startLoginScreen();
         assertEquals("wang_engineer", ((EditText) view(again, R.id.input_user_name)).getText().toString());
+    }
+
+    @Test
+    public void aToastLeavesNoThreadRunning() throws Exception {
+        LoginActivity screen = startLoginScreen();
+        ((TextView) view(screen, R.id.account_login_btn)).performClick();
+        assertToast("请输入邮箱/手机号/用户名");
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            assertFalse(thread.getKey().getName(), thread.getKey() != Thread.currentThread()
+                    && java.util.Arrays.toString(thread.getValue()).contains("ToastUtils"));
+        }
     }
 
     @Test
