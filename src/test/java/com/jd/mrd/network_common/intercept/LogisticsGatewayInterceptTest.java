@@ -10,6 +10,7 @@ import android.app.Activity;
 
 import com.jd.mrd.network.wlwg.builder.LogisticsGatewayBuilder;
 import com.jd.mrd.network_common.Interface.IHttpCallBack;
+import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.network_common.bean.HttpRequestBean;
 import com.jd.mrd.network_common.constant.NetworkConstant;
 import com.jd.mrd.network_common.error.NetworkError;
@@ -67,6 +68,7 @@ public class LogisticsGatewayInterceptTest {
     public void stop() {
         server.stop(0);
         System.clearProperty(LogisticsGatewayBuilder.GATEWAY_PROPERTY + ".0");
+        System.clearProperty(BaseManagment.GATEWAY_PROPERTY);
     }
 
     static class Recorder implements IHttpCallBack {
@@ -135,5 +137,17 @@ public class LogisticsGatewayInterceptTest {
         HttpRequestBean shortService = request("http://" + NetworkConstant.TEST_WG_URL, recorder);
         ((Map<String, Object>) shortService.getBodyMap()).put("service", "a.b");
         assertNull(new LogisticsGatewayBaseIntercept().combinationParameter(shortService, activity));
+    }
+
+    @Test
+    public void requestWithAShortServiceNameGoesThroughTheMobileGateway() throws Exception {
+        System.setProperty(BaseManagment.GATEWAY_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        Recorder recorder = new Recorder();
+        HttpRequestBean bean = request("http://" + NetworkConstant.TEST_WG_URL, recorder);
+        ((Map<String, Object>) bean.getBodyMap()).put("service", "login.LoginJsfService");
+        BaseManagment.perHttpRequest(bean, Robolectric.buildActivity(Activity.class).setup().get());
+        recorder.await();
+        assertEquals("success t {\"code\":1,\"result\":\"ok\"}", recorder.outcome);
+        assertTrue(received.get(0), received.get(0).contains("LOP-DN=null"));
     }
 }

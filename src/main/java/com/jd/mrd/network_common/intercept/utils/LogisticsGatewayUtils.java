@@ -25,15 +25,15 @@ public final class LogisticsGatewayUtils {
 
     /**
      * A request goes through the logistics gateway when it names what to call (a gateway url, or
-     * both "service" and "method" in its body) and a LOP-DN is known (its own or the configured
-     * one).
+     * both a "service" of at least three dot-separated parts and a "method" in its body) and a
+     * LOP-DN is known (its own or the configured one).
      */
     public static boolean isConvertLogisticsGateway(HttpRequestBean bean, Context context) {
         if (bean == null || bean.getUrl() == null) {
             return false;
         }
         boolean named = !TextUtils.isEmpty(bean.getWlGatewayUrl())
-                || (!TextUtils.isEmpty(getValueForBody(bean, "service"))
+                || (getValueForBody(bean, "service").split("\\.").length > 2
                 && !TextUtils.isEmpty(getValueForBody(bean, "method")));
         if (!named) {
             return false;
