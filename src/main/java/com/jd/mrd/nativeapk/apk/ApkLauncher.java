@@ -59,11 +59,11 @@ public class ApkLauncher {
             String dexPathKey = parsePackageInfoFromLocal.activities[0].applicationInfo.packageName + ":v" + parsePackageInfoFromLocal.versionCode;
             // the first launch of a package version creates its class loader and application
             Boolean installed = (Boolean) Cache.getInstance().get(dexPathKey);
-            // A missing entry or a stored true both count as a first launch. Storing false sends
-            // later launches of the same version down the reuse branch.
+            // A missing entry or a stored true both count as a first launch. False is stored once
+            // the application is made and created, sending later launches of the same version
+            // down the reuse branch.
             if(null == installed || installed) {
                 installed = Boolean.TRUE;
-                Cache.getInstance().put(dexPathKey, false);
             }
             String dexPath = DexPathResolver.getLibraryPath(activity, parsePackageInfoFromLocal);
             if (installed) {
@@ -90,6 +90,7 @@ public class ApkLauncher {
                 // package name.
                 Cache.getInstance().put(zApplicationInfo.packageName, fakeApplication);
                 fakeApplication.onCreate();
+                Cache.getInstance().put(dexPathKey, false);
             }
             launchTargetActivity(parsePackageInfoFromLocal.activities[0],extras);
         } catch (Exception e) {
@@ -125,7 +126,6 @@ public class ApkLauncher {
             Boolean installed = (Boolean) Cache.getInstance().get(dexPathKey);
             if(null == installed || installed) {
                 installed = Boolean.TRUE;
-                Cache.getInstance().put(dexPathKey, false);
             }
             String dexPath = DexPathResolver.getLibraryPath(activity, parsePackageInfoFromLocal);
             if (installed) {
@@ -146,6 +146,7 @@ public class ApkLauncher {
                 Application fakeApplication = engine.makeApplication(zApplicationInfo, activity.getApplication());
                 Cache.getInstance().put(zApplicationInfo.packageName, fakeApplication);
                 fakeApplication.onCreate();
+                Cache.getInstance().put(dexPathKey, false);
             }
             // An out-of-range or negative index falls back to the first activity instead of
             // failing.

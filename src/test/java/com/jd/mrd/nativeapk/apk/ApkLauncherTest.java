@@ -51,7 +51,7 @@ public class ApkLauncherTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         File manifest = folder.newFile("AndroidManifest.xml");
         Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"com.example.plugin\" android:versionCode=\"3\"><application>"
+                + " package=\"com.example.plugin\" android:versionCode=\"3\"><application android:name=\"" + PluginApp.class.getName() + "\">"
                 + "<activity android:name=\"" + PluginActivity.class.getName() + "\"/></application></manifest>")
                 .getBytes(StandardCharsets.UTF_8));
         archive = new File(folder.getRoot(), "plugin.apk");
@@ -125,6 +125,41 @@ public class ApkLauncherTest {
             setContentView(order);
             last = this;
         }
+    }
+
+    /** The plug-in's application: its onCreate throws once when failOnce is set. */
+    public static class PluginApp extends Application {
+        static boolean failOnce;
+        boolean created;
+
+        @Override
+        public void onCreate() {
+            if (failOnce) {
+                failOnce = false;
+                throw new IllegalStateException("plug-in start failed");
+            }
+            created = true;
+        }
+    }
+
+    @Test
+    public void versionWhoseFirstLaunchFailedIsSetUpAgainOnTheNextLaunch() throws Exception {
+        sign("host");
+        Cache.getInstance().put("com.example.plugin:v3", null);
+        PluginApp.failOnce = true;
+        assertFalse(new ApkLauncher(host).launch(archive.getPath(), null));
+        assertTrue(new ApkLauncher(host).launch(archive.getPath(), null));
+        assertTrue(((PluginApp) Cache.getInstance().get("com.example.plugin")).created);
+    }
+
+    @Test
+    public void versionWhoseFirstIndexedLaunchFailedIsSetUpAgainOnTheNextLaunch() throws Exception {
+        sign("host");
+        Cache.getInstance().put("com.example.plugin:v3", null);
+        PluginApp.failOnce = true;
+        assertFalse(new ApkLauncher(host).launchIndex(archive.getPath(), null, 0));
+        assertTrue(new ApkLauncher(host).launchIndex(archive.getPath(), null, 0));
+        assertTrue(((PluginApp) Cache.getInstance().get("com.example.plugin")).created);
     }
 
     @Test
