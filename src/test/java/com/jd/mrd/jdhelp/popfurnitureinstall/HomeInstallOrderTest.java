@@ -28,6 +28,8 @@ import com.jd.mrd.jdhelp.popfurnitureinstall.function.feedback.fragment.CancelAn
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.feedback.fragment.CompleteAndSignFragment;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.pickup.activity.PickUpActivity;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.pickup.activity.PickUpInfoActivity;
+import com.jd.mrd.jdhelp.popfurnitureinstall.utils.BitmapLoader;
+import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.wangmaster.TestSupport;
 
 import org.junit.After;
@@ -206,16 +208,7 @@ public class HomeInstallOrderTest {
         assertEquals(PopfurnitureInstallBaseActivity.ABNORMAL_ACTIVITY, report.getComponent().getClassName());
         AbnormalActivity abnormal = Robolectric.buildActivity(AbnormalActivity.class, report).setup().get();
         // a photo of the damage, uploaded as soon as it is taken
-        ((android.widget.GridView) abnormal.findViewById(R.id.feedback_gv)).performItemClick(null, 0, 0);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tc_feedback_btn_popup_camera).performClick();
-        Intent camera = shadowOf(abnormal).getNextStartedActivityForResult().intent;
-        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(photo.getPath())) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(abnormal).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        takePhoto(abnormal);
         TestSupport.idleUntil(() -> !((java.util.List<?>) org.robolectric.util.ReflectionHelpers
                 .getField(abnormal, "workOrderFiles")).isEmpty());
         abnormal.findViewById(R.id.commit_btn).performClick();
@@ -242,6 +235,43 @@ public class HomeInstallOrderTest {
         info.findViewById(R.id.pick_up_btn).performClick();
         TestSupport.idle();
         assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void aFailedUploadTakesItsOwnPhotoOffTheGrid() throws Exception {
+        BitmapLoader.imageItems.clear();
+        AbnormalActivity abnormal = Robolectric.buildActivity(AbnormalActivity.class,
+                new Intent().putExtra("billNo", "B7002")).setup().get();
+        try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+            // the first photo's upload waits on a gateway that has not answered yet
+            System.setProperty(BaseManagment.GATEWAY_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            String first = takePhoto(abnormal);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            // the second one's fails at once, on a gateway that is gone
+            int gone;
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+                gone = closed.getLocalPort();
+            }
+            System.setProperty(BaseManagment.GATEWAY_PROPERTY, "http://127.0.0.1:" + gone);
+            takePhoto(abnormal);
+            TestSupport.idleUntil(() -> BitmapLoader.imageItems.size() == 1);
+            assertEquals(first, BitmapLoader.imageItems.get(0).getImagePath());
+        }
+    }
+
+    /** Takes a photo through the grid's camera cell, as the camera answers; returns its path. */
+    private static String takePhoto(AbnormalActivity screen) throws Exception {
+        ((android.widget.GridView) screen.findViewById(R.id.feedback_gv)).performItemClick(null, BitmapLoader.imageItems.size(), 0);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tc_feedback_btn_popup_camera).performClick();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        return photo.getPath();
     }
 
     /** Opens the drop-down of the check box and picks an item of it. */

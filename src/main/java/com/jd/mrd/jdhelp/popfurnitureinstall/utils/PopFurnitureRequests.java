@@ -206,7 +206,7 @@ public class PopFurnitureRequests {
 
 	/**
 	 * url is a local file path, added as the only entry of the upload set. The result is parsed as
-	 * UploadImageBean.
+	 * UploadImageBean. The tag is url followed by "upload_image", so an answer tells its file.
 	 */
 	public static void uploadImage(Context context,IHttpUploadAndDownloadCallBack callBack, String url){
 		UploadAndDownloadFile requestBean = new UploadAndDownloadFile();
@@ -214,7 +214,7 @@ public class PopFurnitureRequests {
 		Set<String> fileSet = new HashSet<>();
 		fileSet.add(url);
 		requestBean.setBatchUrl(fileSet);
-		requestBean.setTag("upload_image");
+		requestBean.setTag(url + "upload_image");
 
 		HashMap<String,String> headerMap = RequestParamSigner.getHeaderMap();
 		// "tgt" copies the signer's "wsKey" header, and is null if that key is absent.

@@ -433,9 +433,8 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
                         // Compression happens before adding and uploading, so both use the
                         // compressed file.
                         BitmapUtils.compressImageFile(imagePath);// 对图片进行压缩
-                        // The image is added to the grid before the upload starts. This keeps its
-                        // grid index in line with the index used when an upload failure removes
-                        // it.
+                        // The image is added to the grid before the upload starts, so an upload
+                        // failure finds it there by its path.
                         addImage(imagePath);
                         PopFurnitureRequests.uploadImage(this,this,imagePath);
                         // Clearing the path keeps a later TAKE_PICTURE result from adding the same
@@ -512,10 +511,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
                 workOrderFiles.add(workOrderFile);
             } else {// 图片上传失败
                 showToast("图片上传失败,请重新上传!",1);
-                // The failed image is taken to be at index workOrderFiles.size(), right after the
-                // images already uploaded. Example: after two successful uploads, a failure
-                // removes grid item 2.
-                handler.sendEmptyMessage(workOrderFiles.size());
+                removeFailedImage(tag);
             }
         }else if (tag.endsWith("batchExceptionReport")) {//异常上报
             showToast("异常上报成功",1);
@@ -529,7 +525,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
         super.onFailureCallBack(s, tag);
         if (tag.endsWith("upload_image")) {
             showToast("图片上传失败,请重新上传!",1);
-            handler.sendEmptyMessage(workOrderFiles.size());
+            removeFailedImage(tag);
         }
     }
 
@@ -538,7 +534,19 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
         super.onError(e, s, tag);
         if (tag.endsWith("upload_image")) {
             showToast("图片上传失败,请重新上传!",1);
-            handler.sendEmptyMessage(workOrderFiles.size());
+            removeFailedImage(tag);
+        }
+    }
+
+    /** Removes from the grid the image whose upload failed; the upload's tag starts with its path. */
+    private void removeFailedImage(String tag) {
+        String path = tag.substring(0, tag.length() - "upload_image".length());
+        for (int i = 0; i < BitmapLoader.imageItems.size(); i++) {
+            if (path.equals(BitmapLoader.imageItems.get(i).getImagePath())) {
+                BitmapLoader.imageItems.remove(i);
+                feedbackAdapter.notifyDataSetChanged();
+                return;
+            }
         }
     }
 
