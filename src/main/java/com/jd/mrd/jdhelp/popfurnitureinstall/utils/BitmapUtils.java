@@ -35,7 +35,7 @@ public class BitmapUtils {
 
 	/**
 	 * Overwrites the file at photoPath with a downscaled JPEG at quality 50. The image is
-	 * JPEG-encoded twice.
+	 * JPEG-encoded twice. Nothing is written when the file cannot be opened.
 	 */
 	public static void compressImageFile(String photoPath){
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -63,13 +63,15 @@ public class BitmapUtils {
 			fos = new FileOutputStream(new File(photoPath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		currentBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 		currentBitmap.recycle();
 	}
 	
 	/**
-	 * Saves the bitmap as a JPEG under /jdBarcode/ on external storage and returns its path.
+	 * Saves the bitmap as a JPEG under /jdBarcode/ on external storage and returns its path, or
+	 * null when the file cannot be opened.
 	 * */
 	public static String saveBarcodeImage(Bitmap barcodeBitmap) {
 		// The name comes from the current time in milliseconds, so two saves in the same
@@ -86,6 +88,7 @@ public class BitmapUtils {
 			fileOS = new FileOutputStream(new File(path, name));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		barcodeBitmap.compress(Bitmap.CompressFormat.JPEG, 50, fileOS);
 		return path + name;

@@ -268,6 +268,22 @@ public class FastInstallFeedbackTest {
     }
 
     @Test
+    public void aMachineBarcodeWhosePictureCannotBeSavedKeepsItsCode() throws Exception {
+        order().put("isBarcodeRequired", "1000000");
+        final FeedbackNewActivity screen = openIM5004();
+        final View complete = fragment(screen, "completeFragment");
+        complete.findViewById(R.id.machine_image).performClick();
+        Intent scan = nextForResult(screen);
+        // a file where the pictures' folder should be, so the picture cannot be written
+        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "jdBarcode").createNewFile());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(screen).receiveResult(scan, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("barcode_bitmap", png.toByteArray()).putExtra("result", "SN20261214"));
+        assertEquals("SN20261214", ((EditText) complete.findViewById(R.id.machine_code_et)).getText().toString());
+    }
+
+    @Test
     public void aPhotoOfTheDraftStillOpensWhenTheOrderIsOpenedAgain() throws Exception {
         // the grid's photo list is static, shared by every screen, and a screen not destroyed keeps its photos there
         com.jd.mrd.jdhelp.popfurnitureinstall.utils.BitmapLoader.imageItems.clear();
