@@ -164,7 +164,8 @@ public class VerityFaceCheckActivity extends FragmentActivity implements FsEngin
 		String sdk_face_detection_degradation_time = mPolicyConfigForServer.verificationSdk.config.sdk_face_detection_degradation_time;
 		
 		// parseInt throws on a null or non-numeric config string. The catch in onResume then
-		// finishes the activity. Example: "30" gives a 30000 ms timer with 1 s ticks.
+		// reports the check as failed and finishes the activity. Example: "30" gives a 30000 ms
+		// timer with 1 s ticks.
 		this.retryCount_total_last = Integer.parseInt(sdk_verification_retry_count);
 		this.timeout_detect_frame = Integer.parseInt(sdk_face_detection_timeout);
 		this.timeout_policy_downGrade = Integer.parseInt(sdk_face_detection_degradation_time);
@@ -242,6 +243,8 @@ public class VerityFaceCheckActivity extends FragmentActivity implements FsEngin
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			VerityFaceEngine.getInstance().callbackFinishSDK(1, "核验失败",
+					VerityFaceEngine.getInstance().getIdentitySdkParams().getVerifyToken(), null);
 			finish();
 		}
 	}

@@ -55,4 +55,19 @@ public class VerityFaceCheckActivityTest {
         assertEquals("[1 操作超时,请正对屏幕 tok]", outcomes.toString());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aServerConfigWithATimeoutThatIsNoNumberEndsTheCheckAsFailed() {
+        PolicyConfigForServer policy = new PolicyConfigForServer();
+        policy.verificationSdk.config.sdk_face_detection_timeout = "30s";
+        IdentitySdkParams params = new IdentitySdkParams();
+        params.setVerifyToken("tok");
+        final List<String> outcomes = new ArrayList<>();
+        VerityFaceEngine.getInstance().start(params, policy,
+                (code, msg, token, extra) -> outcomes.add(code + " " + msg + " " + token));
+
+        VerityFaceCheckActivity activity = Robolectric.buildActivity(VerityFaceCheckActivity.class).setup().get();
+        assertEquals("[1 核验失败 tok]", outcomes.toString());
+        assertTrue(activity.isFinishing());
+    }
 }
