@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.jd.mrd.jdhelp.LoginHelper;
 import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
@@ -19,7 +22,10 @@ import jd.wjlogin_sdk.common.listener.OnLoginCallback;
 import jd.wjlogin_sdk.model.ErrorResult;
 import jd.wjlogin_sdk.util.MD5;
 
-/** What the app's tests share: the backend stand-in, signing in, and waiting for the main looper. */
+/**
+ * What the app's tests share: the backend stand-in, signing in, waiting for the main looper, and a
+ * finger's drag.
+ */
 public final class TestSupport {
 
     private TestSupport() {
@@ -79,5 +85,13 @@ public final class TestSupport {
     public static String nextStarted(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** A short upward drag across the view, as a finger at the bottom of a list gives. */
+    public static void dragUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 1000, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 500, 980, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 500, 980, 0));
     }
 }

@@ -81,12 +81,8 @@ public class MenuBaseNetdotActivityTest {
                 com.jd.mrd.jdhelp.netdot.jdnetdot.function.activity.NetDotWangListActivity.class, null);
         RecyclerView list = NetdotScreens.list(headlines.getWindow().getDecorView(), R.id.netdot_mwla_broadcast_list_rv, 10);
         // Two swipes at the bottom before the second page has come back.
-        for (int i = 0; i < 2; i++) {
-            long t = android.os.SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 1000, 0));
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_MOVE, 500, 980, 0));
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 500, 980, 0));
-        }
+        TestSupport.dragUp(list);
+        TestSupport.dragUp(list);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() >= 12);
         TestSupport.idle();
         assertEquals(12, list.getAdapter().getItemCount());
