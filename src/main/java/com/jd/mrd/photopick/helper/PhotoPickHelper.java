@@ -18,6 +18,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.Glide;
 
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
@@ -328,14 +330,15 @@ public class PhotoPickHelper {
             return;
         }
         String path = photoPaths.get(index);
-        Uri uri = path.startsWith("http") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        Uri uri = path.startsWith("http") ? Uri.parse(path)
+                : FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);
         } catch (RuntimeException e) {
-            // No viewer, or the platform refuses to hand out a file:// address.
+            // No viewer, or a local file outside the folders the FileProvider shares.
             Toast.makeText(activity, "无法预览图片", Toast.LENGTH_SHORT).show();
         }
     }

@@ -145,5 +145,12 @@ public class OlderFinishScreensTest {
         // the photo and the "add" cell; the return photos' grid keeps only its "add" cell
         assertEquals(2, completion.getAdapter().getCount());
         assertEquals(1, ((GridView) screen.findViewById(R.id.activity_finish_service_uploadPhoto_gv)).getAdapter().getCount());
+
+        // a tap on the photo hands it to the viewer as a content address that it can read
+        completion.performItemClick(null, 0, 0);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content", view.getData().getScheme());
+        screen.getContentResolver().openInputStream(view.getData()).close();
     }
 }
