@@ -1,6 +1,8 @@
 package com.jd.mrd.menu.activity;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -15,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
 import com.bumptech.glide.request.RequestOptions;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
@@ -88,7 +93,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
         setListeners();
 
         PermissionRequester permissionRequester = new PermissionRequester();
-        // Requests the camera permission at start. The result is not checked before the camera is
+        // Requests the camera permission at start. onCamera checks it again before the camera is
         // opened.
         permissionRequester.request(this, null, "android.permission.CAMERA");
     }
@@ -122,12 +127,28 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
             chooseDialog.setOnPictureSourceListener(new PictureChooseDialog.OnPictureSourceListener() {
                 @Override
                 public void onCamera() {
+                    // The system refuses the capture screen to an app that declares the camera
+                    // permission without holding it, so a denied permission is asked for again and
+                    // the camera opens once it is granted.
+                    if (ContextCompat.checkSelfPermission(UserPictureActivity.this, Manifest.permission.CAMERA)
+                            != PackageManager.PERMISSION_GRANTED) {
+                        new PermissionRequester().request(UserPictureActivity.this, new PermissionRequester.Callback() {
+                            @Override
+                            public void onResult(List<String> grantedPermissions) {
+                                if (grantedPermissions.contains(Manifest.permission.CAMERA)) {
+                                    onCamera();
+                                } else {
+                                    showToast("没有相机权限", 0);
+                                }
+                            }
+                        }, Manifest.permission.CAMERA);
+                        return;
+                    }
                     //打开相机
                     Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                     // The camera writes head.jpg in external storage root. The requestCode 1
                     // branch reads that same path, so keep the two in step.
-                    getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
-                            Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head.jpg")));
+                    getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, headUri());
                     startActivityForResult(getImageByCamera, 1);
                 }
 
@@ -180,7 +201,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
         if (-1 == resultCode) {
             if (requestCode == 1) {
                 //相机拍照返回，裁剪图片
-                startCrop(Uri.fromFile(new File((Environment.getExternalStorageDirectory() + "/head.jpg"))));
+                startCrop(headUri());
 
             } else if (requestCode == 2) {
 
@@ -209,10 +230,20 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    /**
+     * head.jpg in external storage root, handed out through the app's FileProvider: the platform
+     * refuses to pass a file:// address to the camera or the cropper.
+     */
+    private Uri headUri() {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
+                new File(Environment.getExternalStorageDirectory(), "head.jpg"));
+    }
+
     //裁剪图片
     public void startCrop(Uri uri) {
 
         Intent intent = new Intent("com.android.camera.action.CROP");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // A timestamped name gives each crop its own file. The field carries the path to the
         // requestCode 3 branch.
         cropUri=Uri.parse("file:///"+Environment.getExternalStorageDirectory().getPath()+"/"+System.currentTimeMillis()+".jpg");

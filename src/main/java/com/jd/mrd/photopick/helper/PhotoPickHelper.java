@@ -217,7 +217,8 @@ public class PhotoPickHelper {
             } else {
                 from.startActivityForResult(camera, REQUEST_PICK);
             }
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | SecurityException e) {
+            // SecurityException: the camera alone, refused while its permission is denied.
             Toast.makeText(from, "无法打开相册或相机", Toast.LENGTH_SHORT).show();
         }
     }

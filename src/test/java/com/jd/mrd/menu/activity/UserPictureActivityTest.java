@@ -1,13 +1,16 @@
 package com.jd.mrd.menu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -77,5 +80,33 @@ public class UserPictureActivityTest {
 
         String photo = Backend.store().find("engineers", "pin", "wang_engineer").getString("engineerPhoto");
         assertTrue(photo, photo.startsWith("http://127.0.0.1:") && photo.endsWith("_compressed.jpg"));
+    }
+
+    @Test
+    public void cameraOpensOnlyOnceItsPermissionIsGranted() throws Exception {
+        UserPictureActivity screen = Robolectric.buildActivity(UserPictureActivity.class,
+                new Intent().putExtra("picture", "")).setup().get();
+        // the start's request is refused
+        android.app.Fragment asking = screen.getFragmentManager().findFragmentByTag("base_permission_requester");
+        asking.onRequestPermissionsResult(0x5045, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(screen).getNextStartedActivityForResult();
+
+        screen.findViewById(R.id.lv_bar_menu_choose).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dpc_camera_tv).performClick();
+        // only the permission is asked for again
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+                shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        asking = screen.getFragmentManager().findFragmentByTag("base_permission_requester");
+        asking.onRequestPermissionsResult(0x5045, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera gets a content address, not a file:// one the platform refuses to pass on
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
     }
 }
