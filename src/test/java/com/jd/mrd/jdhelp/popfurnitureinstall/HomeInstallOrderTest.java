@@ -266,12 +266,13 @@ public class HomeInstallOrderTest {
                 .findViewById(R.id.tc_feedback_btn_popup_camera).performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+        // the camera writes through the content address that it was given
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(photo)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
-        return photo.getPath();
+        return new java.io.File(android.os.Environment.getExternalStorageDirectory(), "JDAdvise/" + photo.getLastPathSegment()).getPath();
     }
 
     /** Opens the drop-down of the check box and picks an item of it. */

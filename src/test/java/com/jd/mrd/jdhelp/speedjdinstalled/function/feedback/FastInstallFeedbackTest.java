@@ -294,7 +294,8 @@ public class FastInstallFeedbackTest {
         ((android.widget.GridView) complete.findViewById(R.id.photo_gv)).performItemClick(null, 0, 0);
         Intent camera = nextForResult(first.get());
         android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(photo.getPath())) {
+        // the camera writes through the content address that it was given
+        try (java.io.OutputStream out = first.get().getContentResolver().openOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(first.get()).receiveResult(camera, android.app.Activity.RESULT_OK, null);
@@ -306,7 +307,8 @@ public class FastInstallFeedbackTest {
         ((android.widget.GridView) fragment(again.get(), "completeFragment").findViewById(R.id.photo_gv)).performItemClick(null, 0, 0);
         Intent large = shadowOf(again.get()).getNextStartedActivity();
         assertEquals(ImageInfoActivity.class.getName(), large.getComponent().getClassName());
-        assertEquals(photo.getPath(), large.getStringExtra("imageTag"));
+        assertEquals(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "JDAdvise/" + photo.getLastPathSegment()).getPath(), large.getStringExtra("imageTag"));
         again.pause().stop().destroy();
     }
 

@@ -24,6 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.jd.mrd.jdhelp.base.BaseFragment;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessUploadImageBean;
@@ -599,7 +601,8 @@ public class ResultFeedbackAftermarketCompleteFragment extends BaseFragment impl
                 // photoFile must stay set until the camera returns, because case 1 of
                 // onActivityResult reads it when data is null.
                 photoFile = new File(Environment.getExternalStorageDirectory(), createPhotoFileName());
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                // A content address: the platform refuses to pass file:// on to the camera.
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile));
                 startActivityForResult(intent, 1);
             }
         });

@@ -31,6 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.jd.mrd.common.LocationHelper;
 import com.jd.mrd.common.LocationInfo;
@@ -1832,7 +1834,8 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 				adviseImageDir, adviseImageName));
 		// This path is kept for request 5001, which reads it back.
 		adviseImagePath = mImageCaptureUri.getPath();
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+		// The camera gets the file as a content address: the platform refuses to pass file:// on.
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(adviseImagePath)));
 		startActivityForResult(intent, 5001);
 	}
 

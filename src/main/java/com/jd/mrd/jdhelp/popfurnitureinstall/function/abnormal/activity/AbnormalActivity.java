@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.popfurnitureinstall.R;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.adapter.FeedbackImageAdapter;
@@ -399,7 +401,8 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
         // The camera result carries no path when EXTRA_OUTPUT is set, so the path is kept in this
         // field for onActivityResult.
         imagePath = uri.getPath();
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        // The camera gets the file as a content address: the platform refuses to pass file:// on.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imagePath)));
         startActivityForResult(intent, TAKE_PICTURE);
 
     }

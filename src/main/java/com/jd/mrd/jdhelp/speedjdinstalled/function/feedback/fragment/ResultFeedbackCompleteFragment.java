@@ -31,6 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.Gson;
 import com.jd.mrd.common.LocationHelper;
 import com.jd.mrd.common.LocationInfo;
@@ -1838,7 +1840,8 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 		File fi = new File(photoDir, photoFileName);
 		Uri uri1 = Uri.fromFile(fi);
 		photoPath = uri1.getPath();
-		in.putExtra(MediaStore.EXTRA_OUTPUT, uri1);
+		// The camera gets the file as a content address: the platform refuses to pass file:// on.
+		in.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", fi));
 		startActivityForResult(in, 5001);
 	}
 
