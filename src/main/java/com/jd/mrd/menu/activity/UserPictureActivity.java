@@ -2,7 +2,6 @@ package com.jd.mrd.menu.activity;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.request.RequestOptions;
@@ -127,21 +125,9 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
             chooseDialog.setOnPictureSourceListener(new PictureChooseDialog.OnPictureSourceListener() {
                 @Override
                 public void onCamera() {
-                    // The system refuses the capture screen to an app that declares the camera
-                    // permission without holding it, so a denied permission is asked for again and
-                    // the camera opens once it is granted.
-                    if (ContextCompat.checkSelfPermission(UserPictureActivity.this, Manifest.permission.CAMERA)
-                            != PackageManager.PERMISSION_GRANTED) {
-                        new PermissionRequester().request(UserPictureActivity.this, new PermissionRequester.Callback() {
-                            @Override
-                            public void onResult(List<String> grantedPermissions) {
-                                if (grantedPermissions.contains(Manifest.permission.CAMERA)) {
-                                    onCamera();
-                                } else {
-                                    showToast("没有相机权限", 0);
-                                }
-                            }
-                        }, Manifest.permission.CAMERA);
+                    // A denied camera permission is asked for again; the camera opens once it is
+                    // granted.
+                    if (!PermissionRequester.holdsOrAsks(UserPictureActivity.this, Manifest.permission.CAMERA, this::onCamera)) {
                         return;
                     }
                     //打开相机

@@ -1,5 +1,6 @@
 package com.jd.mrd.photopick.helper;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -22,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 
+import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
 import com.jd.mrd.network_common.Management.BaseManagment;
 import com.jd.mrd.network_common.bean.UploadAndDownloadFile;
@@ -214,11 +216,11 @@ public class PhotoPickHelper {
                 Intent chooser = Intent.createChooser(album, null);
                 chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{camera});
                 from.startActivityForResult(chooser, REQUEST_PICK);
-            } else {
+            } else if (PermissionRequester.holdsOrAsks(from, Manifest.permission.CAMERA, () -> pickPhoto(from))) {
+                // The camera alone: a denied permission is asked for again; it opens once granted.
                 from.startActivityForResult(camera, REQUEST_PICK);
             }
-        } catch (ActivityNotFoundException | SecurityException e) {
-            // SecurityException: the camera alone, refused while its permission is denied.
+        } catch (ActivityNotFoundException e) {
             Toast.makeText(from, "无法打开相册或相机", Toast.LENGTH_SHORT).show();
         }
     }

@@ -261,6 +261,8 @@ public class HomeInstallOrderTest {
 
     /** Takes a photo through the grid's camera cell, as the camera answers; returns its path. */
     private static String takePhoto(AbnormalActivity screen) throws Exception {
+        // the camera was allowed at the start
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ((android.widget.GridView) screen.findViewById(R.id.feedback_gv)).performItemClick(null, BitmapLoader.imageItems.size(), 0);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tc_feedback_btn_popup_camera).performClick();

@@ -58,6 +58,26 @@ public class PermissionRequester {
         manager.executePendingTransactions();
     }
 
+    /**
+     * Whether the app holds the permission. If not, asks for it and runs whenGranted once the user
+     * grants it: the system refuses some screens, such as the camera's, to an app that declares a
+     * permission without holding it.
+     */
+    public static boolean holdsOrAsks(Activity activity, final String permission, final Runnable whenGranted) {
+        if (isGranted(activity, permission)) {
+            return true;
+        }
+        new PermissionRequester().request(activity, new Callback() {
+            @Override
+            public void onResult(List<String> grantedPermissions) {
+                if (grantedPermissions.contains(permission)) {
+                    whenGranted.run();
+                }
+            }
+        }, permission);
+        return false;
+    }
+
     static boolean isGranted(Activity activity, String permission) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

@@ -291,6 +291,7 @@ public class FastInstallFeedbackTest {
                 OrderLists.open("2"), OrderLists.INSTALL, "IM5004", R.id.feedback_btn, FeedbackNewActivity.class);
         TestSupport.idleUntil(() -> "孙丽".equals(text(first.get(), R.id.customer_name_text)));
         View complete = fragment(first.get(), "completeFragment");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ((android.widget.GridView) complete.findViewById(R.id.photo_gv)).performItemClick(null, 0, 0);
         Intent camera = nextForResult(first.get());
         android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);

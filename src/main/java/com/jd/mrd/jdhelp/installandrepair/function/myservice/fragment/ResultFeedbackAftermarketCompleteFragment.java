@@ -1,5 +1,6 @@
 package com.jd.mrd.jdhelp.installandrepair.function.myservice.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -27,6 +28,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.jd.mrd.jdhelp.base.BaseFragment;
+import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.BusinessUploadImageBean;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.bean.RepairFeedbackInfo;
@@ -595,7 +597,11 @@ public class ResultFeedbackAftermarketCompleteFragment extends BaseFragment impl
         builder.setMessage("请选择上传方式");
         builder.setPositiveButton("拍照", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(final DialogInterface dialogInterface, final int i) {
+                // A denied camera permission is asked for again; the camera opens once it is granted.
+                if (!PermissionRequester.holdsOrAsks(activity, Manifest.permission.CAMERA, () -> onClick(dialogInterface, i))) {
+                    return;
+                }
                 //拍照获取图片
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // photoFile must stay set until the camera returns, because case 1 of

@@ -1,5 +1,6 @@
 package com.jd.mrd.jdhelp.installandrepair.function.myservice.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.jd.mrd.imageloader.bean.ConfigurationLoader;
 import com.jd.mrd.jdhelp.base.BaseFragment;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
 import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
+import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.adapter.FeedbackImageAdapter;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.bean.ImageItem;
@@ -1821,6 +1823,10 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 	 * 启动照相机
 	 */
 	public void openCamera() {
+		// A denied camera permission is asked for again; the camera opens once it is granted.
+		if (!PermissionRequester.holdsOrAsks(getActivity(), Manifest.permission.CAMERA, this::openCamera)) {
+			return;
+		}
 		Intent intent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		File path = new File(adviseImageDir);

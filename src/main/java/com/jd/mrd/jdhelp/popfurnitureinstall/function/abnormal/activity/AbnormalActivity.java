@@ -1,5 +1,6 @@
 package com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.jd.mrd.jdhelp.base.BaseActivity;
+import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.popfurnitureinstall.R;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.adapter.FeedbackImageAdapter;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.adapter.PopItemAdapter;
@@ -386,6 +388,10 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
 
     /** 拍照 */
     public void takePhoto() {
+        // A denied camera permission is asked for again; the camera opens once it is granted.
+        if (!PermissionRequester.holdsOrAsks(this, Manifest.permission.CAMERA, this::takePhoto)) {
+            return;
+        }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 

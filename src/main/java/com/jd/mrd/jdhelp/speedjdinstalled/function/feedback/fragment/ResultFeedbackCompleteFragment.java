@@ -1,5 +1,6 @@
 package com.jd.mrd.jdhelp.speedjdinstalled.function.feedback.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import com.jd.mrd.imageloader.bean.ConfigurationLoader;
 import com.jd.mrd.jdhelp.base.BaseFragment;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil2;
 import com.jd.mrd.jdhelp.base.util.PackageInfoUtil;
+import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.adapter.FeedbackImageAdapter;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.bean.ImageItem;
 import com.jd.mrd.jdhelp.popfurnitureinstall.function.abnormal.bean.UploadImageBean;
@@ -1829,6 +1831,10 @@ public class ResultFeedbackCompleteFragment extends BaseFragment implements Choo
 	 * made unique by the current time in milliseconds.
 	 */
 	public void openCamera() {
+		// A denied camera permission is asked for again; the camera opens once it is granted.
+		if (!PermissionRequester.holdsOrAsks(getActivity(), Manifest.permission.CAMERA, this::openCamera)) {
+			return;
+		}
 		Intent in = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 		File dd = new File(photoDir);
 		if (!dd.exists()) {
