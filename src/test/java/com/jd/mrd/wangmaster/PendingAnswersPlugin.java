@@ -23,7 +23,8 @@ public class PendingAnswersPlugin implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    private static boolean requestRunning() {
+    /** Whether a request thread of the app still works on a request. */
+    public static boolean requestRunning() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             if ("BaseManagment".equals(thread.getKey().getName()) && !waitsForWork(thread.getValue())) {
                 return true;

@@ -16,6 +16,7 @@ import android.widget.Button;
 import com.jd.mrd.jdhelp.installandrepair.R;
 import com.jd.mrd.jdhelp.installandrepair.function.myservice.activity.MyServiceMainActivity;
 import com.jd.mrd.jdhelp.speedjdinstalled.function.grabone.activity.GrabOneListActivity;
+import com.jd.mrd.wangmaster.PendingAnswersPlugin;
 import com.jd.mrd.wangmaster.TestSupport;
 
 import org.junit.After;
@@ -90,6 +91,10 @@ public class OrderRowActionsTest {
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        OrderLists.row(screen, OrderLists.INSTALL, "IM5003");
+        // the page asks for its list twice when first shown: its second answer comes before the punch
+        TestSupport.idleUntil(() -> !PendingAnswersPlugin.requestRunning());
+        TestSupport.idle();
         OrderLists.row(screen, OrderLists.INSTALL, "IM5003").findViewById(R.id.sign_in_btn).performClick();
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(39.929);
