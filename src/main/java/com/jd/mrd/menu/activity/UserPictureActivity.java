@@ -16,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
-import androidx.core.content.FileProvider;
-
 import com.bumptech.glide.request.RequestOptions;
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.util.DeviceUtil;
@@ -221,8 +219,7 @@ public class UserPictureActivity extends BaseActivity implements View.OnClickLis
      * refuses to pass a file:// address to the camera or the cropper.
      */
     private Uri headUri() {
-        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",
-                new File(Environment.getExternalStorageDirectory(), "head.jpg"));
+        return PhotoPickHelper.contentUri(this, new File(Environment.getExternalStorageDirectory(), "head.jpg"));
     }
 
     //裁剪图片

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -334,7 +335,7 @@ public class PhotoPickHelper {
         }
         String path = photoPaths.get(index);
         Uri uri = path.startsWith("http") ? Uri.parse(path)
-                : FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(path));
+                : contentUri(activity, new File(path));
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -344,6 +345,15 @@ public class PhotoPickHelper {
             // No viewer, or a local file outside the folders the FileProvider shares.
             Toast.makeText(activity, "无法预览图片", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The local file as a content address of the app's FileProvider (its folders are in
+     * res/xml/file_paths.xml): the platform refuses to hand a file:// address to another app, such
+     * as a camera or an image viewer.
+     */
+    public static Uri contentUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 
     /**

@@ -25,8 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-
 import com.jd.mrd.jdhelp.base.BaseFragment;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.installandrepair.R;
@@ -38,6 +36,7 @@ import com.jd.mrd.jdhelp.popfurnitureinstall.function.feedback.bean.OrderInfo;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.AppSessionCache;
 import com.jd.mrd.jdhelp.speedjdinstalled.util.SpeedJdOrderRequests;
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
+import com.jd.mrd.photopick.helper.PhotoPickHelper;
 import com.jd.mrd.scan.CaptureActivity;
 import com.tencent.stat.StatService;
 
@@ -608,7 +607,7 @@ public class ResultFeedbackAftermarketCompleteFragment extends BaseFragment impl
                 // onActivityResult reads it when data is null.
                 photoFile = new File(Environment.getExternalStorageDirectory(), createPhotoFileName());
                 // A content address: the platform refuses to pass file:// on to the camera.
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", photoFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoPickHelper.contentUri(getActivity(), photoFile));
                 startActivityForResult(intent, 1);
             }
         });

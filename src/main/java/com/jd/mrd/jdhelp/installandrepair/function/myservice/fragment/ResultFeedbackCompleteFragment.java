@@ -32,8 +32,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.content.FileProvider;
-
 import com.google.gson.Gson;
 import com.jd.mrd.common.LocationHelper;
 import com.jd.mrd.common.LocationInfo;
@@ -80,6 +78,7 @@ import com.jd.mrd.mrdAndroidlogin.util.LoginManager;
 import com.jd.mrd.mrdframework.core.MrdApplication;
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
 import com.jd.mrd.network_common.constant.NetworkConstant;
+import com.jd.mrd.photopick.helper.PhotoPickHelper;
 import com.jd.mrd.scan.CaptureActivity;
 import com.tencent.stat.StatService;
 
@@ -1841,7 +1840,7 @@ public class ResultFeedbackCompleteFragment extends BaseFragment
 		// This path is kept for request 5001, which reads it back.
 		adviseImagePath = mImageCaptureUri.getPath();
 		// The camera gets the file as a content address: the platform refuses to pass file:// on.
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", new File(adviseImagePath)));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoPickHelper.contentUri(getActivity(), new File(adviseImagePath)));
 		startActivityForResult(intent, 5001);
 	}
 

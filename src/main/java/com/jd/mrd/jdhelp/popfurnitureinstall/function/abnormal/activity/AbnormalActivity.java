@@ -24,8 +24,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.jd.mrd.jdhelp.base.BaseActivity;
 import com.jd.mrd.jdhelp.base.util.PermissionRequester;
 import com.jd.mrd.jdhelp.popfurnitureinstall.R;
@@ -42,6 +40,7 @@ import com.jd.mrd.jdhelp.popfurnitureinstall.view.ChoosePicPopup;
 import com.jd.mrd.jdhelp.popfurnitureinstall.view.FeedbackGridView;
 import com.jd.mrd.network_common.Interface.IHttpUploadAndDownloadCallBack;
 import com.jd.mrd.network_common.error.NetworkError;
+import com.jd.mrd.photopick.helper.PhotoPickHelper;
 import com.jd.sentry.performance.activity.core.trace.StartUpTrace;
 
 import java.io.File;
@@ -408,7 +407,7 @@ public class AbnormalActivity extends BaseActivity implements ChoosePicPopup.OnI
         // field for onActivityResult.
         imagePath = uri.getPath();
         // The camera gets the file as a content address: the platform refuses to pass file:// on.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imagePath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoPickHelper.contentUri(this, new File(imagePath)));
         startActivityForResult(intent, TAKE_PICTURE);
 
     }
